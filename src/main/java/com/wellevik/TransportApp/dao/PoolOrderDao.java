@@ -1,0 +1,149 @@
+package com.wellevik.TransportApp.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.wellevik.TransportApp.model.PoolOrder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Reads PoolOrders rows. The Checked flag chooses which orders getOrderPoolsToSend returns.
+ */
+public class PoolOrderDao extends EntityDao<PoolOrder> {
+
+    public PoolOrderDao(SQLiteDatabase database, String tableName) {
+        super(database, tableName);
+    }
+
+    @Override
+    protected JSONObject asJSON(PoolOrder pool) {
+        // Only Id is written. If put throws, the object is returned empty.
+        JSONObject poolObj = new JSONObject();
+        try {
+           poolObj.put("Id",pool.getKey());
+        }catch (Exception e)
+        {
+        }
+        return poolObj;
+    }
+
+
+    @Override
+    protected PoolOrder fromCursor(Cursor c) {
+        // Every column read here must be in the cursor, which is why the queries use select *.
+        // Unlike PoolDao, columns are not checked first.
+        PoolOrder transportObject = new PoolOrder();
+        transportObject.setAddress(c.getString(c.getColumnIndex("Address")));
+        transportObject.setKey(c.getString(c.getColumnIndex("Id")));
+        transportObject.setAddressName(c.getString(c.getColumnIndex("AddressName")));
+        transportObject.setCity(c.getString(c.getColumnIndex("City")));
+        transportObject.setCustomerName(c.getString(c.getColumnIndex("CustomerName")));
+        transportObject.setNotes(c.getString(c.getColumnIndex("Notes")));
+        transportObject.setOrderNo(c.getString(c.getColumnIndex("OrderNo")));
+        transportObject.setTimeStr(c.getString(c.getColumnIndex("Time")));
+        transportObject.setZipCode((c.getString(c.getColumnIndex("ZipCode"))));
+        transportObject.setPoolId(c.getString(c.getColumnIndex("PoolId")));
+        // 0 means unchecked and any other value means checked.
+        int flag = c.getInt(c.getColumnIndex("Checked"));
+        transportObject.setChecked(false);
+        if(flag != 0)
+        {
+            transportObject.setChecked(true);
+        }
+        return transportObject;
+    }
+
+    /**
+     * poolId must not be null, and "0" selects orders of every pool. Keys are cursor row positions
+     * counted from 0, so the first row is key 0 and the third is key 2.
+     */
+    public HashMap<Integer,PoolOrder> getAllPoolOrders(String poolId){
+        int rowNumber = 0;
+        HashMap<Integer, PoolOrder> result= new HashMap<Integer, PoolOrder>();
+        if (daoDatabase != null) {
+            Cursor cur;
+            if(poolId.equals("0"))
+            {
+                String sql = "select * from PoolOrders";
+                cur = daoDatabase.rawQuery(sql,null);
+            }
+            else {
+                String sql = "select * from PoolOrders where PoolId=? ";
+                cur = daoDatabase.rawQuery(sql,new String[] {poolId});
+            }
+            if (cur != null) {
+                if (cur.moveToFirst()) {
+                    do {
+                        PoolOrder transportObject = fromCursor(cur);
+                        if(transportObject != null)
+                        {
+                            result.put(rowNumber,transportObject);
+                        }
+                        // The counter goes up for every row, even one that is not stored, so keys
+                        // keep matching row positions.
+                        rowNumber++;
+                    } while (cur.moveToNext());
+                }
+                cur.close();
+            }
+        }
+        return result;
+    }
+
+
+    public List<PoolOrder> getOrderPoolsToSend(){
+        List<PoolOrder> result= new ArrayList<>();
+        if (daoDatabase != null) {
+            Cursor cur;
+
+            // SQLite column names ignore case, so checked matches Checked. Only orders with a
+            // positive value are returned.
+            String sql = "select * from PoolOrders where checked>0 ";
+            cur = daoDatabase.rawQuery(sql,null);
+            if (cur != null) {
+                if (cur.moveToFirst()) {
+                    do {
+                        PoolOrder transportObject = fromCursor(cur);
+                        if(transportObject != null)
+                        {
+                            result.add(transportObject);
+                        }
+                    } while (cur.moveToNext());
+                }
+                cur.close();
+            }
+        }
+        return result;
+    }
+
+
+    /**
+     * One entry per distinct PoolId, with NULL ids left out. PoolDao.getAllPoolsByDepartment uses
+     * this list as its filter.
+     */
+    public List<String> getVehiclePoolsForOrders(){
+        List<String> result = new ArrayList<>();
+        if (daoDatabase != null) {
+            String sql = "select distinct PoolId from PoolOrders";
+            Cursor cur = daoDatabase.rawQuery(sql, null);
+            if (cur != null) {
+                if (cur.moveToFirst()) {
+                    do {
+                        String poolId = cur.getString(cur.getColumnIndex("PoolId"));
+                        if(poolId!=null)
+                        {
+                          result.add(poolId);
+                        }
+                    } while (cur.moveToNext());
+                }
+                cur.close();
+            }
+        }
+        return result;
+    }
+}

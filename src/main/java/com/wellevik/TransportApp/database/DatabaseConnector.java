@@ -1,0 +1,65 @@
+package com.wellevik.TransportApp.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.wellevik.TransportApp.Utils;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Holds one read-write SQLite connection. It stays null if the file is missing or fails to open.
+ */
+public class DatabaseConnector{
+    private SQLiteDatabase localDatabase;
+
+    public DatabaseConnector(Context fragment, String localDbFileName){
+        // Lets DatabaseHelper create the registration database first, so the file exists before it
+        // is opened by path.
+        if(localDbFileName.equals("transport_registration.db3")){
+            if(!Utils.databaseExists("transport_registration.db3")){
+                DatabaseHelper restapiLocalSqliteDbHelper = null;
+                restapiLocalSqliteDbHelper = new DatabaseHelper(fragment);
+                restapiLocalSqliteDbHelper.getWritableDatabase();
+                restapiLocalSqliteDbHelper.close();
+            }
+        }
+        File sd = new File(Utils.getApplicationFolder());
+        String appPath = "";
+        // The registration database lives in the app's private databases folder. Every other file
+        // is opened from the application folder.
+        if(localDbFileName.equals("transport_registration.db3"))
+            appPath = "/data/data/" + fragment.getPackageName() + "/databases/" + localDbFileName;
+        else
+            appPath = sd.getPath() + File.separator + localDbFileName;
+
+        if(new File(appPath).exists()) {
+            try{
+                localDatabase= SQLiteDatabase.openDatabase(appPath, null, SQLiteDatabase.OPEN_READWRITE);
+                localDatabase.setLocale(Locale.getDefault());
+            }
+            catch(Exception ex){
+            }
+        }
+    }
+
+    /**
+     * Does nothing. The connection is opened in the constructor.
+     */
+    public final void open() throws SQLiteException {
+    }
+
+    public final void close() {
+        if(null != localDatabase && localDatabase.isOpen()){
+            localDatabase.close();
+        }
+
+    }
+
+    public final synchronized SQLiteDatabase getDataBaseConnection(){
+        return localDatabase;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.wellevik.TransportApp.model;
+
+/** Backing class for the table PriceDiscount **/
+@SuppressWarnings("serial")
+public final class PriceDiscount extends BaseEntity {
+	/**
+	 * Only the table name is defined; no fields or row values of its own.
+	 */
+	public static final String TABLE_NAME = "PriceDiscount";
+}
