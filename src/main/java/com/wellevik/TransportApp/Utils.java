@@ -1091,7 +1091,7 @@ public class Utils {
                                     nJob.setKey(tempReg.getRouteScheduleJob()+"");
                                     BaseEntity tempStoredJob = DaoFactory.getInstance().getJobDao().getById(nJob.getKey());
                                     if(tempStoredJob == null){
-                                        DaoFactory.getInstance().getJobDao().updateEntityInternal(nJob);
+                                        DaoFactory.getInstance().getJobDao().insertEntity(nJob);
                                     }
                                     DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(tempReg);
                                     JSONArray linesJsonAray = dataJsonObj.getJSONArray("lines");

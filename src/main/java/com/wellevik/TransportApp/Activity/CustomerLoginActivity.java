@@ -296,6 +296,7 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
 
         loadElements();
         askPermissions();
+        createNotificationChannel();
         createAppFolder();
 
         if (!isTaskRoot()) {

@@ -39,6 +39,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.elrodor.TransportApp.R;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.DataHandler.DataHandler;
 import com.wellevik.TransportApp.Fragment.JobDetailsFragment;
 import com.wellevik.TransportApp.Fragment.JobFragment;
@@ -569,7 +570,7 @@ public class Main extends FragmentActivity
         if (reg == null) {
             reg = DataHandler.createRouteScheduleJobReg(schedule);
             if (reg != null) {
-                JobDetails[] arJd = DaoFactory.getInstance().getJobDetailDao().getJobDetailsSimpleForJob(schedule);
+                List<JobDetails> arJd = DaoFactory.getInstance().getJobDetailDao().getJobDetailsSimpleForJob(schedule);
                 for (JobDetails jd : arJd) {
                     RouteScheduleJobRegDetail jobDetail;
                     jobDetail = new RouteScheduleJobRegDetail();
@@ -1505,7 +1506,7 @@ public class Main extends FragmentActivity
             unique.setSessionId(reg.getLogInSession());
             // At most one sent-marker per session and schedule id; later saves for the same pair
             // skip the insert.
-            List<UniqueScheduleIdSentManager> test = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().getAllUniqueScheduleForSessionBySchedule(unique.getSessionId(), unique.getUniqueScheduleNo());
+            List<String> test = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().getAllUniqueScheduleForSessionBySchedule(unique.getSessionId(), unique.getUniqueScheduleNo());
             if (test.size() == 0)
                 DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().insertUniqueScheduleSent(unique);
             // Event 11 goes out with no handler, so its outcome never reaches UpdateHandler.
@@ -1995,7 +1996,7 @@ public class Main extends FragmentActivity
      * text is the first stored message, or "" when there is none.
      */
     private void HandleNotificationIncommingMessage() {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, AppConstants.CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.msglogo);
         mBuilder.setContentTitle(getString(R.string.notification_incomming_msg_title));
 
@@ -2016,7 +2017,7 @@ public class Main extends FragmentActivity
         Intent resultIntent = new Intent(this, BlankActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras.
-        PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resPendingIntent);
         Notification noti = mBuilder.build();
         // Assigning flags replaces whatever flags the builder set with these two.
@@ -2084,6 +2085,7 @@ public class Main extends FragmentActivity
                                     long userJobDetailId = DaoFactory.getInstance().getUserJobDetailDao().insertEntity(userJobDetail);
                                     JobDetails jobDetails = new JobDetails();
                                     jobDetails.setUserJobDetailId("" + userJobDetailId);
+                                    jobDetails.setKey("" + userJobDetailId);
                                     jobDetails.setCompleted(false);
                                     jobDetails.setUserCreated(true);
                                     jobDetails.setNote(achievementNote);

@@ -108,7 +108,7 @@ public class UnloadingDialogActivity extends Activity {
 
                     } else {
                         weightInDb.setWeigth(Double.valueOf(text));
-                        DaoFactory.getInstance().getUnloadingWeightDao().updateEntityInternal(weightInDb);
+                        DaoFactory.getInstance().getUnloadingWeightDao().updateEntityInternalByKey(weightInDb);
                         LogFile.InsertToLogFile(new EntryEvent("UNLOADING_WEIGHT","NEW WEIGHT IS UPDATED ",text,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime()),""));
 
 

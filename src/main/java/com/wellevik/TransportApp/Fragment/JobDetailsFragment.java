@@ -834,7 +834,7 @@ public class JobDetailsFragment extends BaseFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBDHIDDEN_NO) {
+		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
 			if (currentClicledView != null) {
 				if (currentClicledView instanceof EditText) {
 					EditText field = (EditText) currentClicledView;

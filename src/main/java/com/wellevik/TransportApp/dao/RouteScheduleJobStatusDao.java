@@ -136,6 +136,7 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
         this.regGuidCol = cursor.getColumnIndex("RegGuid");
         this.orderNoCol = cursor.getColumnIndex("OrderNo");
         this.statusGuidCol = cursor.getColumnIndex("StatusGuid");
+        this.routescheduluniqeIdCol = cursor.getColumnIndex(RouteScheduleJobStatus.ROUTE_SCHEDULE_UNIQE_ID);
 
         mColumnsInitialized = true;
     }

@@ -152,7 +152,7 @@ public class UniqueScheduleIdSentManagerDao extends EntityDao<UniqueScheduleIdSe
                 ContentValues newval= new ContentValues();
                 newval.put("SentOrderNo", unique.getUniqueScheduleNo());
                 newval.put("SentSessionId", unique.getSessionId());
-                newval.put("SentIsSent",unique.getId());
+                newval.put("SentIsSent",unique.getIsSent());
 
                 val=daoDatabase.insertOrThrow("SentOrdersTable",null,newval);
             }

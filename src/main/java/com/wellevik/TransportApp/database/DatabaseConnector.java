@@ -31,7 +31,7 @@ public class DatabaseConnector{
         // The registration database lives in the app's private databases folder. Every other file
         // is opened from the application folder.
         if(localDbFileName.equals("transport_registration.db3"))
-            appPath = "/data/data/" + fragment.getPackageName() + "/databases/" + localDbFileName;
+            appPath = fragment.getDatabasePath(localDbFileName).getPath();
         else
             appPath = sd.getPath() + File.separator + localDbFileName;
 

@@ -215,9 +215,7 @@ public class Cache {
 
         if(actionCompleteListeners != null){
             EventObject evtObject = new EventObject(IDataActionListener.ACTION_TYPE.CACHE);
-            // The list is iterated directly. A listener that adds or removes listeners inside
-            // onActionComplete causes a ConcurrentModificationException.
-            for(IDataActionListener listener : actionCompleteListeners){
+            for(IDataActionListener listener : new ArrayList<>(actionCompleteListeners)){
                 if(listener != null){
                     listener.onActionComplete(evtObject);
                 }

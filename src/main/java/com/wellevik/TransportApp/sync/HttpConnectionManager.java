@@ -324,11 +324,11 @@ public class HttpConnectionManager {
         }
 
         public static String ModuleCheck() {
-            return "http://settings.fleetsync.example/subscribe/";
+            return System.getProperty("transportapp.settings.url", "http://settings.fleetsync.example/subscribe/");
         }
 
         public static String Subscribe() {
-            return "http://settings.fleetsync.example/subscribe/";
+            return System.getProperty("transportapp.settings.url", "http://settings.fleetsync.example/subscribe/");
         }
     }
 
