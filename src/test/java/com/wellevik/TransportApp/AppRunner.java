@@ -30,6 +30,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import com.wellevik.TransportApp.Activity.CustomerLoginActivity;
 
 import org.junit.Test;
@@ -108,6 +110,7 @@ public class AppRunner {
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS);
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        CloseGuard.setEnabled(false);
         network(true);
         Devices.install(app);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -385,16 +388,10 @@ public class AppRunner {
         Dialog d = openDialog();
         if (d != null) {
             out.append("dialog:\n");
-            if (d instanceof AlertDialog) {
-                AlertDialog ad = (AlertDialog) d;
-                out.append("  title: ").append(shadowOf(ad).getTitle()).append("\n  message: ").append(shadowOf(ad).getMessage()).append('\n');
-                for (int b : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL})
-                    if (ad.getButton(b) != null && ad.getButton(b).getVisibility() == View.VISIBLE)
-                        out.append("  button: ").append(ad.getButton(b).getText()).append('\n');
-                CharSequence[] items = ad.getListView() == null ? null : shadowOf(ad).getItems();
-                if (items != null)
-                    for (int i = 0; i < items.length; i++)
-                        out.append("  item ").append(i).append(": ").append(items[i]).append('\n');
+            if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
+                CharSequence[] items = shadowOf((AlertDialog) d).getItems();
+                for (int i = 0; items != null && i < items.length; i++)
+                    out.append("  item ").append(i).append(": ").append(items[i]).append('\n');
             }
             texts(d.getWindow().getDecorView(), out);
         }
