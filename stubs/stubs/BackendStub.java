@@ -29,8 +29,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,7 +54,7 @@ public class BackendStub {
 
     private final HttpServer server;
     private final JSONArray clients, orders, pool, messages;
-    private final Map<String, String> passwords = new HashMap<>();
+    private final Set<String> users = new HashSet<>();
     private final Map<String, String> registrations = new HashMap<>();
     private final Map<String, Long> changed = new HashMap<>();
     private final byte[] zip;
@@ -173,7 +175,7 @@ public class BackendStub {
     // from DOWNLOADED_SIZE on, Content-Length 0 once that offset reaches the end.
     private void download(HttpExchange ex, boolean whole) throws IOException {
         String[] auth = String.valueOf(header(ex, "AUTH")).split("[:;]", 2);
-        if (!passwords.containsKey(auth[0])) {
+        if (!users.contains(auth[0])) {
             reply(ex, 401, "text/plain", "");
             return;
         }
@@ -289,9 +291,9 @@ public class BackendStub {
                     registrations.put(rows.getString(1), rows.getString(2));
                 }
             }
-            try (ResultSet rows = statement.executeQuery("SELECT UserName, Password FROM Authentication")) {
+            try (ResultSet rows = statement.executeQuery("SELECT UserName FROM Authentication")) {
                 while (rows.next()) {
-                    passwords.put(rows.getString(1), rows.getString(2));
+                    users.add(rows.getString(1));
                 }
             }
         }
