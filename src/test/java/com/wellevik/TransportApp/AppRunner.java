@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,7 +105,8 @@ public class AppRunner {
 
     /** Starts the backend stand-in and the named activity (simple name), or the launcher one. */
     public Activity start(String activity) throws Exception {
-        server = BackendStub.start();
+        if (server == null)
+            server = BackendStub.start();
         System.setProperty("transportapp.settings.url", server.settingsUrl());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -159,7 +161,7 @@ public class AppRunner {
 
     public void click(String id, int nth) {
         View v = view(id, nth);
-        if (!v.performClick())
+        if (!v.performClick() && !(v instanceof CompoundButton))
             throw new IllegalStateException(id + " did not take the click");
     }
 
@@ -240,9 +242,12 @@ public class AppRunner {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(cm).setActiveNetworkInfo(wifi);
         }
-        for (NetworkInfo n : cm.getAllNetworkInfo())
+        for (NetworkInfo n : cm.getAllNetworkInfo()) {
             if (n.getTypeName() == null)
                 ReflectionHelpers.setField(n, "mTypeName", "MOBILE");
+            if (!on)
+                shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Prints the app's own log files. */

@@ -215,6 +215,8 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
                                 authentication = DaoFactory.getInstance().getAuthenticationDao().AuthenticateUser(mCurrentAuthentication.getUserName(), mCurrentAuthentication.getPassword());
                                 if (authentication != null) {
                                     Utils.saveDownloadCredentialsInSharedPreference(authentication.getUserName(), authentication.getPassword());
+                                    if (checkRemember.isChecked())
+                                        Utils.saveRememberMeUserInSharedPreference(authentication.getUserName(), authentication.getPassword());
                                     mCurrentAuthentication = authentication;
                                     if (isVehicleSelected()) {
                                         downloadOrderData();
