@@ -1,0 +1,40 @@
+package com.wellevik.TransportApp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.wellevik.TransportApp.dao.DaoFactory;
+import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
+
+import org.junit.Test;
+
+import java.util.UUID;
+
+public class J14AttachmentsTest extends RouteTestBase {
+
+    @Test
+    public void photoAndPickedImageAreStoredDeletedAndUploaded() throws Exception {
+        openRoute();
+        startOrder(1); // 50002
+        UUID guid = reg("50002").getRegGuid();
+        RouteScheduleJobRegAttchDao dao = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao();
+        run("click job_detail_button_add_files", "click attachment_button_new_picture", "click attachment_button_existing_file");
+        assertTrue(screen(), screen().contains("attachment_listview_attached_files: 2 rows") && screen().contains("gallery.jpg"));
+        assertEquals(2, dao.getAttachmentsForJobReg(guid).length);
+        run("click attachment_listview_item_delete 0");
+        assertTrue(screen(), screen().contains("slettet"));
+        assertEquals(1, dao.getAttachmentsForJobReg(guid).length);
+        run("click attachment_button_ok");
+        assertTrue(screen(), screen().contains("job_detail_textview_files: Vedhæftede filer (1)."));
+        assertTrue(uploads("attachment").isEmpty());
+
+        // the order is ended and sent: the attachment follows with ev 7
+        run("type jobdetails_listview_quantity 3", "done jobdetails_listview_quantity", "dialog positive",
+                "click sup_add_ok_dialog_button", "click editime_ok_dialog_button", "click note_dialog_btn_ok");
+        until(() -> uploads("attachment").contains("gallery.jpg")
+                && dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length == 0);
+        String json = uploads("attachment");
+        assertTrue(json.contains("\"routeScheduleJobReg\":\"" + guid + "\"") && json.contains("\"extension\":\".jpg\""));
+        assertEquals(0, dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length);
+    }
+}
