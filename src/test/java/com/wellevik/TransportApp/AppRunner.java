@@ -54,7 +54,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubs.BackendStub;
 import stubs.Devices;
@@ -268,8 +270,7 @@ public class AppRunner {
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < Long.getLong("settle.quiet", 600)) {
             if (host())
                 quietSince = System.currentTimeMillis();
-            else
-                Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
@@ -281,6 +282,10 @@ public class AppRunner {
             busy = true;
         }
         looper.idleFor(Duration.ofMillis(20));
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.wellevik.")))
+                busy = true; // the app's own work in another thread
         Activity top = top();
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
         if (started != null) {
