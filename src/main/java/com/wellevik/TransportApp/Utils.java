@@ -1231,7 +1231,7 @@ public class Utils {
                                     JobDetails nJobDetails = new JobDetails();
                                     step = "JobDetail/";
                                     nJobDetails.setKey(lineJsonObj.get("Id").toString());
-                                    nJobDetails.setJobId(currentRouteschedule.getmJob());
+                                    nJobDetails.setJobId(orgRouteschedule.getmJob());
                                     step = "JobDetail/Job";
                                     nJobDetails.setDescription((String) lineJsonObj.get("Description"));
                                     step = "JobDetail/Description";

@@ -104,7 +104,8 @@ public class AppRunner {
 
     /** Starts the backend stand-in and the named activity (simple name), or the launcher one. */
     public Activity start(String activity) throws Exception {
-        server = BackendStub.start();
+        if (server == null)
+            server = BackendStub.start();
         System.setProperty("transportapp.settings.url", server.settingsUrl());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -240,9 +241,12 @@ public class AppRunner {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(cm).setActiveNetworkInfo(wifi);
         }
-        for (NetworkInfo n : cm.getAllNetworkInfo())
+        for (NetworkInfo n : cm.getAllNetworkInfo()) {
             if (n.getTypeName() == null)
                 ReflectionHelpers.setField(n, "mTypeName", "MOBILE");
+            if (!on)
+                shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Prints the app's own log files. */
@@ -310,7 +314,8 @@ public class AppRunner {
             if (s.caller != null && !s.caller.isFinishing()) {
                 if (s.requestCode >= 0)
                     shadowOf(s.caller).receiveResult(s.request, code, data);
-                screen(s.caller).controller.resume();
+                if (!s.caller.isFinishing()) // as the host: a caller that finished on the result is not resumed
+                    screen(s.caller).controller.resume();
             }
         }
         return busy;

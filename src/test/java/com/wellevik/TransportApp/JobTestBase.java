@@ -32,5 +32,13 @@ public abstract class JobTestBase {
         app.start(null);
         run("type customer_login_customerid 1001", "type customer_login_username driver",
                 "type customer_login_password 1234", "click customer_login_LogInOkButton");
+        waitFor("== Main");
+    }
+
+    /** Settles again until the screen shows the text (bounded), for work that outlasts one settle. */
+    protected String waitFor(String text) throws Exception {
+        for (int i = 0; i < 30 && !screen().contains(text); i++)
+            run("wait");
+        return screen();
     }
 }

@@ -472,10 +472,11 @@ public class StartWorkdayActivity extends Activity {
 
                 List<RouteScheduleJobReg> jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getRegsForSessionId(sessionstart.getSession());
                 long totalJobTime = 0;
-                // Every registration of the session needs both a start and an end time for this
-                // sum.
+                // Registrations without both a start and an end time (quick-completed or failed
+                // orders) add nothing to this sum.
                 for (RouteScheduleJobReg regs : jobReg) {
-
+                    if (regs.getStartTime() == null || regs.getEndTime() == null)
+                        continue;
                     long minInMillis = regs.getEndTime().getTime() - regs.getStartTime().getTime();
                     totalJobTime = totalJobTime + minInMillis;
 
@@ -805,13 +806,15 @@ public class StartWorkdayActivity extends Activity {
 
                             String startTime = sdft.format(start_session.getStartDate());
 
-                            // In supplement mode a stored stop must already exist. Its date is
-                            // used for the end record and the order range instead of mToday, and
-                            // no stop is saved here.
+                            // In supplement mode the stop chosen in EditStartEndTimeDialg is used
+                            // for the end record and the order range instead of mToday. End of
+                            // week and logout choose none, so their stop is saved at mToday.
                             if(Utils.checkSuppliment()){
 
                                 WorkDayData data = new WorkDayData();
 
+                                if(Utils.getSessionStop() == null)
+                                    Utils.saveSessionStop(mToday, start_session.getSession());
                                 Date stopTime = Utils.getSessionStop().getStopDate();
 
                                 String preciseTimes = sdfdt.format(stopTime);

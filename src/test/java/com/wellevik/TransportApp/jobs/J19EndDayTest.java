@@ -1,0 +1,63 @@
+package com.wellevik.TransportApp.jobs;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.wellevik.TransportApp.JobTestBase;
+import com.wellevik.TransportApp.Utils;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class J19EndDayTest extends JobTestBase {
+
+    private void startDay() throws Exception {
+        login();
+        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn", "click editime_ok_dialog_button");
+    }
+
+    /** The upload kept by the stand-in for that endpoint. */
+    private String uploaded(String endpoint) throws Exception {
+        for (File f : app.server.dataDir.listFiles())
+            if (f.getName().endsWith("-" + endpoint + ".json"))
+                return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        return "";
+    }
+
+    private void assertEndedAndBackAtLogin(String endpoint) throws Exception {
+        assertTrue(uploaded(endpoint), uploaded(endpoint).contains("\"Type\":1902"));
+        assertNull(Utils.getSessionStart());
+        assertTrue(screen(), screen().startsWith("== CustomerLoginActivity"));
+    }
+
+    /** With a completed order in the day (it crashed the end dialog: no end time). */
+    @Test
+    public void endOfDay() throws Exception {
+        startDay();
+        run("click route_listview_imgbutton 0", "click job_listview_status_imgview 0", "menu action_return", "dialog positive");
+        run("click date_end_of_day", "click editime_ok_dialog_button");
+        assertTrue(screen(), screen().contains("end_day_registration_btn: Afslut dag"));
+        run("click end_day_registration_btn");
+        assertTrue(app.server.received.contains("POST /upload/suppliment"));
+        assertEndedAndBackAtLogin("SaveWorkDayData");
+    }
+
+    /** Supplement mode: the week end chose no stop time and crashed. */
+    @Test
+    public void endOfWeek() throws Exception {
+        startDay();
+        run("click date_end_of_week", "click end_day_registration_btn");
+        assertEndedAndBackAtLogin("SaveWeekDayData");
+    }
+
+    /** Supplement mode: logout chose no stop time and crashed; ev 20 failed on it too. */
+    @Test
+    public void logout() throws Exception {
+        startDay();
+        run("menu action_logout", "click end_day_registration_btn");
+        assertTrue(app.server.received.contains("POST /upload/suppliment"));
+        assertEndedAndBackAtLogin("SaveWorkDayData");
+    }
+}
