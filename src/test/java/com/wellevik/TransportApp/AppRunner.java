@@ -320,7 +320,8 @@ public class AppRunner {
             if (s.caller != null && !s.caller.isFinishing()) {
                 if (s.requestCode >= 0)
                     shadowOf(s.caller).receiveResult(s.request, code, data);
-                screen(s.caller).controller.resume();
+                if (!s.caller.isFinishing()) // as the host: a caller that finished on the result is not resumed
+                    screen(s.caller).controller.resume();
             }
         }
         return busy;
