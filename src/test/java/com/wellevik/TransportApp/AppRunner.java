@@ -110,6 +110,8 @@ public class AppRunner {
         if (server == null)
             server = BackendStub.start();
         System.setProperty("transportapp.settings.url", server.settingsUrl());
+        // A picked spinner position reaches the app once, through the real selection (not also the shadow's).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -175,7 +177,9 @@ public class AppRunner {
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         long itemId = list.getAdapter().getItemId(position);
-        if (longPress)
+        if (longPress && list.getOnItemLongClickListener() == null)
+            row.performLongClick();
+        else if (longPress)
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, itemId);
         else
             list.performItemClick(row, position, itemId);

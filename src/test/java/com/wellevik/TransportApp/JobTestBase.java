@@ -1,5 +1,9 @@
 package com.wellevik.TransportApp;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +44,23 @@ public abstract class JobTestBase {
         for (int i = 0; i < 30 && !screen().contains(text); i++)
             run("wait");
         return screen();
+    }
+
+    /** The bodies the stand-in received for uploads whose file name holds the text, joined. */
+    protected String uploaded(String name) throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (File f : app.server.dataDir.listFiles())
+            if (f.getName().contains(name))
+                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        return all.toString();
+    }
+
+    /** First login, the first vehicle, the day started now: the route screen. */
+    protected void startDay() throws Exception {
+        login();
+        waitFor("vehicle_dialog_spinner");
+        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn",
+                "click editime_ok_dialog_button");
+        waitFor("routelist_listview");
     }
 }

@@ -104,6 +104,7 @@ public class UnloadingDialogActivity extends Activity {
                         Calendar today = Calendar.getInstance();
                         newWeight.setCreatedDate(today.getTime());
                         DaoFactory.getInstance().getUnloadingWeightDao().insertEntity(newWeight);
+                        weightInDb = newWeight;
                         LogFile.InsertToLogFile(new EntryEvent("UNLOADING_WEIGHT","NEW WEIGHT IS SAVED ",text,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime()),""));
 
                     } else {

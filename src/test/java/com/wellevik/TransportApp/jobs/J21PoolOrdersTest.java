@@ -1,0 +1,48 @@
+package com.wellevik.TransportApp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.wellevik.TransportApp.JobTestBase;
+import com.wellevik.TransportApp.dao.DaoFactory;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+public class J21PoolOrdersTest extends JobTestBase {
+
+    @Test
+    public void checkedPoolOrderIsTakenOrReportedTakenByAnotherVehicle() throws Exception {
+        startDay();
+        run("click route_listview_imgbutton 0", "menu action_pool", "click pool_dialog_btn_ok");
+        String s = screen();
+        assertTrue(s, s.contains("Puljeoversigt: Pulje Nord") && s.contains("60001") && s.contains("60002"));
+
+        run("click pool_checkmark 0", "menu action_pools_to_order", "menu action_refreshpool");
+        s = screen();
+        assertTrue(s, !s.contains("60001") && s.contains("60002"));
+        int taken = app.server.received.indexOf("POST /upload/frompool");
+        assertEquals("GET /download/getNewOrders", app.server.received.get(taken + 1));
+        assertNotNull(DaoFactory.getInstance().getRouteScheduleDao().getById("2001"));
+
+        // Another vehicle takes 60002 first.
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "/upload/frompool").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("VEHICLE", "CD67890");
+        c.setDoOutput(true);
+        c.getOutputStream().write("[{\"Id\":\"2002\"}]".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        run("click pool_checkmark 0", "menu action_pools_to_order");
+        assertTrue(screen(), screen().contains("Ordre(r) er blevet hentet af anden bil"));
+
+        run("dialog negative");
+        s = screen();
+        assertTrue(s, s.contains("poollist_listview: 0 rows") && !s.contains("hentet af anden bil"));
+        run("menu action_return_from_pool");
+        assertTrue(screen(), screen().contains("joblist_listview"));
+    }
+}

@@ -1,0 +1,37 @@
+package com.wellevik.TransportApp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.wellevik.TransportApp.JobTestBase;
+import com.wellevik.TransportApp.dao.DaoFactory;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class J23OfficeMessagesTest extends JobTestBase {
+
+    @Test
+    public void polledMessageIsShownAnsweredAndTheReplyUploaded() throws Exception {
+        startDay();
+        run("alarms MessageBroadcastReceiver");
+        assertEquals(1, DaoFactory.getInstance().getMessageDao().getAll().size());
+
+        // Main looks for stored messages every three minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        String s = waitFor("ModialDialogActivity");
+        assertTrue(s, s.contains("modial_office_text: Ring til kontoret, når rute 1 er kørt."));
+        assertTrue(s, s.contains("notification: Ny besked fra kontoret / Ring til kontoret, når rute 1 er kørt."));
+
+        run("pick modial_listview 1", "type modial_edit_txt Kommer senere", "click modial_ok_btn");
+        String reply = uploaded("msgsave");
+        assertTrue(reply, reply.contains("\"AnswerNote\":\"Kommer senere\"") && reply.contains("\"MessageId\":1,\"Answer\":2"));
+        assertEquals(0, DaoFactory.getInstance().getMessageReplyDao().getAll().size());
+        assertEquals(0, DaoFactory.getInstance().getMessageDao().getAll().size());
+        assertTrue(screen().startsWith("== Main"));
+    }
+}
