@@ -103,6 +103,7 @@ public class AppRunner {
             }
             exec(line);
         }
+        stop();
     }
 
     /** Starts the backend stand-in and the named activity (simple name), or the launcher one. */
@@ -128,6 +129,15 @@ public class AppRunner {
             intent = new Intent(app, Class.forName("com.wellevik.TransportApp.Activity." + activity));
         }
         return open(intent, null, -1);
+    }
+
+    /** Closes the running screens, as the host does when the app ends, and stops the stand-in. */
+    public void stop() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--)
+            screens.get(i).controller.close();
+        screens.clear();
+        if (server != null)
+            server.stop();
     }
 
     /** Runs one script command. */

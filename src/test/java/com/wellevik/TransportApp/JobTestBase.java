@@ -1,8 +1,12 @@
 package com.wellevik.TransportApp;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -15,9 +19,8 @@ public abstract class JobTestBase {
     protected final AppRunner app = new AppRunner();
 
     @After
-    public void stopServer() throws Exception {
-        if (app.server != null)
-            app.server.stop();
+    public void stop() throws Exception {
+        app.stop();
     }
 
     /** Runs runner commands, one a string. */
@@ -41,17 +44,28 @@ public abstract class JobTestBase {
 
     /** Settles again until the screen shows the text (bounded), for work that outlasts one settle. */
     protected String waitFor(String text) throws Exception {
-        for (int i = 0; i < 30 && !screen().contains(text); i++)
-            run("wait");
+        until(() -> screen().contains(text));
         return screen();
     }
 
-    /** The bodies the stand-in received for uploads whose file name holds the text, joined. */
-    protected String uploaded(String name) throws Exception {
+    /** Lets background work settle until the check holds (bounded). */
+    protected void until(BooleanSupplier check) throws Exception {
+        for (int i = 0; i < 30 && !check.getAsBoolean(); i++)
+            run("wait");
+    }
+
+    /** The bodies the stand-in received for uploads whose file name holds the text, in arrival order. */
+    protected String uploaded(String name) {
         StringBuilder all = new StringBuilder();
-        for (File f : app.server.dataDir.listFiles())
-            if (f.getName().contains(name))
-                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        File[] files = app.server.dataDir.listFiles();
+        Arrays.sort(files);
+        try {
+            for (File f : files)
+                if (f.getName().contains(name))
+                    all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return all.toString();
     }
 

@@ -16,12 +16,12 @@ public class J12QuickCompleteTest extends RouteTestBase {
     public void whiteCheckSendsRegistrationAndTimestamps() throws Exception {
         openRoute();
         run("click job_listview_status_imgview 0");
-        until(() -> sent() == 1 && uploads("JobTimestamps").contains("\"ActionType\":2"));
+        until(() -> sent() == 1 && uploaded("JobTimestamps").contains("\"ActionType\":2"));
         assertTrue(screen(), screen().contains("Udført: 1 / 3"));
-        String xml = uploads(".xml");
+        String xml = uploaded(".xml");
         assertTrue(xml, xml.contains("<OrderNo>50001</OrderNo>") && xml.contains("<JobDetail>7002</JobDetail>"));
         // the start stamp carries the order's unique schedule id, not a row id
-        String stamps = uploads("JobTimestamps");
+        String stamps = uploaded("JobTimestamps");
         assertTrue(stamps, stamps.contains("\"ActionType\":1") && stamps.contains("\"RouteScheduleUniqueId\":\"" + UNIQUE + "\""));
         assertTrue(stamps, stamps.contains("\"ActionType\":2"));
         assertEquals(1, sent());

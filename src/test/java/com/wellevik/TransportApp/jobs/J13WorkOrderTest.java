@@ -36,7 +36,7 @@ public class J13WorkOrderTest extends RouteTestBase {
         assertEquals("FS-123", d.getWayBill());
         assertEquals(2.5, d.getQuantity(), 0);
         assertEquals(7003, d.getJobDetail());
-        until(() -> uploads("JobTimestamps").contains("\"OrderNo\":\"50002\""));
-        assertTrue(uploads("JobTimestamps").contains("\"ActionType\":1"));
+        until(() -> uploaded("JobTimestamps").contains("\"OrderNo\":\"50002\""));
+        assertTrue(uploaded("JobTimestamps").contains("\"ActionType\":1"));
     }
 }

@@ -26,14 +26,14 @@ public class J14AttachmentsTest extends RouteTestBase {
         assertEquals(1, dao.getAttachmentsForJobReg(guid).length);
         run("click attachment_button_ok");
         assertTrue(screen(), screen().contains("job_detail_textview_files: Vedhæftede filer (1)."));
-        assertTrue(uploads("attachment").isEmpty());
+        assertTrue(uploaded("attachment").isEmpty());
 
         // the order is ended and sent: the attachment follows with ev 7
         run("type jobdetails_listview_quantity 3", "done jobdetails_listview_quantity", "dialog positive",
                 "click sup_add_ok_dialog_button", "click editime_ok_dialog_button", "click note_dialog_btn_ok");
-        until(() -> uploads("attachment").contains("gallery.jpg")
+        until(() -> uploaded("attachment").contains("gallery.jpg")
                 && dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length == 0);
-        String json = uploads("attachment");
+        String json = uploaded("attachment");
         assertTrue(json.contains("\"routeScheduleJobReg\":\"" + guid + "\"") && json.contains("\"extension\":\".jpg\""));
         assertEquals(0, dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length);
     }

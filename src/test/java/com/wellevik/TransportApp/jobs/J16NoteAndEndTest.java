@@ -24,8 +24,8 @@ public class J16NoteAndEndTest extends RouteTestBase {
         run("click editime_ok_dialog_button");
         assertTrue(screen(), screen().contains("custom_note_dialog_note_edttxt: Porten var låst"));
         run("pick custom_note_spinner 2", "click note_dialog_btn_ok");
-        until(() -> uploads(".xml").contains("50001"));
-        String xml = uploads(".xml");
+        until(() -> uploaded(".xml").contains("50001"));
+        String xml = uploaded(".xml");
         assertTrue(xml, xml.contains("<Result>3</Result>") && xml.contains("<Note>Porten var låst</Note>")
                 && xml.contains("<Quantity>4.0</Quantity>"));
         assertTrue(screen(), screen().contains("Udført: 1 / 3"));
@@ -33,7 +33,7 @@ public class J16NoteAndEndTest extends RouteTestBase {
         // the note menu ends the order with the note
         startOrder(0); // 50002
         run("menu action_note", "type custom_note_dialog_note_edttxt Ring på", "click note_dialog_btn_ok");
-        until(() -> uploads(".xml").contains("<Note>Ring på</Note>"));
+        until(() -> uploaded(".xml").contains("<Note>Ring på</Note>"));
         assertEquals(2, reg("50002").getStatus());
     }
 }

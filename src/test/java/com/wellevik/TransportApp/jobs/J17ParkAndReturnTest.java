@@ -16,8 +16,8 @@ public class J17ParkAndReturnTest extends RouteTestBase {
         run("dialog positive");
         assertTrue(screen(), screen().contains("joblist_listview: 3 rows"));
         assertEquals(6, reg("50003").getStatus());
-        until(() -> uploads("JobTimestamps").contains("\"ActionType\":6"));
-        assertTrue(uploads("JobTimestamps").contains("\"ActionType\":6,\"RegGuid\":\"" + reg("50003").getRegGuid()));
+        until(() -> uploaded("JobTimestamps").contains("\"ActionType\":6"));
+        assertTrue(uploaded("JobTimestamps").contains("\"ActionType\":6,\"RegGuid\":\"" + reg("50003").getRegGuid()));
 
         run("menu action_return");
         assertTrue(screen(), screen().contains("Ruten er ikke færdig. Vil du gå tilbage til ruterne?"));

@@ -8,23 +8,8 @@ import com.wellevik.TransportApp.Utils;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 
 public class J19EndDayTest extends JobTestBase {
-
-    private void startDay() throws Exception {
-        login();
-        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn", "click editime_ok_dialog_button");
-    }
-
-    /** The upload kept by the stand-in for that endpoint. */
-    private String uploaded(String endpoint) throws Exception {
-        for (File f : app.server.dataDir.listFiles())
-            if (f.getName().endsWith("-" + endpoint + ".json"))
-                return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-        return "";
-    }
 
     private void assertEndedAndBackAtLogin(String endpoint) throws Exception {
         assertTrue(uploaded(endpoint), uploaded(endpoint).contains("\"Type\":1902"));
