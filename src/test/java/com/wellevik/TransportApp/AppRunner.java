@@ -155,7 +155,7 @@ public class AppRunner {
             case "menu": menu(a1); break;
             case "dialog": dialog(a1, rest); break;
             case "back": back(); break;
-            case "wait": settle(); break;
+            case "wait": waitFor(line.substring(4).trim()); break;
             case "alarms": alarms(a1); break;
             case "gps": gps(Double.parseDouble(a1), Double.parseDouble(rest)); break;
             case "network": network(a1.equals("on")); break;
@@ -220,6 +220,13 @@ public class AppRunner {
             d.onBackPressed();
         else
             top().onBackPressed();
+    }
+
+    /** Settles until the screen shows the text (bounded), for work that outlasts one settle. */
+    public String waitFor(String text) throws Exception {
+        for (int i = 0; i < 30 && !show().contains(text); i++)
+            settle();
+        return show();
     }
 
     /** Fires the scheduled alarms (those whose receiver's name contains the filter, if given). */

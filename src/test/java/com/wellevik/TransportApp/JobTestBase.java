@@ -44,8 +44,7 @@ public abstract class JobTestBase {
 
     /** Settles again until the screen shows the text (bounded), for work that outlasts one settle. */
     protected String waitFor(String text) throws Exception {
-        until(() -> screen().contains(text));
-        return screen();
+        return app.waitFor(text);
     }
 
     /** Lets background work settle until the check holds (bounded). */

@@ -20,8 +20,7 @@ public class J10RoutesByDateTest extends JobTestBase {
 
     @Test
     public void routesAndJobsPageByDay() throws Exception {
-        login();
-        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn", "click editime_ok_dialog_button");
+        startDay();
 
         run("click date_changer_next");
         String s = screen();

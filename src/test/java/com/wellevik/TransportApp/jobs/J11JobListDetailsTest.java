@@ -15,9 +15,8 @@ public class J11JobListDetailsTest extends JobTestBase {
     @Test
     @Config(qualifiers = "+h800dp") // all three rows of the job list on screen
     public void rowContactsAndFullNote() throws Exception {
-        login();
-        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn",
-                "click editime_ok_dialog_button", "click route_listview_imgbutton 0");
+        startDay();
+        run("click route_listview_imgbutton 0");
 
         run("pick joblist_listview 1");
         assertEquals("50002", ((RouteSchedule) Cache.getInstance().getFromCache("currentjob")).getOrderNo());

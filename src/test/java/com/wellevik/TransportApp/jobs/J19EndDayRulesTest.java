@@ -10,9 +10,8 @@ import org.junit.Test;
 public class J19EndDayRulesTest extends JobTestBase {
 
     private void openRouteOfStartedDay() throws Exception {
-        login();
-        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn",
-                "click editime_ok_dialog_button", "click route_listview_imgbutton 0");
+        startDay();
+        run("click route_listview_imgbutton 0");
     }
 
     @Test
