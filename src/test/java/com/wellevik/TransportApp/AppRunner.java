@@ -157,6 +157,7 @@ public class AppRunner {
             case "back": back(); break;
             case "wait": waitFor(line.substring(4).trim()); break;
             case "alarms": alarms(a1); break;
+            case "later": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(a1))); break;
             case "gps": gps(Double.parseDouble(a1), Double.parseDouble(rest)); break;
             case "network": network(a1.equals("on")); break;
             case "show": System.out.print(show()); break;
@@ -389,9 +390,12 @@ public class AppRunner {
         return id;
     }
 
-    /** The nth shown view with that id, in the open dialog first, then on the current screen. */
+    /** The nth shown view with that id ("id:n" names the nth), in the open dialog first, then on the current screen. */
     public View view(String name, int nth) {
-        int id = id(name);
+        String[] n = name.split(":");
+        if (n.length > 1)
+            nth = Integer.parseInt(n[1]);
+        int id = id(n[0]);
         List<View> found = new ArrayList<>();
         Dialog d = openDialog();
         if (d != null)

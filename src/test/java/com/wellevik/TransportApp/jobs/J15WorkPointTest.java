@@ -3,9 +3,6 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
-
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.model.RouteScheduleJobRegDetail;
 import com.wellevik.TransportApp.model.UserJobDetail;
@@ -30,12 +27,8 @@ public class J15WorkPointTest extends RouteTestBase {
         assertEquals(reg("50002").getRegGuid().toString(), stored.get(0).getRouteScheduleJobRegGuid());
 
         // editing the new line twice keeps one quantity row for it
-        for (String quantity : new String[]{"2", "3"}) {
-            TextView field = (TextView) app.view("jobdetails_listview_quantity", 1);
-            field.setText(quantity);
-            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            run("wait");
-        }
+        for (String quantity : new String[]{"2", "3"})
+            run("type jobdetails_listview_quantity:1 " + quantity, "done jobdetails_listview_quantity:1", "wait");
         int userRows = 0;
         for (RouteScheduleJobRegDetail d : details("50002"))
             if (d.getUserCreated() == 1) {

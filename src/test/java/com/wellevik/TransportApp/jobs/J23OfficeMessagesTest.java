@@ -2,14 +2,9 @@ package com.wellevik.TransportApp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.dao.DaoFactory;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -22,7 +17,7 @@ public class J23OfficeMessagesTest extends JobTestBase {
         assertEquals(1, DaoFactory.getInstance().getMessageDao().getAll().size());
 
         // Main looks for stored messages every three minutes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        run("later 3");
         String s = waitFor("ModialDialogActivity");
         assertTrue(s, s.contains("modial_office_text: Ring til kontoret, når rute 1 er kørt."));
         assertTrue(s, s.contains("notification: Ny besked fra kontoret / Ring til kontoret, når rute 1 er kørt."));
