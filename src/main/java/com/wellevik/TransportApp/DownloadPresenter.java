@@ -118,8 +118,8 @@ public class DownloadPresenter implements IDownloadFinishedListener {
                 currentTask = threadExecutor.submit(this.downloadRunnable);
             }
 
-            // apiRunnable is cleared only in stopDownloadTask, so it stays set after a
-            // CustomerLogin request.
+            // apiRunnable is cleared in onDownloaded and stopDownloadTask, so a finished
+            // CustomerLogin request is not submitted again.
             if (this.apiRunnable != null)
             {
                 this.apiRunnable.addOnDownloadedListener(this);
@@ -157,6 +157,7 @@ public class DownloadPresenter implements IDownloadFinishedListener {
         }
         // Cleared on every outcome so the next startDownload is accepted.
         downloadRunnable = null;
+        apiRunnable = null;
 
         // A null event becomes an empty message with what 0.
         if(e != null){

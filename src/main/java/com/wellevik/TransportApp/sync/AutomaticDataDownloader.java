@@ -99,7 +99,7 @@ public class AutomaticDataDownloader extends BroadcastReceiver {
             if(Utils.networkConnectionAvailable()) {
                 // When offline nothing is started, and nothing retries until the next alarm five
                 // minutes later.
-                new HttpPresenter(mContext, DataHandler).startEvent(13, "");
+                new HttpPresenter(context, DataHandler).startEvent(13, "");
             }
 
         } catch(Exception ignore) {

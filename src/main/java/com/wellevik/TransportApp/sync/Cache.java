@@ -202,10 +202,11 @@ public class Cache {
     }
 
     /**
-     * The single-load flags are cleared before notifying, so a listener that starts a new single
-     * load sets its flag again.
+     * The load flags are cleared before notifying, so a listener that starts a new load sets its
+     * flag again.
      */
     private void fireCacheCompleteEvent() {
+        multi = false;
         if(onlyOrder){
             onlyOrder = false;
         }

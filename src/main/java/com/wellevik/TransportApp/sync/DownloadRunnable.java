@@ -45,6 +45,8 @@ public class DownloadRunnable implements Runnable
     private int HttpReponseCode = 0;
 
     private boolean errorEncountered;
+    // Set once a cancel or no-data message has ended the download, so no finished message follows
+    private boolean downloadStopped;
 
     // Possible event messages
     private static final int NO_DOWNLOADED_DATA = 4;
@@ -230,6 +232,7 @@ public class DownloadRunnable implements Runnable
     public void run()
     {
         errorEncountered = false;
+        downloadStopped = false;
         uuid = UUID.randomUUID();
         downloadMessageHandler.sendEmptyMessage(DOWNLOAD_STARTED);
         handleSelectedItemDownload(downloadItem);
@@ -239,7 +242,7 @@ public class DownloadRunnable implements Runnable
             downloadMessageHandler.sendEmptyMessage(ERROR_ENCOUNTERED);
         }
 
-        if( !errorEncountered )
+        if( !errorEncountered && !downloadStopped )
         {
             downloadMessageHandler.sendEmptyMessage(DOWNLOAD_FINISHED);
         }
@@ -280,6 +283,7 @@ public class DownloadRunnable implements Runnable
                     overallProgress.setMax(lengthOfFile);
                 }
 
+                chunks:
                 while( chunkSize != 0 )
                 {
                     if( !isCancelled )
@@ -298,13 +302,15 @@ public class DownloadRunnable implements Runnable
                             }
                             else
                             {
+                                downloadStopped = true;
                                 downloadMessageHandler.sendEmptyMessage(DOWNLOAD_CANCELED);
-                                break;
+                                break chunks;
                             }
                         }
                     }
                     else
                     {
+                        downloadStopped = true;
                         downloadMessageHandler.sendEmptyMessage(DOWNLOAD_CANCELED);
                         break;
                     }
@@ -328,6 +334,7 @@ public class DownloadRunnable implements Runnable
             }
             else
             {
+                downloadStopped = true;
                 downloadMessageHandler.sendEmptyMessage(NO_DOWNLOADED_DATA);
             }
 

@@ -58,6 +58,7 @@ import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
@@ -133,6 +134,8 @@ public class HttpConnectionManager {
         }
     };
     private int count = 0;
+    // The id whose completed event is being delivered; remove() drops that entry first.
+    private int firedId = -1;
     HashMap<Integer, IHttpFinishedListener> listeners = new HashMap<>();
 
 
@@ -161,6 +164,7 @@ public class HttpConnectionManager {
         synchronized (_lock) {
             if (listeners != null) {
                 IHttpFinishedListener listdener = listeners.get(event.getmListenerId());
+                firedId = event.getmListenerId();
                 if (listdener != null) {
                     listdener.onHttpFinished(event);
                 }
@@ -188,6 +192,7 @@ public class HttpConnectionManager {
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParameters, registry);
 
             _client = new DefaultHttpClient(manager, httpParameters);
@@ -200,8 +205,7 @@ public class HttpConnectionManager {
         int id = count;
         count++;
         if (listeners != null && listdener != null) {
-            if (!contains(listeners, listdener))
-                listeners.put(id, listdener);
+            listeners.put(id, listdener);
         }
         return id;
     }
@@ -229,6 +233,8 @@ public class HttpConnectionManager {
                 break;
             }
         }
+        if (listener != null && listener.equals(listeners.get(firedId)))
+            key = firedId;
         if (key > -1) {
             listeners.remove(key);
             return true;
@@ -755,7 +761,7 @@ public class HttpConnectionManager {
                                 }
                                 fileProper = new File(filePath);
                                 if (!fileProper.exists()) {
-                                    createXmlFile(regFile);
+                                    fileProper = createXmlFile(regFile);
                                 }
                                 if (fileProper.exists()) {
                                     HttpMaker fileMaker = new HttpMaker();
@@ -919,7 +925,7 @@ public class HttpConnectionManager {
                 Message completeMessage = getMessage(ERROR_ENCOUNTERED, dataResponse.getErrorCode(), type, id, listenerId);
                 mUpdateHandler.sendMessage(completeMessage);
 
-            } else if (statusCode != 200 && !exceptionMessage.equals("")) {
+            } else if ((shouldExecute && statusCode != 200) || !exceptionMessage.equals("")) {
                 Message completeMessage = getMessage(ERROR_ENCOUNTERED, statusCode, type, exceptionMessage, listenerId);
                 mUpdateHandler.sendMessage(completeMessage);
 

@@ -340,6 +340,14 @@ public class HttpPresenter implements IHttpFinishedListener {
                         mHandler.sendMessage(getMessage("", event.getmHttpResponseCode(), event.getmHttpEventType(), event.ismSuccess()));
                 }
                 break;
+                // Codes 15 and 16 only unregister as well: the returning login goes on without a
+                // reply to code 15, and code 16 is started with a null handler.
+                case 15:
+                case 16:
+                {
+                    HttpConnectionManager.getInstance().removeCompletedListener(this);
+                }
+                break;
                 case 17:
                 {
                     HttpConnectionManager.getInstance().removeCompletedListener(this);

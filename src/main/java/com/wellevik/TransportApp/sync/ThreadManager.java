@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadManager {
     private static ThreadPoolExecutor threadPool;
-    private static ThreadManager threadManager;
+    private static volatile ThreadManager threadManager;
     private static final ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(45);
     private static int poolSize = 2;
     private static int maxPoolSize = 2;
@@ -23,10 +23,10 @@ public class ThreadManager {
         if(threadManager == null){
             synchronized (ThreadManager.class){
                 if(threadManager == null){
-                    threadManager = new ThreadManager();
                     // Runs at most two tasks at once, and up to 45 more wait in the queue. Once
                     // the queue is full, execute rejects further tasks.
                     threadPool = new ThreadPoolExecutor(poolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS,queue);
+                    threadManager = new ThreadManager();
                 }
             }
         }

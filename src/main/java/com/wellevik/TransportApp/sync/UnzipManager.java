@@ -57,8 +57,7 @@ public class UnzipManager {
     private int count = 0;
 
     /**
-     * Keys are the ids from saveListener. A listener object is stored at most once, under the
-     * first id it received.
+     * Keys are the ids from saveListener. A listener is stored under every id it received.
      */
     HashMap<Integer, IHttpFinishedListener> listeners =  new HashMap();
 
@@ -84,8 +83,8 @@ public class UnzipManager {
 
     public void Unzip(int pEventId, String pDownloadItem, IHttpFinishedListener pListener)
     {
-        // An id is issued even for a null or already stored listener. No listener sits under that
-        // new id, so its result is not delivered.
+        // An id is issued even for a null listener. No listener sits under that id, so its result
+        // is not delivered.
         int listenerKey = saveListener(pListener);
         GetUnzipThread thread = new GetUnzipThread(pEventId, unzipMessageHandler, pDownloadItem, listenerKey);
         threadExecutor.execute(thread);
@@ -172,7 +171,7 @@ public class UnzipManager {
         count++;
         if(listeners != null)
         {
-            if(pListener != null && !contains(listeners, pListener)){
+            if(pListener != null){
                 listeners.put(returnVar, pListener);
             }
         }
@@ -266,6 +265,9 @@ public class UnzipManager {
                             ZipEntry entry = iter.next();
                             String currentEntry = entry.getName();
                             entryName = entry.getName();
+                            // A folder entry has no file of its own to write.
+                            if (entry.isDirectory())
+                                continue;
                             // Only the last path segment is kept. "a/b/c.txt" is written as c.txt
                             // directly in the application folder, and same-named entries overwrite
                             // each other.

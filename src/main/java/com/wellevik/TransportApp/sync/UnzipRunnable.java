@@ -307,6 +307,9 @@ public final class UnzipRunnable implements Runnable {
                             ZipEntry entry = iter.next();
                             String currentEntry = entry.getName();
                             entryName = entry.getName();
+                            // A folder entry has no file of its own to write.
+                            if (entry.isDirectory())
+                                continue;
                             // The path is flattened to its last segment; same-named entries
                             // overwrite each other in the application folder.
                             currentFileName = currentEntry.substring(currentEntry.lastIndexOf("/") + 1);

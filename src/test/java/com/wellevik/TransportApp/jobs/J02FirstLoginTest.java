@@ -3,15 +3,23 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.Utils;
+import com.wellevik.TransportApp.sync.UnzipManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class J02FirstLoginTest extends JobTestBase {
 
@@ -24,6 +32,21 @@ public class J02FirstLoginTest extends JobTestBase {
         assertEquals(app.server.baseUrl(), Utils.getCustomerUrl());
         assertTrue(new File(Utils.getApplicationFolder(), "data.db3").exists());
         assertEquals("driver", Utils.getCurrentUserFromPreference().getUserName());
+    }
+
+    @Test
+    public void downloadedDataWithAFolderEntryIsUnpacked() throws Exception {
+        login();
+        File db = new File(Utils.getApplicationFolder(), "data.db3");
+        byte[] data = Files.readAllBytes(db.toPath());
+        assertTrue(db.delete());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(db.getParent(), "data.zip")))) {
+            out.putNextEntry(new ZipEntry("db/"));
+            out.putNextEntry(new ZipEntry("db/data.db3"));
+            out.write(data);
+        }
+        UnzipManager.handleZipping(1, new Handler(Looper.getMainLooper()), "data", -1);
+        assertTrue(db.exists());
     }
 
     @Test

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.Utils;
+import com.wellevik.TransportApp.sync.UnzipRunnable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class J07SettingsTest extends JobTestBase {
 
@@ -36,5 +41,21 @@ public class J07SettingsTest extends JobTestBase {
 
         run("dialog positive", "click settings_clear_vehicle_btn", "dialog positive");
         assertNull(Utils.getCurrentVehicleFromPreference());
+    }
+
+    @Test
+    public void archiveWithAFolderEntryIsUnpacked() throws Exception {
+        login();
+        File db = new File(Utils.getApplicationFolder(), "data.db3");
+        byte[] data = Files.readAllBytes(db.toPath());
+        assertTrue(db.delete());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(db.getParent(), "data.zip")))) {
+            out.putNextEntry(new ZipEntry("db/"));
+            out.putNextEntry(new ZipEntry("db/data.db3"));
+            out.write(data);
+        }
+        new UnzipRunnable(RuntimeEnvironment.getApplication(), "data").run();
+        run("wait");
+        assertTrue(db.exists());
     }
 }
