@@ -70,6 +70,7 @@ public class BaseFragment extends Fragment {
      */
     protected void createAlertDialog(boolean isCancel, int title, String message, int lefticon, DialogInterface.OnClickListener onOkClickListener, int positiveResId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getView().getContext());
+        builder.setCancelable(isCancel);
         if (title > 0) {
             builder.setTitle(title);
         }

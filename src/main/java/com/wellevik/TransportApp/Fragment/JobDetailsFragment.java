@@ -104,7 +104,7 @@ public class JobDetailsFragment extends BaseFragment {
 		if (adapter != null) {
 			int curFoc = adapter.getHighlighted();
 			if (curFoc != -1) {
-				final View vFoc = gridView.getChildAt(curFoc);
+				final View vFoc = gridView.getChildAt(curFoc - gridView.getFirstVisiblePosition());
 				if (vFoc != null) {
 					final EditText edittext = (EditText) vFoc.findViewById(R.id.jobdetails_listview_quantity);
 					final Context context = getActivity();
@@ -301,7 +301,7 @@ public class JobDetailsFragment extends BaseFragment {
 	}
 
 	private boolean isBrowseMode() {
-		return Utils.getLoginType().getLoginType() == 2;
+		return Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == 2;
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public class JobDetailsFragment extends BaseFragment {
 		gridView.invalidateViews();
 		gridAdapter.notifyDataSetChanged();
 		int postion = gridAdapter.getHighlighted();
-		View vFoc = gridView.getChildAt(postion);
+		View vFoc = gridView.getChildAt(postion - gridView.getFirstVisiblePosition());
 		if (vFoc != null) {
 			final EditText edittext = (EditText) vFoc.findViewById(R.id.jobdetails_listview_quantity);
 			edittext.postDelayed(new Runnable() {

@@ -497,7 +497,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
      * Login type 2 means browse mode, in which jobs can be viewed but not started.
      */
     private boolean isBrowseMode() {
-        return (Utils.getLoginType().getLoginType() == 2);
+        return (Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == 2);
 
     }
 
@@ -577,6 +577,8 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                                     if (jobReg == null) {
 
                                     } else {
+                                        // Status 2 goes to the tapped job, not the last row tapped.
+                                        currentPosition = position;
                                         updateStatusOfJob();
                                         Cache.getInstance().removeFromCache("jobNote");
                                         Cache.getInstance().removeFromCache("currentjobreg");

@@ -69,6 +69,10 @@ public class PoolOrdersFragment extends BaseFragment implements IDataActionListe
             poolsListView = fragmentView.findViewById(R.id.poollist_listview);
             adaptor = new PoolOrderAdaptor(poolOrders, click, Utils.getApplicationContext().getResources().getConfiguration().orientation);
             poolsListView.setAdapter(adaptor);
+        } else {
+            // The retained adaptor is pointed at the map just loaded, which click and refreshData use.
+            adaptor.poolOrdersList = poolOrders;
+            adaptor.notifyDataSetChanged();
         }
         return fragmentView;
     }

@@ -837,8 +837,8 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
             protected Boolean doInBackground(Void... voids) {
                 HashMap<String, UniqueScheduleIdSentManager>  manager =    DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo();
                 // The job query is keyed by the running session, or by the fixed value
-                // "browseMode" when browsing.
-                String session = isBrowseMode()  ? "browseMode" : Utils.getSessionStart().getSession();
+                // "browseMode" when browsing. Before the day is started there is no session (null).
+                String session = isBrowseMode()  ? "browseMode" : Utils.getSessionStart() != null ? Utils.getSessionStart().getSession() : null;
                HashMap<Integer, RouteSchedule> jobs =   DaoFactory.getInstance().getRouteScheduleDao().getAllJobsForRoute(route, selectedDate, manager, session);
 
 

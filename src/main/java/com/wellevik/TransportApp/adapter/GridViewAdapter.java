@@ -327,6 +327,8 @@ public class GridViewAdapter extends BaseAdapter {
                 holder.containerLayout.setVisibility(View.VISIBLE);
                 if (jobDetail.getContainerId() != null) {
                     holder.containerEdit.setText(jobDetail.getContainerId());
+                } else {
+                    holder.containerEdit.setText("");
                 }
             } else {
                 holder.containerLayout.setVisibility(View.GONE);

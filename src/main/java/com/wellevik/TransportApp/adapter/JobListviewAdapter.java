@@ -326,8 +326,9 @@ public class JobListviewAdapter extends BaseAdapter{
 
 					}
 				}
-				// zipCity is appended to whichever text the branches above built.
-				holder.text.setText(showText + zipCity);
+				// zipCity is appended to whichever text the branches above built, unless it already
+				// ends with it.
+				holder.text.setText(showText.endsWith(zipCity) ? showText : showText + zipCity);
 
 			} else {
 				holder.text.setText("");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.wellevik.TransportApp.JobTestBase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,5 +46,22 @@ public class J10RoutesByDateTest extends JobTestBase {
         s = screen();
         assertTrue(s, s.contains("date_changer_txt_date: " + day(0)));
         assertTrue(s, s.contains("[0] Rute 1 Aarhus C |\n    [1] Rute 2 Aarhus N |"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land") // a tablet: zip and city go into the row's text
+    public void tabletRowShowsZipAndCityOnce() throws Exception {
+        startDay();
+        run("click route_listview_imgbutton 0");
+        assertTrue(screen(), screen().contains("| Jensens Bageri - Søndergade 1, 8000 Aarhus C |"));
+    }
+
+    @Test
+    public void routeTapBeforeTheDayIsStartedListsItsJobs() throws Exception {
+        login();
+        waitFor("vehicle_dialog_spinner");
+        run("click vehicle_dialog_cancel_button", "click route_listview_imgbutton 0");
+        String s = waitFor("joblist_listview");
+        assertTrue(s, s.contains("joblist_listview"));
     }
 }
