@@ -57,7 +57,7 @@ public class J10RoutesByDateTest extends JobTestBase {
     }
 
     @Test
-    public void routeTapBeforeTheDayIsStartedListsItsJobs() throws Exception {
+    public void routeTapBeforeTheDayIsStartedOpensTheJobList() throws Exception {
         login();
         waitFor("vehicle_dialog_spinner");
         run("click vehicle_dialog_cancel_button", "click route_listview_imgbutton 0");
