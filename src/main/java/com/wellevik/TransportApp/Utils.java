@@ -213,7 +213,7 @@ public class Utils {
         return retValue;
     }
     public static void updateSessionsDate(String date, boolean start) {
-        SharedPreferences prefs = applicationContext.getSharedPreferences("startsessionref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(start ? "startsessionref" : "stopsessionref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         if (start) {
             edit.putString("sessionstart", date).apply();
@@ -352,6 +352,8 @@ public class Utils {
                 jsonarray = new JSONArray(jsonString);
             } catch (JSONException e) {
                 e.printStackTrace();
+                LogFile.InsertToLogFile(new EntryEvent("POOL_DOWNLOAD", "JSON Parser", "Error parsing data", e.toString(), ""));
+                return;
             }
             for (int i = 0; i < jsonarray.length(); i++) {
 
@@ -1043,6 +1045,7 @@ public class Utils {
                             orgRouteschedule.setVehicle(regNo);
                             LogFile.InsertToLogFile(new EntryEvent("HTTPCONNECTION", "Order key", "", orgRouteschedule.getKey(), "NOT IN DB"));
                             DaoFactory.getInstance().getRouteScheduleDao().insertEntity(orgRouteschedule);
+                            orderMade = true;
                         } else {
                             RouteScheduleJobReg tempReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(currentRouteschedule);
                             if (tempReg != null && orgRouteschedule.isDeleted() == false) {

@@ -206,7 +206,7 @@ public class XMLBuilder {
         relation.setFilePath(file.getAbsolutePath());
         relation.setStatus(RegistrationSentRelation.READY__CODE);
         DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation);
-        return false;
+        return true;
     }
 
     /**
@@ -253,7 +253,7 @@ public class XMLBuilder {
         // ready status.
         relation.setStatus(RegistrationSentRelation.CANCELLED_READY_CODE);
         DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation);
-        return false;
+        return true;
     }
 
     private String createRegFolder() {

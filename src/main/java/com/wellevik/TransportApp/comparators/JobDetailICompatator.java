@@ -9,9 +9,9 @@ public class JobDetailICompatator implements Comparator<JobDetails> {
 
     @Override
     public int compare(JobDetails j1, JobDetails j2) {
-        // A null key on either side always returns -1, whatever the other key holds.
+        // A null key sorts before any other key, and two null keys are equal.
         if (j1.getKey() == null || j2.getKey() == null)
-            return -1;
+            return j1.getKey() == null ? (j2.getKey() == null ? 0 : -1) : 1;
         else {
             // Keys are compared as integers, so "10" sorts after "9". A non-numeric key throws
             // NumberFormatException.

@@ -234,7 +234,7 @@ public final class Job extends BaseEntity implements Comparable<Job>, IWritableE
 
     @Override
     public int compareTo(Job other) {
-        int result=getPriority()>other.getPriority()?1:(address<other.address?-1:0);
+        int result=getPriority()!=other.getPriority()?Integer.compare(getPriority(),other.getPriority()):Integer.compare(address,other.address);
 
         if(result==0) {
 

@@ -420,7 +420,8 @@ public final class RouteSchedule extends BaseEntity implements Comparable<RouteS
         else {
             cv.put(DELETED, "0");
         }
-        cv.put(VEHICLE, this.getVehicle());
+        if (this.getVehicle()!=null)
+            cv.put(VEHICLE, this.getVehicle());
         if (this.isIsfromPool()){
             cv.put(FROMPOOL, "1");
         }

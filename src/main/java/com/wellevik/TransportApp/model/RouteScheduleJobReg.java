@@ -273,15 +273,9 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
             cv.put(REG_GUID, this.getRegGuid().toString());
         }
 
-        // Only non-negative coordinates are written. A negative longitude or latitude leaves its
-        // column out.
-        if(this.getLongitude() >= 0){
-            cv.put(LONGITUDE, this.getLongitude());
-        }
+        cv.put(LONGITUDE, this.getLongitude());
 
-        if(this.getLattitude() >= 0){
-            cv.put(LATTITUDE, this.getLattitude());
-        }
+        cv.put(LATTITUDE, this.getLattitude());
 
         if(this.getRoutescheduleRoute() > 0){
             cv.put(ROUTE_SCHEDULE_ROUTE, this.getRoutescheduleRoute());
@@ -331,8 +325,8 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
 
     /**
      * Array position is the only key for each value, and the Parcel constructor reads them back by
-     * index. Result, status, start time and end time are not written. Entries 6 and 10 are always
-     * empty, so regDate and routeScheduleScheduledDate do not cross the parcel.
+     * index. Status, start time and end time are not written. Entries 7 and 11 are always empty, so
+     * regDate and routeScheduleScheduledDate do not cross the parcel.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -342,9 +336,10 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
                 this.lattitude+"",
                 this.longitude+"",
                 this.employee+"",
+                this.result+"",
                 this.note,
                 "",
-                this.regGuid!=null?this.regGuid.toString():"",
+                this.regGuid!=null?this.regGuid.toString():null,
                 this.jobResult,
                 this.routescheduleRoute+"",
                 "",
@@ -381,8 +376,8 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
 
         this.routeScheduleJob = arr[0] == null?0:Integer.parseInt(arr[0]);
         this.vehicle = arr[1] == null?0:Integer.parseInt(arr[1]);
-        this.lattitude = arr[2] == null?0:Integer.parseInt(arr[2]);
-        this.longitude = arr[3] == null?0:Integer.parseInt(arr[3]);
+        this.lattitude = arr[2] == null?0:Double.parseDouble(arr[2]);
+        this.longitude = arr[3] == null?0:Double.parseDouble(arr[3]);
         this.employee = arr[4] == null?0:Integer.parseInt(arr[4]);
         this.result = arr[5] == null?0:Integer.parseInt(arr[5]);
         this.note = arr[6];
@@ -392,9 +387,9 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
         this.routescheduleRoute = arr[10] == null?0:Integer.parseInt(arr[10]);
         this.routeScheduleScheduledDate = null;
         this.containerNumber = arr[12]!=null?arr[12]:"";
-        this.orderNo = arr[14]!=null?arr[14]:"";
-        this.logInSession = arr[15]!=null?arr[15]:"";
-        this.uniqueRouteScheduleId = arr[16]!=null?arr[16]:"";
+        this.orderNo = arr[13]!=null?arr[13]:"";
+        this.logInSession = arr[14]!=null?arr[14]:"";
+        this.uniqueRouteScheduleId = arr[15]!=null?arr[15]:"";
     }
 
 }

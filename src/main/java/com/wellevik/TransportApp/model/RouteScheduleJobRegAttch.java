@@ -289,9 +289,8 @@ public final class RouteScheduleJobRegAttch extends BaseEntity implements IWrita
 
         ContentValues values = new ContentValues();
 
-        // Zero passes this check, so a new object whose id was never set writes _ID 0. Only a
-        // negative id leaves _ID out.
-        if (id >= 0) {
+        // A new object whose id was never set (0) leaves _ID out, so the database assigns one.
+        if (id > 0) {
             values.put(BaseColumns._ID, id);
         }
 
@@ -305,6 +304,10 @@ public final class RouteScheduleJobRegAttch extends BaseEntity implements IWrita
             values.put(FILE_EXTENSION, getExtension());
         }
 
+
+        if (regGuid != null) {
+            values.put(REG_GUID, regGuid.toString());
+        }
 
         if (getRegDate() != null) {
 
@@ -322,15 +325,9 @@ public final class RouteScheduleJobRegAttch extends BaseEntity implements IWrita
             values.put(ROUTE_SCHEDULE_JOB_REG, routeScheduleJobReg.toString());
         }
 
-        // Only values of zero or more are written. Negative coordinates leave the column out,
-        // while 0.0 is written.
-        if (latitude >= 0) {
-            values.put(LATITUDE, getLatitude());
-        }
+        values.put(LATITUDE, getLatitude());
 
-        if (longitude >= 0) {
-            values.put(LONGITUDE, getLongitude());
-        }
+        values.put(LONGITUDE, getLongitude());
 
         // Always written, so an unset status goes in as 0, which the field comment calls not sent.
         values.put(IS_SENT, sentStatus);
@@ -339,8 +336,8 @@ public final class RouteScheduleJobRegAttch extends BaseEntity implements IWrita
     }
 
     /**
-     * If any step below throws, the object built so far is returned, not null. For example, a null
-     * regDate stops the fields after "regGuid" from being added.
+     * If any step below throws, the object built so far is returned, not null. A null regDate
+     * leaves "regDate" out.
      */
     @Override
     public JSONObject ToJSONObject() {
@@ -354,7 +351,7 @@ public final class RouteScheduleJobRegAttch extends BaseEntity implements IWrita
 
              SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            jsonObject.put("regDate", simpledateformat.format(getRegDate()));
+            jsonObject.put("regDate", getRegDate() != null ? simpledateformat.format(getRegDate()) : null);
             jsonObject.put("latitude", getLatitude());
             jsonObject.put("longitude", getLongitude());
             jsonObject.put("filePath", getFilePath());

@@ -22,7 +22,7 @@ public class Suppliment extends BaseEntity {
 
     public static final String UNIT = "Unit";
     public static final String IS_ORDER = "IsOrder";
-    public static final String SORTING_ORDER = "IsOrder";
+    public static final String SORTING_ORDER = "SortBy";
     public static final String UNIT_TEXT = "UnitText";
 
    private int sortingOrder;

@@ -37,6 +37,14 @@ public class J08ChooseVehicleTest extends JobTestBase {
         assertEquals("AB12345", DaoFactory.getInstance().getRouteScheduleDao().getById("1003").getVehicle());
     }
 
+    /** Orders new to the app are reported once on the job list (they were never recorded). */
+    @Test
+    public void newOrdersAreReportedOnTheJobList() throws Exception {
+        login();
+        run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_browse_btn", "click route_listview_imgbutton 0");
+        assertTrue(screen(), screen().contains("Ny ordre") && screen().contains("50001") && screen().contains("Genoprettet"));
+    }
+
     /** An order the server moves to the next day keeps its lines (they were deleted and lost). */
     @Test
     public void rescheduledOrderKeepsItsLines() throws Exception {

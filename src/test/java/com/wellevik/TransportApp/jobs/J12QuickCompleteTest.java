@@ -3,10 +3,16 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.wellevik.TransportApp.XMLBuilder;
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.model.RegistrationSentRelation;
+import com.wellevik.TransportApp.model.RouteScheduleJobReg;
 
 import org.junit.Test;
+
+import java.util.UUID;
 
 public class J12QuickCompleteTest extends RouteTestBase {
 
@@ -26,6 +32,41 @@ public class J12QuickCompleteTest extends RouteTestBase {
         assertTrue(stamps, stamps.contains("\"ActionType\":2"));
         assertEquals(1, sent());
         assertEquals(1, DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo().get(UNIQUE).getIsSent());
+
+        // writing the registration's file, or its reset file, reports success (it reported false)
+        RegistrationSentRelation relation = DaoFactory.getInstance().getRegistrationSentRelationDao()
+                .getRegistrationsByStatus(new int[]{RegistrationSentRelation.OK_SENT_CODE}).get(0);
+        assertTrue(new XMLBuilder().writeXMLForRegistration(relation));
+        assertTrue(new XMLBuilder().writeXMLForReset(relation));
+    }
+
+    /** A registration passed through a Parcel comes back whole (reading it crashed). */
+    @Test
+    public void registrationCrossesAParcel() {
+        RouteScheduleJobReg reg = new RouteScheduleJobReg();
+        reg.setRouteScheduleJob(7001);
+        reg.setLongitude(10.21);
+        reg.setResult(3);
+        reg.setNote("Porten var låst");
+        reg.setRegGuid(UUID.randomUUID());
+        reg.setJobResult("OK");
+        reg.setRoutescheduleRoute(101);
+        reg.setContainerNumber("C-17");
+        reg.setOrderNo("50001");
+        reg.setUniqueRouteScheduleId(UNIQUE);
+        Parcel parcel = Parcel.obtain();
+        reg.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RouteScheduleJobReg back = (RouteScheduleJobReg) RouteScheduleJobReg.CREATOR.createFromParcel(parcel);
+        assertEquals(10.21, back.getLongitude(), 0);
+        assertEquals(3, back.getResult());
+        assertEquals("Porten var låst", back.getNote());
+        assertEquals(reg.getRegGuid(), back.getRegGuid());
+        assertEquals("OK", back.getJobResult());
+        assertEquals(101, back.getRoutescheduleRoute());
+        assertEquals("C-17", back.getContainerNumber());
+        assertEquals("50001", back.getOrderNo());
+        assertEquals(UNIQUE, back.getUniqueRouteScheduleId());
     }
 
     private int sent() {

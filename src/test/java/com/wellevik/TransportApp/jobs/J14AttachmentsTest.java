@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
+import com.wellevik.TransportApp.model.RouteScheduleJobRegAttch;
 
 import org.junit.Test;
 
@@ -36,5 +37,24 @@ public class J14AttachmentsTest extends RouteTestBase {
         String json = uploaded("attachment");
         assertTrue(json.contains("\"routeScheduleJobReg\":\"" + guid + "\"") && json.contains("\"extension\":\".jpg\""));
         assertEquals(0, dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length);
+    }
+
+    /** Two new attachments stored from the model both keep their guid and a western position; one without a date still converts whole. */
+    @Test
+    public void attachmentRowsFromTheModelKeepGuidAndPosition() throws Exception {
+        login();
+        UUID reg = UUID.randomUUID();
+        RouteScheduleJobRegAttchDao dao = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao();
+        for (int i = 0; i < 2; i++) {
+            RouteScheduleJobRegAttch a = new RouteScheduleJobRegAttch();
+            a.setRegGuid(UUID.randomUUID());
+            a.setRouteScheduleJobReg(reg);
+            a.setLongitude(-51.72);
+            dao.insertEntity(a);
+            assertTrue(a.ToJSONObject().toString(), a.ToJSONObject().has("routeScheduleJobReg"));
+        }
+        RouteScheduleJobRegAttch[] stored = dao.getAttachmentsForJobReg(reg);
+        assertEquals(2, stored.length);
+        assertEquals(-51.72, stored[1].getLongitude(), 0);
     }
 }

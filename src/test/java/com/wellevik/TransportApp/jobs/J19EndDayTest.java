@@ -1,10 +1,13 @@
 package com.wellevik.TransportApp.jobs;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.Utils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 
@@ -35,6 +38,14 @@ public class J19EndDayTest extends JobTestBase {
         startDay();
         run("click date_end_of_week", "click end_day_registration_btn");
         assertEndedAndBackAtLogin("SaveWeekDayData");
+    }
+
+    /** A stop date set later is read back as the session's stop (it went to the start file). */
+    @Test
+    public void updatedStopDateIsReadAsTheStop() throws Exception {
+        Utils.setApplicationContext(RuntimeEnvironment.getApplication());
+        Utils.updateSessionsDate("2026-12-17 15:30:00", false);
+        assertNotNull(Utils.getSessionStop());
     }
 
     /** Supplement mode: logout chose no stop time and crashed; ev 20 failed on it too. */

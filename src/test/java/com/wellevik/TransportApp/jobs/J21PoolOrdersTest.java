@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevik.TransportApp.JobTestBase;
+import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.dao.DaoFactory;
 
 import java.net.HttpURLConnection;
@@ -44,5 +45,13 @@ public class J21PoolOrdersTest extends JobTestBase {
         assertTrue(s, s.contains("poollist_listview: 0 rows") && !s.contains("hentet af anden bil"));
         run("menu action_return_from_pool");
         assertTrue(screen(), screen().contains("joblist_listview"));
+    }
+
+    /** A pool answer that is no JSON array stores nothing (the null array crashed). */
+    @Test
+    public void poolAnswerThatIsNoArrayStoresNothing() throws Exception {
+        login();
+        Utils.getPoolOrders("<html>Service Unavailable</html>");
+        assertEquals(0, DaoFactory.getInstance().getPoolOrderDao().getAll().size());
     }
 }
