@@ -14,10 +14,9 @@ public class AddressDao extends EntityDao<Address> {
      */
     private int idCol, latitudeCol, longitudeCol, address1Col, address2Col, zipIdCol, cityCol, zipCodeCol;
     /**
-     * Positions are looked up once, from the first cursor, and reused for every later cursor on
-     * this DAO.
+     * Positions are looked up again for each new cursor and reused for its later rows.
      */
-    private boolean columnIndexesInitialized;
+    private Cursor columnIndexesCursor;
 
     public AddressDao(SQLiteDatabase database, String tableName) {
         super(database, tableName);
@@ -68,12 +67,14 @@ public class AddressDao extends EntityDao<Address> {
                     if(cursor != null && cursor.moveToFirst()){
                         address = fromCursor(cursor);
                     }
+                    if(cursor != null)
+                        cursor.close();
         }
         return address;
     }
 
     private void initializeColoumns(Cursor cursor) {
-        if (!columnIndexesInitialized) {
+        if (cursor != columnIndexesCursor) {
             idCol = cursor.getColumnIndex("Id");
             latitudeCol = cursor.getColumnIndex("Latitude");
             longitudeCol  = cursor.getColumnIndex("Longitude");
@@ -82,7 +83,7 @@ public class AddressDao extends EntityDao<Address> {
             zipIdCol  = cursor.getColumnIndex("ZipCode");
             cityCol   = cursor.getColumnIndex("City");
             zipCodeCol = cursor.getColumnIndex("Zip");
-            columnIndexesInitialized = true;
+            columnIndexesCursor = cursor;
         }
     }
 }

@@ -176,8 +176,10 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 						JobDetails jobDetails = fromCursor(cursor);
 						if (jobDetails != null) {
 							Product product=DaoFactory.getInstance().getProductDao().getById("" + jobDetails.getProductId());
-							jobDetails.setProductName(product.getItemName());
-							jobDetails.setUnit(product.getUnit());
+							if(product!=null){
+								jobDetails.setProductName(product.getItemName());
+								jobDetails.setUnit(product.getUnit());
+							}
 							jobDetails.setUserCreated(false);
 							jobDetails.setHighlighted(false);
 							retVal.add(jobDetails);
@@ -234,6 +236,7 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 							}
 							catch (Exception e )
 							{
+								cursor.close();
 								throw new JobDetailException("Error in data: JobDetail - "+jobDetails.getKey());
 							}
 						}
@@ -294,6 +297,7 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 							}
 							catch (Exception e )
 							{
+								cursor.close();
 								throw new JobDetailException("Error in data: JobDetail - "+jobDetails.getKey());
 							}
 						}
@@ -393,6 +397,7 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 							}
 							catch (Exception e )
 							{
+								cursor.close();
 								throw new JobDetailException("Error in data: JobDetail - "+jobDetails.getKey());
 							}
 						}

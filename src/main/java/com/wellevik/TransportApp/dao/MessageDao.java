@@ -132,8 +132,11 @@ public class MessageDao extends EntityDao<Message> {
 			String sql = "Select * from MessageTable where Id = ?";
 			Cursor cursor = daoDatabase.rawQuery(sql,new String[] { id+"" }) ;
 			if (cursor != null && cursor.moveToFirst()) {
+				cursor.close();
 				return true;
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}

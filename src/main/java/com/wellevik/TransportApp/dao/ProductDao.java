@@ -150,6 +150,7 @@ public class ProductDao extends EntityDao<Product> {
 
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         if (result.size() == 0) {
             Product transportObject = new Product();
@@ -170,8 +171,10 @@ public class ProductDao extends EntityDao<Product> {
             Cursor cur = daoDatabase.rawQuery(sql, new String[]{filter});
             if (cur != null && cur.moveToFirst()) {
                 Product transportObject = fromCursor(cur);
+                cur.close();
                 return transportObject;
             }
+            cur.close();
         }
 
         return null;
@@ -200,6 +203,7 @@ public class ProductDao extends EntityDao<Product> {
 
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return result;
     }

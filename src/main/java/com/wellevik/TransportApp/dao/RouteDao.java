@@ -48,7 +48,7 @@ public class RouteDao extends EntityDao<Route> {
         }
     }
 
-    private boolean columnIndexesInitialized;
+    private Cursor columnIndexesCursor;
 
     private int idCol;
     private int nameCol;
@@ -56,17 +56,16 @@ public class RouteDao extends EntityDao<Route> {
     private int routeScheduleIdCol;
 
     /**
-     * Indexes come from the first cursor this instance reads and are reused for every later
-     * cursor, so all queries passed to fromCursor must return these column names at the same
-     * positions.
+     * Indexes are looked up again whenever fromCursor is given another cursor, and reused for the
+     * later rows of the same cursor.
      */
     private void initializeColumns(Cursor c) {
-        if (!columnIndexesInitialized) {
+        if (c != columnIndexesCursor) {
             idCol = c.getColumnIndex("Id");
             nameCol = c.getColumnIndex("Name");
             recurrencePatternCol = c.getColumnIndex("RouteRecurrence");
             routeScheduleIdCol = c.getColumnIndex("RouteScheduleId");
-            columnIndexesInitialized = true;
+            columnIndexesCursor = c;
         }
     }
 

@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -26,16 +27,15 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Maps RouteSchedule rows to entities. Column indexes are looked up from the first cursor this
- * instance reads and then reused, so every cursor passed in must expose the same column layout.
+ * Maps RouteSchedule rows to entities. Column indexes are looked up from each cursor this
+ * instance reads and reused for that cursor's later rows.
  */
 public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 
 	/**
-	 * Set once by initializeColumns and never reset, so the cached indexes last for the life of
-	 * this DAO.
+	 * The cursor the cached indexes were looked up from; another cursor looks them up again.
 	 */
-	private boolean columnIndexesInitialized;
+	private Cursor columnIndexesCursor;
 
 	private int idCol;
 	private int routeCol;
@@ -382,7 +382,7 @@ public static UUID asUuid(byte[] bytes)
 	 * Missing columns get index -1, which the >= 0 checks in fromCursor treat as absent.
 	 */
 	private void initializeColumns(Cursor cursor) {
-		if (!this.columnIndexesInitialized) {
+		if (cursor != this.columnIndexesCursor) {
 			idCol = cursor.getColumnIndex("Id");
 			routeCol = cursor.getColumnIndex("Route");
 			scheduledDateCol = cursor.getColumnIndex("ScheduledDate");
@@ -414,7 +414,7 @@ public static UUID asUuid(byte[] bytes)
 			vehicleIndex = cursor.getColumnIndex("Vehicle");
 			
 			
-			columnIndexesInitialized = true;
+			columnIndexesCursor = cursor;
 		}
 	}
 	
@@ -452,9 +452,9 @@ public static UUID asUuid(byte[] bytes)
 	}
 	
 	/**
-	 * Returns unique ids of schedules dated up to toDate that are not already in uniqueIdSent.
-	 * With loadUntilLastDayOfSession false, only dates on or before fromDate count; otherwise
-	 * dates on or before toDate count.
+	 * Returns unique ids of schedules of the selected routes dated up to toDate that are not
+	 * already in uniqueIdSent. With loadUntilLastDayOfSession false, only dates on or before
+	 * fromDate count; otherwise dates on or before toDate count.
 	 */
 	public List<String> getAllUniqueScheduleIdsForSession(String fromDateString, String toDateString, String[] selectedRoutesArray, 
 			HashMap<String, UniqueScheduleIdSentManager> uniqueIdSent, boolean loadUntilLastDayOfSession)
@@ -510,7 +510,7 @@ public static UUID asUuid(byte[] bytes)
 				if (cursor.moveToFirst()) {
 					do {
 						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
-						if (schedule != null && schedule.getKey() != null) {
+						if (schedule != null && schedule.getKey() != null && Arrays.asList(selectedRoutesArray).contains("" + schedule.getRouteId())) {
 							if (!uniqueIdSent.containsKey(schedule.getUniqueScheduleId())) {
 								
 								Date scheduleDate = schedule.getScheduledDate();
@@ -571,7 +571,7 @@ public static UUID asUuid(byte[] bytes)
 							
 							// Replaces the zip code with the value of the matching ZipCode entry
 							// when the lookup finds one.
-							if (schedule.getmAddressAddress1() != null) {
+							if (schedule != null && schedule.getmAddressAddress1() != null) {
 								ZipCodeDao zipDao = DaoFactory.getInstance().getZipCodeDao();
 								ZipCode zc = zipDao.getCityForZip("" + schedule.getmAddressZipCode()); 
 								if (zc != null) {

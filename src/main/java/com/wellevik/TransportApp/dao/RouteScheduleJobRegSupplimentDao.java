@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJobRegSuppliment>{
 
-    private boolean columnIndexesInitialized;
+    private Cursor columnIndexesCursor;
 
     private int RegIdIndex;
     private int keyiindex;
@@ -34,12 +34,11 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
 
 
     /**
-     * Indexes come from the first cursor this instance maps and are never refreshed. A later
-     * cursor with a different column set, such as the grouped query, is read with those same
-     * indexes.
+     * Indexes are looked up again for each new cursor, so the grouped query, with its own column
+     * set, is read with its own indexes.
      */
     private void initializeColoumns(Cursor c) {
-        if(!columnIndexesInitialized) {
+        if(c != columnIndexesCursor) {
             RegIdIndex = c.getColumnIndex("_id");
             keyiindex = c.getColumnIndex("Id");
             orderNoIndex = c.getColumnIndex("OrdreNum");
@@ -47,7 +46,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
             SupplimentNameIndex = c.getColumnIndex("SupplimentName");
             UnitIndex = c.getColumnIndex("Unit");
             SupplimentIdIndex = c.getColumnIndex("SupplimentId");
-            UnitIdIndex = c.getColumnIndex("SupplimentId");
+            UnitIdIndex = c.getColumnIndex("UnitId");
             quantityIndex = c.getColumnIndex("Quantity");
             isOrderindex = c.getColumnIndex("IsOrder");
 
@@ -55,7 +54,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
 
             regGuiindex = c.getColumnIndex("RegGuiId");
             loginSessionIdIndex = c.getColumnIndex("LoginSessionId");
-            columnIndexesInitialized =true;
+            columnIndexesCursor = c;
         }
     }
 
@@ -105,7 +104,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
                 result.setSupplimentId(cursor.getString(SupplimentIdIndex));
             }
             if (UnitIdIndex >= 0) {
-                result.setUnitId(cursor.getInt(UnitIndex));
+                result.setUnitId(cursor.getInt(UnitIdIndex));
             }
             if (quantityIndex >= 0) {
                 result.setQuantity(cursor.getDouble(quantityIndex));

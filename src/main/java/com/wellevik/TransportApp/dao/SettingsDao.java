@@ -130,9 +130,11 @@ public class SettingsDao extends EntityDao<Settings> {
                                 case 3: rv = NavigationModes.AddressTextOnly; break;
                                 case 4: rv = NavigationModes.longLatOnly; break;
                             }
+                            cursor.close();
                             return rv;
                         }
                     }
+                    cursor.close();
                 }
 
             }

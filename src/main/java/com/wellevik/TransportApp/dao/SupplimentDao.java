@@ -79,7 +79,7 @@ public class SupplimentDao extends EntityDao {
             SupNameIndex = cursor.getColumnIndex("SupplimentName");
             isOrderIndex = cursor.getColumnIndex("IsOrder");
             sortingOrderIndex = cursor.getColumnIndex(
-                    "IsOrder");
+                    "SortBy");
             UnitIndex=cursor.getColumnIndex("UnitText");
             UnitIdIndex=cursor.getColumnIndex("Unit");
             columnIndexesInitialized = true;

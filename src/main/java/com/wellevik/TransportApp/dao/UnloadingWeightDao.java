@@ -81,7 +81,7 @@ public class UnloadingWeightDao extends EntityDao<UnloadingWieght> {
 
         UnloadingWieght unloadingWieght= new UnloadingWieght();
 
-        if(idCol>0){
+        if(idCol>=0){
             unloadingWieght.setKey( cursor.getString(idCol));
         }
         if(weigthCol>0){

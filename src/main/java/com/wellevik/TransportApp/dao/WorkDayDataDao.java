@@ -130,14 +130,14 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
     }
 
     /**
-     * Maps every row of the given type and returns the last one. Returns null when there are no
-     * rows or on any error.
+     * Maps every row of the given type and login session and returns the last one. Returns null
+     * when there are no rows or on any error.
      */
     public WorkDayData getByLoginSession(String loginSessionId, int type){
         WorkDayData workDayData = null;
         try {
             if(daoDatabase != null){
-                Cursor cursor = daoDatabase.rawQuery("Select * from WorkDayDate where type = ?", new String[]{"" + type});
+                Cursor cursor = daoDatabase.rawQuery("Select * from WorkDayDate where type = ? and loginsession = ?", new String[]{"" + type, loginSessionId});
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         workDayData = fromCursor(cursor);

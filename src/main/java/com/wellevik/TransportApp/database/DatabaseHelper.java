@@ -279,7 +279,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
 
 
     /**
-     * Caller picks file and version. onUpgrade reacts only to target versions 24, 26, 27, 29, 30,
+     * Caller picks file and version. onUpgrade has blocks only for versions 24, 26, 27, 29, 30,
      * 32, 33 and 34.
      */
     public DatabaseHelper(Context context, String name,SQLiteDatabase.CursorFactory factory, int version) {
@@ -334,10 +334,10 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
                 oldVersion + " to " +
                 newVersion + ", which will destroy all old data");
        
-        // Each block below tests only newVersion, never oldVersion, so exactly one block runs per
-        // upgrade: the one whose number equals the target version. Going from 32 to 34 runs only
-        // the version 34 block, so the Deleted column from the version 33 block is not added on
-        // that path. Any new schema version needs its own block with that exact number.
+        // The blocks up to 29 test only newVersion, so one of them runs only for that exact target
+        // version. From 30 on, every block between the old and the new version runs, in order, so
+        // going from 32 to 34 runs the 33 and 34 blocks. Any new schema version needs its own
+        // block.
         if(newVersion == 24)
         {
             // Unlike the 26 block, every exception here is swallowed without logging. A duplicate
@@ -528,23 +528,23 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
             	db.execSQL("ALTER TABLE Job ADD COLUMN ExtraInfo text ");                   
             }                       
     	}
-       	if(newVersion == 30){
+       	if(oldVersion < 30 && newVersion >= 30){
        		// Plain create without "if not exists". If UnloadedWeight already exists this throws,
        		// and the upgrade to 30 rolls back.
        		db.execSQL(CREATE_UNLOADING_WEIGHT_TABLE);
        	}
-       	if(newVersion == 32){
+       	if(oldVersion < 32 && newVersion >= 32){
        		// Unguarded. RouteScheduleJobStatus must exist and must not yet have this column.
        		db.execSQL("ALTER TABLE RouteScheduleJobStatus ADD COLUMN UniqueRouteScheduleId text ");                  
        	}
-       	if(newVersion == 33){
+       	if(oldVersion < 33 && newVersion >= 33){
        		// Unguarded. RouteSchedule must exist and must not yet have Deleted.
        		db.execSQL("ALTER TABLE RouteSchedule ADD COLUMN Deleted text ");                  
        	}
        	// These run in order inside the upgrade transaction, and a failure at any step rolls back
        	// the earlier ones too. Both new tables must be absent, and the four columns must be
        	// missing from their tables.
-       	if(newVersion == 34){
+       	if(oldVersion < 34 && newVersion >= 34){
             db.execSQL(CREATE_POOL_ORDER_TABLE);
             db.execSQL(CREATE_ROUTESCHEDULJOBREG_SUPLIMENT);
             db.execSQL("ALTER TABLE RouteSchedule ADD COLUMN FromPool integer ");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevik.TransportApp.JobTestBase;
+import com.wellevik.TransportApp.dao.DaoFactory;
+import com.wellevik.TransportApp.dao.JobDetailDao;
+import com.wellevik.TransportApp.model.JobDetails;
 
 import org.junit.Test;
 
@@ -32,5 +35,17 @@ public class J18RefreshAndSendTest extends JobTestBase {
         run("menu action_refresh");
         assertEquals(before + 1, app.server.received.stream().filter("GET /download/getNewOrders"::equals).count());
         assertTrue(screen().contains("Rute 1 Aarhus C"));
+    }
+
+    /** A stored line whose product is not in the product table is replaced on refresh (the refresh stopped on it). */
+    @Test
+    public void refreshReplacesLineWithUnknownProduct() throws Exception {
+        startDay();
+        JobDetailDao lines = DaoFactory.getInstance().getJobDetailDao();
+        JobDetails line = lines.getById("7002");
+        line.setProductId(99);
+        lines.updateEntityForeign(line);
+        run("menu action_refresh");
+        assertEquals(4, lines.getById("7002").getProductId());
     }
 }
