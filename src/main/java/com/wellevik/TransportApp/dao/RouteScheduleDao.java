@@ -16,7 +16,6 @@ import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -452,9 +451,9 @@ public static UUID asUuid(byte[] bytes)
 	}
 	
 	/**
-	 * Returns unique ids of schedules of the selected routes dated up to toDate that are not
-	 * already in uniqueIdSent. With loadUntilLastDayOfSession false, only dates on or before
-	 * fromDate count; otherwise dates on or before toDate count.
+	 * Returns unique ids of schedules dated up to toDate that are not already in uniqueIdSent.
+	 * With loadUntilLastDayOfSession false, only dates on or before fromDate count; otherwise
+	 * dates on or before toDate count.
 	 */
 	public List<String> getAllUniqueScheduleIdsForSession(String fromDateString, String toDateString, String[] selectedRoutesArray, 
 			HashMap<String, UniqueScheduleIdSentManager> uniqueIdSent, boolean loadUntilLastDayOfSession)
@@ -510,7 +509,7 @@ public static UUID asUuid(byte[] bytes)
 				if (cursor.moveToFirst()) {
 					do {
 						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
-						if (schedule != null && schedule.getKey() != null && Arrays.asList(selectedRoutesArray).contains("" + schedule.getRouteId())) {
+						if (schedule != null && schedule.getKey() != null) {
 							if (!uniqueIdSent.containsKey(schedule.getUniqueScheduleId())) {
 								
 								Date scheduleDate = schedule.getScheduledDate();
