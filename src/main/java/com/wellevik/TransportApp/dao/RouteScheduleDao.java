@@ -26,16 +26,15 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Maps RouteSchedule rows to entities. Column indexes are looked up from the first cursor this
- * instance reads and then reused, so every cursor passed in must expose the same column layout.
+ * Maps RouteSchedule rows to entities. Column indexes are looked up from each cursor this
+ * instance reads and reused for that cursor's later rows.
  */
 public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 
 	/**
-	 * Set once by initializeColumns and never reset, so the cached indexes last for the life of
-	 * this DAO.
+	 * The cursor the cached indexes were looked up from; another cursor looks them up again.
 	 */
-	private boolean columnIndexesInitialized;
+	private Cursor columnIndexesCursor;
 
 	private int idCol;
 	private int routeCol;
@@ -382,7 +381,7 @@ public static UUID asUuid(byte[] bytes)
 	 * Missing columns get index -1, which the >= 0 checks in fromCursor treat as absent.
 	 */
 	private void initializeColumns(Cursor cursor) {
-		if (!this.columnIndexesInitialized) {
+		if (cursor != this.columnIndexesCursor) {
 			idCol = cursor.getColumnIndex("Id");
 			routeCol = cursor.getColumnIndex("Route");
 			scheduledDateCol = cursor.getColumnIndex("ScheduledDate");
@@ -414,7 +413,7 @@ public static UUID asUuid(byte[] bytes)
 			vehicleIndex = cursor.getColumnIndex("Vehicle");
 			
 			
-			columnIndexesInitialized = true;
+			columnIndexesCursor = cursor;
 		}
 	}
 	
@@ -571,7 +570,7 @@ public static UUID asUuid(byte[] bytes)
 							
 							// Replaces the zip code with the value of the matching ZipCode entry
 							// when the lookup finds one.
-							if (schedule.getmAddressAddress1() != null) {
+							if (schedule != null && schedule.getmAddressAddress1() != null) {
 								ZipCodeDao zipDao = DaoFactory.getInstance().getZipCodeDao();
 								ZipCode zc = zipDao.getCityForZip("" + schedule.getmAddressZipCode()); 
 								if (zc != null) {
