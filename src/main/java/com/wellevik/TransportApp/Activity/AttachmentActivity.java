@@ -185,6 +185,7 @@ public class AttachmentActivity extends  Activity{
                                 RandomAccessFile file = new RandomAccessFile(filePath, "r");
                                 byte[] buf = new byte[1];
                                 file.read(buf);
+                                file.close();
                                 success = true;
                             }
                             catch (IOException e) {
@@ -237,13 +238,20 @@ public class AttachmentActivity extends  Activity{
                 if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     // The MediaStore DATA column supplies a filesystem path for the picked content
-                    // URI.
+                    // URI. Without a cursor or a path nothing is stored.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath = null;
+                    if (c != null && c.moveToFirst()) {
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    }
+                    if (c != null)
+                        c.close();
+                    if (picturePath == null) {
+                        Toast.makeText(AttachmentActivity.this, "Failed", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     File f = new File(picturePath);
                     // Unlike the camera branch, a missing file or a cancelled pick gives no toast.
                     if(f.exists()) {
@@ -252,6 +260,7 @@ public class AttachmentActivity extends  Activity{
                             RandomAccessFile file = new RandomAccessFile(f, "r");
                             byte[] buf = new byte[1];
                             file.read(buf);
+                            file.close();
                             success = true;
                         }
                         catch (IOException e) {

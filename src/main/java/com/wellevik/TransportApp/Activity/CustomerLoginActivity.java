@@ -236,7 +236,10 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
                                 File databaseFile = new File(Utils.getApplicationFolder(), File.separator + "data.db3");
                                 if (databaseFile.exists()) {
                                     CloseLoadDialog();
-                                    openMainActivity();
+                                    if (setCurrentUserForApplication(mCurrentAuthentication.getUserName(), mCurrentAuthentication.getPassword()))
+                                        openMainActivity();
+                                    else
+                                        OpenErrorDialog(R.string.error_login_credentials_missing_title, R.string.error_code_db_authentication);
                                 } else {
                                     CloseLoadDialog();
                                     OpenErrorDialog(R.string.dialog_error_title, R.string.error_code_data_dl_103);

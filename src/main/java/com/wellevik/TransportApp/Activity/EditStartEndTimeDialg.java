@@ -68,6 +68,10 @@ public class EditStartEndTimeDialg extends Activity{
 	 * The minute picker gets 60 / 15 = 4 entries, indexes 0..3, shown as 00, 15, 30, 45.
 	 */
 	private static final int TIME_PICKER_INTERVAL = 15;
+	/**
+	 * Set once the minute picker shows quarters; otherwise it gives plain minutes.
+	 */
+	private boolean quarterMinutes = false;
 	private String strMin="";
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -187,6 +191,7 @@ public class EditStartEndTimeDialg extends Activity{
 							dataDay.setLogInSession(session);
 							long isOk = DaoFactory.getInstance().getWorkDataDao().InsertC(dataDay);
 							if(isOk > 0){
+								setResult(101);
 								finish();
 							}
 						}
@@ -237,13 +242,13 @@ public class EditStartEndTimeDialg extends Activity{
 			strHr = "0" + h;
 		}
 		// the minute picker shows quarter steps, index 1..3 maps to 15, 30, 45
-		if(m==1){
+		if(quarterMinutes && m==1){
 			m=15; 
 		}
-		if(m==2){
+		if(quarterMinutes && m==2){
 			m=30;
 		}
-		if(m==3){
+		if(quarterMinutes && m==3){
 			m=45;
 		}
 		String strMin = "" + m;
@@ -316,6 +321,7 @@ public class EditStartEndTimeDialg extends Activity{
 	            displayedValues.add(String.format("%02d", i1));
 	        }
 	        mminutepicker.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
+	        quarterMinutes = true;
 	    }
 	    catch (Exception e)
 	    {

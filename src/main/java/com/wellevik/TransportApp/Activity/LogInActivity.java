@@ -142,6 +142,10 @@ public class LogInActivity extends Activity implements IDataActionListener {
                                 //open vehicle dialog
                                 if (!isVehicleSelected()) {
                                     openVehicleDialog();
+                                } else {
+                                    // onActionComplete opens Main once the data is cached
+                                    ShowLoadDialog();
+                                    CacheData();
                                 }
                             }
                         } else {

@@ -149,7 +149,7 @@ public class Main extends FragmentActivity
 
             RouteScheduleJobStatus jobStatus = new RouteScheduleJobStatus();
 
-            if (routeScheduleJobReg.getStatus() == 1 || routeSchedule.getStatus() == 0) {
+            if (routeScheduleJobReg != null && (routeScheduleJobReg.getStatus() == 1 || routeSchedule != null && routeSchedule.getStatus() == 0)) {
                 if (routeSchedule != null) {
                     jobStatus.setRouteScheduleUniqeId(routeSchedule.getUniqueScheduleId());
                     routeSchedule.setStatus(6);
@@ -1039,6 +1039,9 @@ public class Main extends FragmentActivity
                     RouteScheduleJobReg routeScheduleJobReg = (RouteScheduleJobReg) c.getFromCache("currentjobreg");
                     if (jobFragment != null) {
                         RouteSchedule routeSchedule = jobFragment.getSelectedJob();
+                        // Without a selected job or a cached registration there is nothing to start.
+                        if (routeSchedule == null || routeScheduleJobReg == null)
+                            break;
                         // A schedule at status 4 is resumed without writing a new start status.
                         if (routeSchedule.getStatus() == 4) {
                             DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(routeScheduleJobReg);

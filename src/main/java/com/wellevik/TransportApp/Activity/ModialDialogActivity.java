@@ -207,6 +207,7 @@ public class ModialDialogActivity extends Activity {
 						.getFirstMessage();
 				if (msg != null) {
 					_currentMsgId = msg.getId();
+					_currentPosition = -1;
 					_options.setItemChecked(-1, true);
 					_msgTxt.setText(msg.getMessage());
 					_commitEditText.setText("");

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.adapter.SpinnerAdapter;
 import com.wellevik.TransportApp.dao.DaoFactory;
+import com.wellevik.TransportApp.logging.EntryEvent;
+import com.wellevik.TransportApp.logging.LogFile;
 import com.wellevik.TransportApp.model.RouteScheduleJobReg;
 import com.wellevik.TransportApp.model.StandardMessages;
 
@@ -205,8 +207,9 @@ public class NoteActivity extends Activity
                         {
                             Bundle bundle = new Bundle();
                             bundle.putString(NOTE_TXT_KEY, txt);
-                            StandardMessages standardMessages = (StandardMessages) spinnerAdapter.getItem(selectedStatusCode);
-                            bundle.putString(NOTE_STATUS_KEY, standardMessages.getKey());
+                            // Without standard messages the status is returned empty.
+                            StandardMessages standardMessages = spinnerAdapter.getCount() > 0 ? (StandardMessages) spinnerAdapter.getItem(selectedStatusCode) : null;
+                            bundle.putString(NOTE_STATUS_KEY, standardMessages != null ? standardMessages.getKey() : "");
 
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
@@ -232,6 +235,13 @@ public class NoteActivity extends Activity
                     }
                     catch (Exception e)
                     {
+                        LogFile.InsertToLogFile(new EntryEvent("NOTE", "ERROR", "", e.toString(), ""));
+                        new AlertDialog.Builder(NoteActivity.this)
+                                .setTitle("Error")
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setMessage(e.toString())
+                                .setPositiveButton(getString(R.string.btn_Ok), null)
+                                .show();
                     }
                     break;
             }

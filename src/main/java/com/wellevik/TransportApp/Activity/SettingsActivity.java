@@ -60,7 +60,9 @@ public class SettingsActivity extends Activity implements IDownloadView
     protected void onDestroy()
     {
         super.onDestroy();
-        downloadPresenter.stopDownloadTask();
+        // A configuration change keeps the retained presenter's download running.
+        if (!isChangingConfigurations())
+            downloadPresenter.stopDownloadTask();
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.Utils;
@@ -656,12 +657,13 @@ public class StartWorkdayActivity extends Activity {
                                         OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info,
                                                 getString(R.string.dialog_jobdetail_save_error_message),
                                                 false);
+                                        break;
                                     }
 
                                 }
 
-                                // Runs after either outcome above, so the activity finishes in
-                                // both cases.
+                                // A failed insert above keeps the activity open with its error
+                                // dialog; otherwise it finishes here.
                                 Utils.setLastOrderPos(-1);
                                 Utils.saveSessionLogInType(1);
                                 finish();
@@ -733,6 +735,7 @@ public class StartWorkdayActivity extends Activity {
                                 OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info,
                                         getString(R.string.dialog_jobdetail_save_error_message),
                                         false);
+                                break;
                             }
 
                         }
@@ -1258,7 +1261,8 @@ public class StartWorkdayActivity extends Activity {
                 int event = bundle.getInt("event");
 
                 // For event 12, success or an error code of 0 closes quietly. Any other code shows
-                // the message with its code, and OK closes the activity.
+                // the message with its code, and OK closes the activity; once the activity is
+                // finishing, the message is shown as a toast instead.
                 if (event == 12) {
 
                     if (success) {
@@ -1269,6 +1273,9 @@ public class StartWorkdayActivity extends Activity {
                         closeLoadDialog();
 
                         finish();
+                    }
+                    else if (isFinishing()) {
+                        Toast.makeText(getApplicationContext(), errorMessage + " - " + errorCode, Toast.LENGTH_LONG).show();
                     }
                     else {
                         OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, errorMessage + " - " + errorCode, true);

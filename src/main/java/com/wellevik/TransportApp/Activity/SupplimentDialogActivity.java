@@ -333,12 +333,18 @@ public class SupplimentDialogActivity extends Activity {
                 if(v.getTag() == null){
                     return false;
                 } else{
-                    // A colon becomes a decimal point, so the text must then parse as a number.
+                    // A colon becomes a decimal point, so the text must then parse as a number;
+                    // an empty field or other text saves nothing.
                     // For example, "1:30" becomes 1.30, with 1 hour and 30 minutes. A single digit
                     // is read as tenths: "1:5" gives 1.5 and 50 minutes.
                     String val = v.getText().toString().replace(":",".");
                     int pos = (int) v.getTag();
-                    double valNumb = Double.parseDouble(val);
+                    double valNumb;
+                    try {
+                        valNumb = Double.parseDouble(val);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     int intVal = (int) valNumb;
                     // BigDecimal rounding to 2 places absorbs binary error. For example, 1.30 - 1
                     // = 0.30000000000000004, times 100 gives 30.00, which is 30.

@@ -87,10 +87,16 @@ public class UnloadingDialogActivity extends Activity {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                 // A comma is accepted as the decimal mark for Double.valueOf. For example, "12,5"
-                // becomes 12.5. Empty input saves nothing.
+                // becomes 12.5. Empty input, or input that is no number, saves nothing.
                 String text = inputWeight.getText().toString().replace(",",".");
 
                 if (!inputWeight.getText().toString().equals("")){
+                    double weight;
+                    try {
+                        weight = Double.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // The last weight is re-read before saving, so a stored record is updated. A
                     // new one is inserted only when none exists.
                     weightInDb = DaoFactory.getInstance().getUnloadingWeightDao().getLastWeight();
@@ -99,7 +105,7 @@ public class UnloadingDialogActivity extends Activity {
 
                         newWeight.setSend(false);
                         newWeight.setKey(Utils.generateRandomId()+"");
-                        newWeight.setWeigth(Double.valueOf(text));
+                        newWeight.setWeigth(weight);
                         newWeight.setVehicle(Utils.getCurrentVehicleFromPreference().getKey());
                         Calendar today = Calendar.getInstance();
                         newWeight.setCreatedDate(today.getTime());
@@ -108,7 +114,7 @@ public class UnloadingDialogActivity extends Activity {
                         LogFile.InsertToLogFile(new EntryEvent("UNLOADING_WEIGHT","NEW WEIGHT IS SAVED ",text,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime()),""));
 
                     } else {
-                        weightInDb.setWeigth(Double.valueOf(text));
+                        weightInDb.setWeigth(weight);
                         DaoFactory.getInstance().getUnloadingWeightDao().updateEntityInternalByKey(weightInDb);
                         LogFile.InsertToLogFile(new EntryEvent("UNLOADING_WEIGHT","NEW WEIGHT IS UPDATED ",text,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime()),""));
 

@@ -3,9 +3,11 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.JobTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,15 @@ public class J03ReturningLoginTest extends JobTestBase {
         assertTrue(s, s.startsWith("== StartWorkdayActivity"));
         String got = app.server.received.subList(before, app.server.received.size()).toString();
         assertFalse(got, got.contains("GET"));
+    }
+
+    /** The server knows no such user (401 for data.zip): the old data.db3 must not let it in. */
+    @Test
+    public void unknownUserIsRefusedWhenTheDownloadFails() throws Exception {
+        loginAgainWithVehicle();
+        run("type customer_login_username nobody", "click customer_login_LogInOkButton");
+        String s = waitFor("message: ");
+        assertTrue(s, s.startsWith("== CustomerLoginActivity") && s.contains("message: " + RuntimeEnvironment.getApplication().getString(R.string.error_code_db_authentication)));
     }
 
     /** First login, vehicle chosen, then the app started again with the client known. */

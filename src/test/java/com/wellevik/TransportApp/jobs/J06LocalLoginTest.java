@@ -23,12 +23,17 @@ public class J06LocalLoginTest extends JobTestBase {
         run("type userNameEditText nobody", "type passwordEditText 1234", "click LogInOkButton");
         s = screen();
         assertTrue(s, s.contains("login_error_text: "));
-        run("type userNameEditText kontor", "type passwordEditText 4321", "click LogInOkButton");
-        assertEquals("kontor", Utils.getCurrentUserFromPreference().getUserName());
-
         run("menu action_settings");
         assertTrue(screen().startsWith("== SettingsActivity"));
-        run("click download_button_cancel", "menu action_exit");
+        run("click download_button_cancel");
+
+        // A vehicle is chosen, so a valid login goes on to the main screen.
+        run("type userNameEditText kontor", "type passwordEditText 4321", "click LogInOkButton");
+        assertEquals("kontor", Utils.getCurrentUserFromPreference().getUserName());
+        s = screen();
+        assertTrue(s, s.startsWith("== StartWorkdayActivity")); // opened by Main
+
+        run("start LogInActivity", "menu action_exit");
         assertFalse(screen().startsWith("== LogInActivity"));
     }
 }

@@ -37,4 +37,16 @@ public class J07SettingsTest extends JobTestBase {
         run("dialog positive", "click settings_clear_vehicle_btn", "dialog positive");
         assertNull(Utils.getCurrentVehicleFromPreference());
     }
+
+    @Test
+    public void turningTheScreenKeepsTheDownloadRunning() throws Exception {
+        login();
+        run("start SettingsActivity", "click download_data_radio");
+        File db = new File(Utils.getApplicationFolder(), "data.db3");
+        assertTrue(db.delete());
+        app.top().recreate(); // turned just after the download starts
+        run("click download_button_ok");
+        until(db::exists);
+        assertTrue(db.exists());
+    }
 }

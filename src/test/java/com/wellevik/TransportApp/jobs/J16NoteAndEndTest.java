@@ -1,7 +1,10 @@
 package com.wellevik.TransportApp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.wellevik.TransportApp.dao.DaoFactory;
 
 import org.junit.Test;
 
@@ -33,6 +36,17 @@ public class J16NoteAndEndTest extends RouteTestBase {
         // the note menu ends the order with the note
         startOrder(0); // 50002
         run("menu action_note", "type custom_note_dialog_note_edttxt Ring på", "click note_dialog_btn_ok");
+        until(() -> uploaded(".xml").contains("<Note>Ring på</Note>"));
+        assertEquals(2, reg("50002").getStatus());
+    }
+
+    @Test
+    public void noteEndsTheOrderForACustomerWithoutStandardMessages() throws Exception {
+        openRoute();
+        startOrder(1); // 50002
+        DaoFactory.getInstance().getStandardMessageDao().deleteAllEntity();
+        run("menu action_note", "type custom_note_dialog_note_edttxt Ring på", "click note_dialog_btn_ok");
+        assertFalse(screen(), screen().startsWith("== NoteActivity"));
         until(() -> uploaded(".xml").contains("<Note>Ring på</Note>"));
         assertEquals(2, reg("50002").getStatus());
     }

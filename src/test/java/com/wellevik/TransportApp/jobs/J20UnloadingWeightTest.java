@@ -1,6 +1,7 @@
 package com.wellevik.TransportApp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevik.TransportApp.JobTestBase;
@@ -15,7 +16,9 @@ public class J20UnloadingWeightTest extends JobTestBase {
     public void weightIsSavedEditedApprovedOrDiscarded() throws Exception {
         startDay();
         UnloadingWeightDao weights = DaoFactory.getInstance().getUnloadingWeightDao();
-        run("click route_listview_imgbutton 0", "menu action_unloading", "type weight_input_field 1200", "done weight_input_field");
+        run("click route_listview_imgbutton 0", "menu action_unloading", "type weight_input_field ,", "done weight_input_field");
+        assertNull(weights.getLastWeight()); // a lone decimal mark is no weight
+        run("type weight_input_field 1200", "done weight_input_field");
         assertEquals(1200, weights.getLastWeight().getWeigth(), 0);
 
         run("click newWeightButton", "type weight_input_field 1300,5", "done weight_input_field");

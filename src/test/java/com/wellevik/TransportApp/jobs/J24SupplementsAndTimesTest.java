@@ -30,9 +30,10 @@ public class J24SupplementsAndTimesTest extends JobTestBase {
         assertEquals("06:15:00", new SimpleDateFormat("HH:mm:ss").format(Utils.getSessionStart().getStartDate()));
         assertEquals("06:15:00", DaoFactory.getInstance().getWorkDataDao().getAll().get(0).getDatePrecise().substring(11));
 
-        // Tasks at the end of the day: one added with a quantity, one added and deleted again.
+        // Tasks at the end of the day: one added with a quantity (Done on the empty field first
+        // saves nothing), one added and deleted again.
         run("click date_end_of_day", "click editime_ok_dialog_button", "click opgave_but", "pick supplimant_spinner 1",
-                "type regsup_quantity 1:30", "done regsup_quantity", "pick supplimant_spinner 2", "longpick suppliment_list 1",
+                "type regsup_quantity", "done regsup_quantity", "type regsup_quantity 1:30", "done regsup_quantity", "pick supplimant_spinner 2", "longpick suppliment_list 1",
                 "click sup_add_ok_dialog_button");
         UUID session = UUID.fromString(Utils.getSessionStart().getSession());
         List<RouteScheduleJobRegSuppliment> tasks = DaoFactory.getInstance().getRouteScheduleJobRegSupplimentDao().getAllSuplimentsForSession(session, false);
