@@ -115,6 +115,12 @@ public class LogInActivity extends Activity implements IDataActionListener {
                         if (vehicle != null) {
                             if (Utils.saveVehicleInSharedPrefrence(vehicle)) {
                                 dialog.dismiss();
+                                // Chosen after a login: onActionComplete opens Main once the
+                                // data is cached
+                                if (isLoggedIn) {
+                                    ShowLoadDialog();
+                                    CacheData();
+                                }
                             }
                         }
                     }
@@ -139,6 +145,7 @@ public class LogInActivity extends Activity implements IDataActionListener {
                             }
                             //save current user
                             if (Utils.saveUserInSharedPreference(current)) {
+                                isLoggedIn = true;
                                 //open vehicle dialog
                                 if (!isVehicleSelected()) {
                                     openVehicleDialog();
@@ -175,6 +182,7 @@ public class LogInActivity extends Activity implements IDataActionListener {
     };
 
     private boolean isDataCaching;
+    private boolean isLoggedIn;
 
 
     private void loadElements() {
