@@ -239,7 +239,7 @@ public class NoteActivity extends Activity
                         new AlertDialog.Builder(NoteActivity.this)
                                 .setTitle("Error")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
-                                .setMessage(e.toString())
+                                .setMessage("Unknown error")
                                 .setPositiveButton(getString(R.string.btn_Ok), null)
                                 .show();
                     }
