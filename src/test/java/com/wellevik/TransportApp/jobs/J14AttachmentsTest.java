@@ -3,12 +3,20 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.UUID;
+
+import stubs.Devices;
 
 public class J14AttachmentsTest extends RouteTestBase {
 
@@ -36,5 +44,25 @@ public class J14AttachmentsTest extends RouteTestBase {
         String json = uploaded("attachment");
         assertTrue(json.contains("\"routeScheduleJobReg\":\"" + guid + "\"") && json.contains("\"extension\":\".jpg\""));
         assertEquals(0, dao.getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS).length);
+    }
+
+    /** The gallery of recent Android versions: the picked image has no file path. */
+    public static class GalleryWithoutPaths extends Devices.Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{null});
+            return c;
+        }
+    }
+
+    @Test
+    public void pickedImageWithoutFilePathIsNotStored() throws Exception {
+        openRoute();
+        startOrder(1); // 50002
+        Robolectric.setupContentProvider(GalleryWithoutPaths.class, MediaStore.AUTHORITY);
+        run("click job_detail_button_add_files", "click attachment_button_existing_file");
+        assertTrue(screen(), screen().startsWith("== AttachmentActivity") && screen().contains("toast: Failed"));
+        assertEquals(0, DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForJobReg(reg("50002").getRegGuid()).length);
     }
 }
