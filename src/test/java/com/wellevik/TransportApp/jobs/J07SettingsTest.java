@@ -44,6 +44,7 @@ public class J07SettingsTest extends JobTestBase {
     }
 
     @Test
+<<<<<<< HEAD
     public void archiveWithAFolderEntryIsUnpacked() throws Exception {
         login();
         File db = new File(Utils.getApplicationFolder(), "data.db3");
@@ -56,6 +57,16 @@ public class J07SettingsTest extends JobTestBase {
         }
         new UnzipRunnable(RuntimeEnvironment.getApplication(), "data").run();
         run("wait");
+=======
+    public void turningTheScreenKeepsTheDownloadRunning() throws Exception {
+        login();
+        run("start SettingsActivity", "click download_data_radio");
+        File db = new File(Utils.getApplicationFolder(), "data.db3");
+        assertTrue(db.delete());
+        app.top().recreate(); // turned just after the download starts
+        run("click download_button_ok");
+        until(db::exists);
+>>>>>>> fix-15
         assertTrue(db.exists());
     }
 }

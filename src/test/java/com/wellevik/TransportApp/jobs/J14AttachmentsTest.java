@@ -3,13 +3,21 @@ package com.wellevik.TransportApp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
 import com.wellevik.TransportApp.model.RouteScheduleJobRegAttch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.UUID;
+
+import stubs.Devices;
 
 public class J14AttachmentsTest extends RouteTestBase {
 
@@ -56,5 +64,25 @@ public class J14AttachmentsTest extends RouteTestBase {
         RouteScheduleJobRegAttch[] stored = dao.getAttachmentsForJobReg(reg);
         assertEquals(2, stored.length);
         assertEquals(-51.72, stored[1].getLongitude(), 0);
+    }
+
+    /** The gallery of recent Android versions: the picked image has no file path. */
+    public static class GalleryWithoutPaths extends Devices.Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{null});
+            return c;
+        }
+    }
+
+    @Test
+    public void pickedImageWithoutFilePathIsNotStored() throws Exception {
+        openRoute();
+        startOrder(1); // 50002
+        Robolectric.setupContentProvider(GalleryWithoutPaths.class, MediaStore.AUTHORITY);
+        run("click job_detail_button_add_files", "click attachment_button_existing_file");
+        assertTrue(screen(), screen().startsWith("== AttachmentActivity") && screen().contains("toast: Failed"));
+        assertEquals(0, DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForJobReg(reg("50002").getRegGuid()).length);
     }
 }
