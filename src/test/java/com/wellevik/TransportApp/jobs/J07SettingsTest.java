@@ -44,7 +44,6 @@ public class J07SettingsTest extends JobTestBase {
     }
 
     @Test
-<<<<<<< HEAD
     public void archiveWithAFolderEntryIsUnpacked() throws Exception {
         login();
         File db = new File(Utils.getApplicationFolder(), "data.db3");
@@ -57,7 +56,10 @@ public class J07SettingsTest extends JobTestBase {
         }
         new UnzipRunnable(RuntimeEnvironment.getApplication(), "data").run();
         run("wait");
-=======
+        assertTrue(db.exists());
+    }
+
+    @Test
     public void turningTheScreenKeepsTheDownloadRunning() throws Exception {
         login();
         run("start SettingsActivity", "click download_data_radio");
@@ -66,7 +68,6 @@ public class J07SettingsTest extends JobTestBase {
         app.top().recreate(); // turned just after the download starts
         run("click download_button_ok");
         until(db::exists);
->>>>>>> fix-15
         assertTrue(db.exists());
     }
 }
