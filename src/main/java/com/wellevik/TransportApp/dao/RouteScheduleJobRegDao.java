@@ -89,12 +89,11 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
                 reg.setRegGuid(UUID.fromString(cursor.getString(regGuidCol)));
             }
 
-            // Only positive coordinates are copied. Zero or negative values, including positions
-            // west of Greenwich or south of the equator, leave the model's default.
-            if (cursor.getDouble(longitudeCol) > 0)
+            // Stored coordinates are copied with their sign; a NULL leaves the model's default.
+            if (!cursor.isNull(longitudeCol))
                 reg.setLongitude(cursor.getDouble(longitudeCol));
 
-            if (cursor.getDouble(latitudeCol) > 0)
+            if (!cursor.isNull(latitudeCol))
                 reg.setLattitude(cursor.getDouble(latitudeCol));
 
             // From here on the columns are optional, and an index of -1 leaves the field unset.

@@ -21,11 +21,13 @@ public class J12QuickCompleteTest extends RouteTestBase {
     @Test
     public void whiteCheckSendsRegistrationAndTimestamps() throws Exception {
         openRoute();
-        run("click job_listview_status_imgview 0");
+        run("gps 64.18 -51.72", "click job_listview_status_imgview 0");
         until(() -> sent() == 1 && uploaded("JobTimestamps").contains("\"ActionType\":2"));
         assertTrue(screen(), screen().contains("Udført: 1 / 3"));
         String xml = uploaded(".xml");
         assertTrue(xml, xml.contains("<OrderNo>50001</OrderNo>") && xml.contains("<JobDetail>7002</JobDetail>"));
+        // a position west of Greenwich is sent as it is (it was read back as 0)
+        assertTrue(xml, xml.contains("<Longitude>-51.72</Longitude>"));
         // the start stamp carries the order's unique schedule id, not a row id
         String stamps = uploaded("JobTimestamps");
         assertTrue(stamps, stamps.contains("\"ActionType\":1") && stamps.contains("\"RouteScheduleUniqueId\":\"" + UNIQUE + "\""));
