@@ -87,6 +87,15 @@ public class DownloadPresenter implements IDownloadFinishedListener {
     }
 
     /**
+     * Points a presenter retained across a configuration change at the new screen.
+     */
+    public void setView(IDownloadView view)
+    {
+        this.view = view;
+        this.mContext = view.getViewContext();
+    }
+
+    /**
      * A new request is ignored only while downloadRunnable is set. CustomerLogin sets apiRunnable
      * instead, so it does not block a later call. Complex reads everything from view, so it needs
      * the IDownloadView constructor.

@@ -50,6 +50,8 @@ public class SettingsActivity extends Activity implements IDownloadView
         downloadPresenter = (DownloadPresenter) getLastNonConfigurationInstance();
         if (downloadPresenter == null)
             downloadPresenter = new DownloadPresenter(this);
+        else
+            downloadPresenter.setView(this);
 
         // The credentials dialog opens whenever the username or the password is missing or blank.
         if (!isDownloadUserApplied())

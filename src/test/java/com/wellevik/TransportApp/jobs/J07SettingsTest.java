@@ -65,9 +65,11 @@ public class J07SettingsTest extends JobTestBase {
         run("start SettingsActivity", "click download_data_radio");
         File db = new File(Utils.getApplicationFolder(), "data.db3");
         assertTrue(db.delete());
-        app.top().recreate(); // turned just after the download starts
-        run("click download_button_ok");
-        until(db::exists);
+        app.top().findViewById(R.id.download_button_ok).performClick(); // the download runs on its thread
+        app.top().recreate(); // while the screen is turned
+        String s = waitFor(RuntimeEnvironment.getApplication().getString(R.string.download_finished_message));
         assertTrue(db.exists());
+        // the turned screen shows how it ended
+        assertTrue(s, s.contains("downloadStatusText: " + RuntimeEnvironment.getApplication().getString(R.string.unzip_statusText_finished)));
     }
 }
