@@ -2237,7 +2237,7 @@ public class Main extends FragmentActivity
             protected HashMap<Integer, RouteSchedule> doInBackground(Void... params) {
                 // Fetch the sent orders keys
                 HashMap<String, UniqueScheduleIdSentManager> uniqueScheduleIdSentManagerHashMap = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo();
-                String browseSession = Utils.isBrowseMode() ? "browseMode" : Utils.getSessionStart().getSession();
+                String browseSession = Utils.isBrowseMode() ? "browseMode" : Utils.getSessionStart() != null ? Utils.getSessionStart().getSession() : null;
                 // An existing session start always wins; the browse or session key from the line
                 // above is only the fallback.
                 String sessionKey = Utils.getSessionStart() != null ? Utils.getSessionStart().getSession() : browseSession;

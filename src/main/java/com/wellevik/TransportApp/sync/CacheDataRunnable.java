@@ -107,8 +107,7 @@ public class CacheDataRunnable<T> implements Runnable {
                         if (!"".equals(routeId)) {
                             route = DaoFactory.getInstance().getRouteDao().getById(routeId);
                             final HashMap<String, UniqueScheduleIdSentManager> uniqueIDRelationHashMap = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo();
-                            // Here a missing session leaves sessionCode null. The same call in the
-                            // fallback is unguarded, so a failure there ends in the outer catch.
+                            // Here a missing session leaves sessionCode null, as in the fallback.
                             try {
                                 sessionCode = Utils.getSessionStart().getSession();
                             } catch (Exception ignore) {
@@ -135,7 +134,7 @@ public class CacheDataRunnable<T> implements Runnable {
                         routeId = DaoFactory.getInstance().getRouteDao().getRoutesForVehicle(routeId);
                         route = DaoFactory.getInstance().getRouteDao().getById(routeId);
                         final HashMap<String, UniqueScheduleIdSentManager> uniqueIDRelationHashMap = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo();
-                        sessionCode = Utils.getSessionStart().getSession();
+                        sessionCode = Utils.getSessionStart() != null ? Utils.getSessionStart().getSession() : null;
                         cachedData = (T) DaoFactory.getInstance().getRouteScheduleDao().getAllJobsForRoute(route, c, uniqueIDRelationHashMap, sessionCode);
                     }
                 }
