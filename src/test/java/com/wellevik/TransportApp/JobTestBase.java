@@ -1,12 +1,15 @@
 package com.wellevik.TransportApp;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -75,5 +78,19 @@ public abstract class JobTestBase {
         run("pick vehicle_dialog_spinner 0", "click vehicle_dialog_button", "click start_day_start_day_btn",
                 "click editime_ok_dialog_button");
         waitFor("routelist_listview");
+    }
+
+    /** Replaces data.db3 by a data.zip holding it under a folder entry, as ordinary zip tools make it; returns data.db3. */
+    protected File dataZipWithAFolderEntry() throws IOException {
+        File db = new File(Utils.getApplicationFolder(), "data.db3");
+        byte[] data = Files.readAllBytes(db.toPath());
+        if (!db.delete())
+            throw new IOException("data.db3 not deleted");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(db.getParent(), "data.zip")))) {
+            out.putNextEntry(new ZipEntry("db/"));
+            out.putNextEntry(new ZipEntry("db/data.db3"));
+            out.write(data);
+        }
+        return db;
     }
 }

@@ -15,11 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class J02FirstLoginTest extends JobTestBase {
 
@@ -37,14 +33,7 @@ public class J02FirstLoginTest extends JobTestBase {
     @Test
     public void downloadedDataWithAFolderEntryIsUnpacked() throws Exception {
         login();
-        File db = new File(Utils.getApplicationFolder(), "data.db3");
-        byte[] data = Files.readAllBytes(db.toPath());
-        assertTrue(db.delete());
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(db.getParent(), "data.zip")))) {
-            out.putNextEntry(new ZipEntry("db/"));
-            out.putNextEntry(new ZipEntry("db/data.db3"));
-            out.write(data);
-        }
+        File db = dataZipWithAFolderEntry();
         UnzipManager.handleZipping(1, new Handler(Looper.getMainLooper()), "data", -1);
         assertTrue(db.exists());
     }

@@ -13,11 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class J07SettingsTest extends JobTestBase {
 
@@ -46,14 +42,7 @@ public class J07SettingsTest extends JobTestBase {
     @Test
     public void archiveWithAFolderEntryIsUnpacked() throws Exception {
         login();
-        File db = new File(Utils.getApplicationFolder(), "data.db3");
-        byte[] data = Files.readAllBytes(db.toPath());
-        assertTrue(db.delete());
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(db.getParent(), "data.zip")))) {
-            out.putNextEntry(new ZipEntry("db/"));
-            out.putNextEntry(new ZipEntry("db/data.db3"));
-            out.write(data);
-        }
+        File db = dataZipWithAFolderEntry();
         new UnzipRunnable(RuntimeEnvironment.getApplication(), "data").run();
         run("wait");
         assertTrue(db.exists());
