@@ -1,9 +1,13 @@
 package com.wellevik.TransportApp;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -92,5 +96,15 @@ public abstract class JobTestBase {
             out.write(data);
         }
         return db;
+    }
+
+    /** Moves a pool order to a vehicle on the stand-in, as the office or another vehicle does. */
+    protected void moveFromPool(String vehicle, String id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "/upload/frompool").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("VEHICLE", vehicle);
+        c.setDoOutput(true);
+        c.getOutputStream().write(("[{\"Id\":\"" + id + "\"}]").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 }

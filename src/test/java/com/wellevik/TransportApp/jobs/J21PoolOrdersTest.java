@@ -8,9 +8,6 @@ import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.dao.DaoFactory;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -31,12 +28,7 @@ public class J21PoolOrdersTest extends JobTestBase {
         assertNotNull(DaoFactory.getInstance().getRouteScheduleDao().getById("2001"));
 
         // Another vehicle takes 60002 first.
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "/upload/frompool").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("VEHICLE", "CD67890");
-        c.setDoOutput(true);
-        c.getOutputStream().write("[{\"Id\":\"2002\"}]".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        moveFromPool("CD67890", "2002");
         run("click pool_checkmark 0", "menu action_pools_to_order");
         assertTrue(screen(), screen().contains("Ordre(r) er blevet hentet af anden bil"));
 

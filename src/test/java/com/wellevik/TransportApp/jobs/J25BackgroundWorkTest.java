@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.wellevik.TransportApp.JobTestBase;
 import com.wellevik.TransportApp.dao.DaoFactory;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -19,12 +16,7 @@ public class J25BackgroundWorkTest extends JobTestBase {
     public void alarmsDownloadNewOrdersAndUploadPositionsTimestampsAndWorkDay() throws Exception {
         startDay();
         // The office moves a pool order to this vehicle; the download alarm fetches it.
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "/upload/frompool").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("VEHICLE", "AB12345");
-        c.setDoOutput(true);
-        c.getOutputStream().write("[{\"Id\":\"2001\"}]".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        moveFromPool("AB12345", "2001");
         run("alarms AutomaticDataDownloader");
         assertTrue(waitFor("Pulje Nord"), screen().contains("Pulje Nord"));
         assertNotNull(DaoFactory.getInstance().getRouteScheduleDao().getById("2001"));
