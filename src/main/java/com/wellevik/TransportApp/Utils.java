@@ -172,13 +172,13 @@ public class Utils {
         return isDone;
     }
 
-    public static boolean saveSessionLogInType(int sessionId) {
+    public static boolean saveSessionLogInType(int loginType) {
         SharedPreferences prefs = applicationContext.getSharedPreferences("logintypepref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        if(sessionId == -1){
+        if(loginType == -1){
             edit.remove("logintypeuuid");
         }else{
-            edit.putInt("longintypetype", sessionId);
+            edit.putInt("longintypetype", loginType);
             String uuid = getLoginSession();
             edit.putString("logintypeuuid", uuid);
         }
