@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.elrodor.TransportApp.R;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Interface.IDataDownloader;
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.logging.EntryEvent;
@@ -326,7 +327,7 @@ public class Utils {
 
     public static boolean isBrowseMode() {
         SessionLoginType logintype = getLoginType();
-        if (logintype != null && logintype.getLoginType() == 2) {
+        if (logintype != null && logintype.getLoginType() == AppConstants.LOGIN_TYPE_BROWSE) {
             return true;
         }
         return false;
