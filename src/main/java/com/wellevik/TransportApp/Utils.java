@@ -1277,8 +1277,8 @@ public class Utils {
                             step = "Route/Key";
                             nRoute.setName((String) routeJsonObj.get("Name"));
                             step = "Route/Name";
-                            String RecurrencePattern = routeJsonObj.get("RecurrencePattern").toString();
-                            nRoute.setRecurrence(Integer.parseInt(RecurrencePattern));
+                            String recurrencePattern = routeJsonObj.get("RecurrencePattern").toString();
+                            nRoute.setRecurrence(Integer.parseInt(recurrencePattern));
                             step = "Route/RecurrencePattern";
                             nRoute.setRouteSchedule(nkey);
                             BaseEntity temp = DaoFactory.getInstance().getRouteDao().getById(nRoute.getKey());
