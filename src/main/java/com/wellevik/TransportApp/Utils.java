@@ -945,8 +945,8 @@ public class Utils {
                     try {
                         Route nRoute = new Route();
                         JSONObject dataJsonObj = jsonarray.getJSONObject(i);
-                        JSONDownload _jsDownload = new JSONDownload();
-                        _jsDownload.FromJSON(dataJsonObj);
+                        JSONDownload jsonDownload = new JSONDownload();
+                        jsonDownload.FromJSON(dataJsonObj);
 
                         RouteSchedule orgRouteschedule = new RouteSchedule();
                         step = "RouteSchedule";
@@ -965,10 +965,10 @@ public class Utils {
                         orgRouteschedule.setScheduledDate(cal.getTime());
                         step = "RouteSchedule/scheduleDate";
                         if(dataJsonObj.isNull("Deleted") == false) {
-                            String t = dataJsonObj.getString("Deleted");
+                            String deleted = dataJsonObj.getString("Deleted");
                             orgRouteschedule.setDeleted(false);
                             step = "RouteSchedule/Deleted";
-                            if (t.equals("true")) {
+                            if (deleted.equals("true")) {
                                 orgRouteschedule.setDeleted(true);
                             }
 
@@ -1179,10 +1179,10 @@ public class Utils {
                                     orgRouteschedule.setmJob(currentRouteschedule.getmJob());
                                 }
                                 if (dataJsonObj.isNull("Deleted") == false) {
-                                    String t = dataJsonObj.getString("Deleted");
+                                    String deleted = dataJsonObj.getString("Deleted");
                                     orgRouteschedule.setDeleted(false);
                                     step = "RouteSchedule/Deleted";
-                                    if (t.equals("true")) {
+                                    if (deleted.equals("true")) {
                                         orgRouteschedule.setDeleted(true);
                                         if (tempReg == null) {
                                             DaoFactory.getInstance().getRouteScheduleDao().deleteEntityInternalByKey(currentRouteschedule);
