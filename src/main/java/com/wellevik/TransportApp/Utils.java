@@ -1156,8 +1156,8 @@ public class Utils {
                                         , new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(orgRouteschedule.getScheduledDate())
                                         , orgRouteschedule.getRouteId() + "");
 
-                                BaseEntity tempRT = DaoFactory.getInstance().getRouteScheduleDao().getById(orgRouteschedule.getKey());
-                                if (tempRT == null && moved == false) {
+                                BaseEntity storedSchedule = DaoFactory.getInstance().getRouteScheduleDao().getById(orgRouteschedule.getKey());
+                                if (storedSchedule == null && moved == false) {
                                     orgRouteschedule.setVehicle(regNo);
                                     DaoFactory.getInstance().getRouteScheduleDao().insertEntity(orgRouteschedule);
                                     if (currentRouteschedule == null) {
@@ -1258,8 +1258,8 @@ public class Utils {
                                     nJobDetails.setProductName((String) lineJsonObj.get("ProductName"));
                                     step = "JobDetail/ProductName";
 
-                                    BaseEntity temp = DaoFactory.getInstance().getJobDetailDao().getById(nJobDetails.getKey());
-                                    if (temp == null) {
+                                    BaseEntity storedJobDetail = DaoFactory.getInstance().getJobDetailDao().getById(nJobDetails.getKey());
+                                    if (storedJobDetail == null) {
                                         DaoFactory.getInstance().getJobDetailDao().insertEntity(nJobDetails);
                                     }
                                 }
@@ -1281,8 +1281,8 @@ public class Utils {
                             nRoute.setRecurrence(Integer.parseInt(recurrencePattern));
                             step = "Route/RecurrencePattern";
                             nRoute.setRouteSchedule(nkey);
-                            BaseEntity temp = DaoFactory.getInstance().getRouteDao().getById(nRoute.getKey());
-                            if (temp == null) {
+                            BaseEntity storedRoute = DaoFactory.getInstance().getRouteDao().getById(nRoute.getKey());
+                            if (storedRoute == null) {
                                 DaoFactory.getInstance().getRouteDao().insertEntity(nRoute);
                             }
 
@@ -1355,8 +1355,8 @@ public class Utils {
                             step = "JobDetail/ProductName";
 
 
-                            BaseEntity temp = DaoFactory.getInstance().getJobDetailDao().getById(nJobDetails.getKey());
-                            if (temp == null) {
+                            BaseEntity storedJobDetail = DaoFactory.getInstance().getJobDetailDao().getById(nJobDetails.getKey());
+                            if (storedJobDetail == null) {
                                 DaoFactory.getInstance().getJobDetailDao().insertEntity(nJobDetails);
                                 newLineAdded = true;
                             }
@@ -1394,8 +1394,8 @@ public class Utils {
             //Here we will get the jobs and check on status as well as registrations made on jobs.
             for (RouteSchedule rs : fullJobs.values()) {
                 if(rs.isDeleted() == false) {
-                    RouteScheduleJobReg temp = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(rs);
-                    if(temp == null){
+                    RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(rs);
+                    if(jobReg == null){
                         retVal++;
                     }
                 }
@@ -1473,9 +1473,9 @@ public class Utils {
 
     public static boolean checkSuppliment(){
         boolean retVal = false;
-        Settings temp = DaoFactory.getInstance().getSettingsDao().getIfSupplimentIsEnabled();
-        if(temp != null){
-            retVal = temp.ismBitValue();
+        Settings supplimentSetting = DaoFactory.getInstance().getSettingsDao().getIfSupplimentIsEnabled();
+        if(supplimentSetting != null){
+            retVal = supplimentSetting.ismBitValue();
         }
         return  retVal;
     }
