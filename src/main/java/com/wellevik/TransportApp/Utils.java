@@ -859,9 +859,9 @@ public class Utils {
 
 
     public static boolean networkConnectionAvailable() {
-        ConnectivityManager info =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] netInfo = info.getAllNetworkInfo();
+        NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
         boolean isWifiConn = false;
         boolean isMobileConn = false;
         for (NetworkInfo ni : netInfo) {
