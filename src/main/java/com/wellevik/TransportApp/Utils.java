@@ -959,7 +959,7 @@ public class Utils {
 
                         Calendar cal = Calendar.getInstance();
                         String scheduledString = dataJsonObj.get("ScheduleDate").toString();
-                        long milliseconds = Long.valueOf(scheduledString.toString().replace("/Date(", "").replace(")/", "").split("[+-]")[0]);
+                        long milliseconds = Long.valueOf(scheduledString.replace("/Date(", "").replace(")/", "").split("[+-]")[0]);
                         cal.setTimeInMillis(milliseconds);
 
                         orgRouteschedule.setScheduledDate(cal.getTime());
