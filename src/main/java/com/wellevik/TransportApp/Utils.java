@@ -91,9 +91,7 @@ public class Utils {
 
     public static int getPasue() {
         SharedPreferences prefs = applicationContext.getSharedPreferences("Pause", Context.MODE_PRIVATE);
-        int retVal = 0;
-        retVal = prefs.getInt("Pause", 0);
-        return retVal;
+        return prefs.getInt("Pause", 0);
     }
 
 
@@ -106,10 +104,8 @@ public class Utils {
     }
 
     public static String getLogoFileName(){
-        String retVal = "";
         SharedPreferences prefs = applicationContext.getSharedPreferences("serviceurlpreferences", Context.MODE_PRIVATE);
-        retVal = prefs.getString("serviceimagelogo", "");
-        return  retVal;
+        return prefs.getString("serviceimagelogo", "");
     }
 
 
@@ -117,15 +113,12 @@ public class Utils {
         SharedPreferences prefs = applicationContext.getSharedPreferences("startsessionref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(key, value);
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static String getFromPreference(String key) {
         SharedPreferences prefs = applicationContext.getSharedPreferences("startsessionref", Context.MODE_PRIVATE);
-        String retVal = "";
-        retVal = prefs.getString(key, "");
-        return  retVal;
+        return prefs.getString(key, "");
     }
 
     public static Boolean cleanFromPreferences(String key) {
@@ -152,8 +145,7 @@ public class Utils {
             edit.putString("sessionstart", formatter.format(sessionStart));
             edit.putString("sessionsession", sessionId);
         }
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static boolean saveSessionStop(Date sessionStop, String sessionId) {
@@ -169,8 +161,7 @@ public class Utils {
             edit.putString("sessionstop", formatter.format(sessionStop));
             edit.putString("sessionsession", sessionId);
         }
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static boolean saveSessionLogInType(int loginType) {
@@ -183,22 +174,19 @@ public class Utils {
             String uuid = getLoginSession();
             edit.putString("logintypeuuid", uuid);
         }
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static boolean saveSessionUUID() {
         SharedPreferences prefs = applicationContext.getSharedPreferences("logintypepref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("logintypesession", UUID.randomUUID().toString());
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static String getLoginSession() {
         SharedPreferences prefs = applicationContext.getSharedPreferences("logintypepref", Context.MODE_PRIVATE);
-        String retString = prefs.getString("logintypesession", null);
-        return retString;
+        return prefs.getString("logintypesession", null);
     }
 
     public static SessionLoginType getLoginType(){
@@ -272,8 +260,7 @@ public class Utils {
         SharedPreferences prefs = applicationContext.getSharedPreferences("lastupdatetimepref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("lastupdatetime", time);
-        boolean isDone = edit.commit();
-        return isDone;
+        return edit.commit();
     }
 
     public static Date getLastUpdateTime() {
@@ -295,34 +282,29 @@ public class Utils {
         SharedPreferences prefs = applicationContext.getSharedPreferences("activityopenpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("isactivityopen", isOpen);
-        boolean retVal = edit.commit();
-        return retVal;
+        return edit.commit();
     }
 
     public static boolean setUpdatedOrder(String orderId){
         SharedPreferences prefs = applicationContext.getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("ordernumupdated", orderId);
-        boolean retVal = edit.commit();
-        return  retVal;
+        return edit.commit();
     }
 
     public static String getUpdatedOrder(){
-        String retVal = Utils.getApplicationContext().getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE).getString("ordernumupdated", "");
-        return retVal;
+        return Utils.getApplicationContext().getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE).getString("ordernumupdated", "");
     }
 
     public static boolean setCreatedOrder(String orderID){
         SharedPreferences prefs = applicationContext.getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("ordernumcreated", orderID);
-        boolean retVal = edit.commit();
-        return  retVal;
+        return edit.commit();
     }
 
     public static String getCreatedOrder(){
-        String retVal = Utils.getApplicationContext().getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE).getString("ordernumcreated", "");
-        return retVal;
+        return Utils.getApplicationContext().getSharedPreferences("updatedorderpref", Context.MODE_PRIVATE).getString("ordernumcreated", "");
     }
 
     public static boolean isBrowseMode() {
@@ -400,8 +382,7 @@ public class Utils {
 
 
     public static String getXmlFolder(){
-        String xmlfolder = getApplicationFolder() + File.separator + "Registrations";
-        return xmlfolder;
+        return getApplicationFolder() + File.separator + "Registrations";
     }
 
     public static String getApplicationFolder() {
@@ -427,10 +408,8 @@ public class Utils {
 
 
     public static Boolean getActivityState(){
-        Boolean retVal = true;
         SharedPreferences settingpref = getApplicationContext().getSharedPreferences("mainactivitystate", Context.MODE_PRIVATE);
-        retVal = settingpref.getBoolean("activitystate",true);
-        return retVal;
+        return settingpref.getBoolean("activitystate",true);
     }
 
     public static Boolean saveMessagePollInterval(Settings settings) {
@@ -549,10 +528,8 @@ public class Utils {
     }
 
     public static String getCustomerId(){
-        String customerID = "";
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("CustomerSetupPref", Context.MODE_PRIVATE);
-        customerID = sharedPref.getString("customerId" , "");
-        return customerID;
+        return sharedPref.getString("customerId" , "");
     }
 
     public static Boolean saveCustomerUrl(String customerUrl) {
@@ -569,10 +546,8 @@ public class Utils {
     }
 
     public static String getCustomerUrl(){
-        String customerURL = "";
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("CustomerSetupPref", Context.MODE_PRIVATE);
-        customerURL = sharedPref.getString("customerurl" , "");
-        return customerURL;
+        return sharedPref.getString("customerurl" , "");
     }
 
     public static Boolean saveModules(String params){
@@ -601,10 +576,8 @@ public class Utils {
         return retVal;
     }
     public static String getModules(String moduleKey){
-        String modules = "";
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("CustomerSetupPref", Context.MODE_PRIVATE);
-        modules = sharedPref.getString(moduleKey , "");
-        return modules;
+        return sharedPref.getString(moduleKey , "");
     }
 
     public static boolean getPoolsModule() {
@@ -771,10 +744,8 @@ public class Utils {
     }
 
     public static Boolean getRememberMeFromPreference() {
-        Boolean retVal = false;
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("loginPref", Context.MODE_PRIVATE);
-        retVal = sharedPref.getBoolean("remember", false);
-        return retVal;
+        return sharedPref.getBoolean("remember", false);
     }
 
     public static Authentication getRememberMeUserFromPreference() {
@@ -1404,10 +1375,8 @@ public class Utils {
         return retVal;
     }
     public static boolean getisActivityOpen() {
-        boolean retVal = false;
         SharedPreferences prefs = applicationContext.getSharedPreferences("activityopenpref", Context.MODE_PRIVATE);
-        retVal = prefs.getBoolean("isactivityopen", false);
-        return retVal;
+        return prefs.getBoolean("isactivityopen", false);
     }
 
     public static File getExternalDirectory() {
