@@ -65,9 +65,9 @@ public class XMLBuilder {
         // The registration date is written to whole seconds in the JVM's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = format.format(registration.getRegDate());
-        Element t = doc.createElement("RegDate");
-        rootElement.appendChild(t);
-        t.appendChild(doc.createTextNode(date));
+        Element regDate = doc.createElement("RegDate");
+        rootElement.appendChild(regDate);
+        regDate.appendChild(doc.createTextNode(date));
         Element regGUID = doc.createElement("RegGuid");
         rootElement.appendChild(regGUID);
         regGUID.appendChild(doc.createTextNode(registration.getRegGuid().toString()));
