@@ -97,44 +97,44 @@ public class XMLBuilder {
         uniqueRouteScheduleId.appendChild(doc.createTextNode(str_uniqueRouteSchedId));
         // One RouteScheduleJobRegDetail element per detail, appended after the header fields. An
         // empty list adds none.
-        for (RouteScheduleJobRegDetail detal : list) {
+        for (RouteScheduleJobRegDetail detail : list) {
             Element regDetail = doc.createElement("RouteScheduleJobRegDetail");
             rootElement.appendChild(regDetail);
             Element RegGUID = doc.createElement("RouteScheduleJobRegGuid");
             regDetail.appendChild(RegGUID);
-            RegGUID.appendChild(doc.createTextNode(detal.getRouteScheduleJobRegGuid().toString()));
+            RegGUID.appendChild(doc.createTextNode(detail.getRouteScheduleJobRegGuid().toString()));
             Element product = doc.createElement("Product");
             regDetail.appendChild(product);
-            product.appendChild(doc.createTextNode(detal.getProductId() + ""));
+            product.appendChild(doc.createTextNode(detail.getProductId() + ""));
             Element unit = doc.createElement("Unit");
             regDetail.appendChild(unit);
-            unit.appendChild(doc.createTextNode(detal.getUnit() + ""));
-            Element detalNote = doc.createElement("Note");
-            regDetail.appendChild(detalNote);
-            detalNote.appendChild(doc.createTextNode(detal.getNote() + ""));
+            unit.appendChild(doc.createTextNode(detail.getUnit() + ""));
+            Element detailNote = doc.createElement("Note");
+            regDetail.appendChild(detailNote);
+            detailNote.appendChild(doc.createTextNode(detail.getNote() + ""));
             Element quantity = doc.createElement("Quantity");
             regDetail.appendChild(quantity);
-            quantity.appendChild(doc.createTextNode(detal.getQuantity() + ""));
+            quantity.appendChild(doc.createTextNode(detail.getQuantity() + ""));
             Element unitPrice = doc.createElement("UnitPrice");
             regDetail.appendChild(unitPrice);
-            unitPrice.appendChild(doc.createTextNode(detal.getUnitPrice() + ""));
+            unitPrice.appendChild(doc.createTextNode(detail.getUnitPrice() + ""));
             Element discountPercent = doc.createElement("DiscountPercent");
             regDetail.appendChild(discountPercent);
-            discountPercent.appendChild(doc.createTextNode(detal.getDiscountPercent() + ""));
+            discountPercent.appendChild(doc.createTextNode(detail.getDiscountPercent() + ""));
             // Details created on the device send "0" as JobDetail in place of their stored job
             // detail value; all other details send that value as is.
-            String str_jobDetail = detal.getUserCreated() == 1 ? "0" : (detal.getJobDetail() + "");
+            String str_jobDetail = detail.getUserCreated() == 1 ? "0" : (detail.getJobDetail() + "");
             Element jobDetail = doc.createElement("JobDetail");
             regDetail.appendChild(jobDetail);
             jobDetail.appendChild(doc.createTextNode(str_jobDetail));
-            String str_WayBill = detal.getWayBill() == null ? "" : detal.getWayBill();
+            String str_WayBill = detail.getWayBill() == null ? "" : detail.getWayBill();
             Element wayBill = doc.createElement("WayBill");
             regDetail.appendChild(wayBill);
             wayBill.appendChild(doc.createTextNode(str_WayBill));
-            String str_ContainerNo = detal.getContainerNo() == null ? "" : detal.getContainerNo();
-            Element containerNoDetal = doc.createElement("ContainerNo");
-            regDetail.appendChild(containerNoDetal);
-            containerNoDetal.appendChild(doc.createTextNode(str_ContainerNo));
+            String str_ContainerNo = detail.getContainerNo() == null ? "" : detail.getContainerNo();
+            Element containerNoDetail = doc.createElement("ContainerNo");
+            regDetail.appendChild(containerNoDetail);
+            containerNoDetail.appendChild(doc.createTextNode(str_ContainerNo));
         }
         // Supplement elements are added only when Utils.checkSuppliment() is true. They follow all
         // detail elements.
