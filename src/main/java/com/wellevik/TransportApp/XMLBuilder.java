@@ -198,8 +198,8 @@ public class XMLBuilder {
         // The stream is closed before the relation is updated. If writing fails, the exception
         // propagates and the relation keeps its old path and status, while the file may remain.
         try (OutputStream outputStream = new FileOutputStream(file)) {
-            StreamResult result1 = new StreamResult(outputStream);
-            transformer.transform(domSource, result1);
+            StreamResult streamResult = new StreamResult(outputStream);
+            transformer.transform(domSource, streamResult);
         }
         // Only after a completed write is the absolute path stored and the relation marked ready,
         // so a ready status always points at a fully written file.
@@ -245,8 +245,8 @@ public class XMLBuilder {
         File file = createXmlFile(sdf.format(cal.getTime()) + "_" + relation.getRouteScheduleJobRegGuid().toString());
         createdFile = file;
         try (OutputStream outputStream = new FileOutputStream(file)) {
-            StreamResult result1 = new StreamResult(outputStream);
-            transformer.transform(domSource, result1);
+            StreamResult streamResult = new StreamResult(outputStream);
+            transformer.transform(domSource, streamResult);
         }
         relation.setFilePath(file.getAbsolutePath());
         // A reset file marks the relation with the cancelled-ready status rather than the plain
