@@ -100,9 +100,9 @@ public class XMLBuilder {
         for (RouteScheduleJobRegDetail detail : list) {
             Element regDetail = doc.createElement("RouteScheduleJobRegDetail");
             rootElement.appendChild(regDetail);
-            Element RegGUID = doc.createElement("RouteScheduleJobRegGuid");
-            regDetail.appendChild(RegGUID);
-            RegGUID.appendChild(doc.createTextNode(detail.getRouteScheduleJobRegGuid().toString()));
+            Element detailRegGuid = doc.createElement("RouteScheduleJobRegGuid");
+            regDetail.appendChild(detailRegGuid);
+            detailRegGuid.appendChild(doc.createTextNode(detail.getRouteScheduleJobRegGuid().toString()));
             Element product = doc.createElement("Product");
             regDetail.appendChild(product);
             product.appendChild(doc.createTextNode(detail.getProductId() + ""));
