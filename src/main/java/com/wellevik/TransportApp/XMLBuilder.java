@@ -123,7 +123,7 @@ public class XMLBuilder {
             discountPercent.appendChild(doc.createTextNode(detail.getDiscountPercent() + ""));
             // Details created on the device send "0" as JobDetail in place of their stored job
             // detail value; all other details send that value as is.
-            String str_jobDetail = detail.getUserCreated() == 1 ? "0" : (detail.getJobDetail() + "");
+            String str_jobDetail = detail.getUserCreated() == RouteScheduleJobRegDetail.USER_CREATED_YES ? "0" : (detail.getJobDetail() + "");
             Element jobDetail = doc.createElement("JobDetail");
             regDetail.appendChild(jobDetail);
             jobDetail.appendChild(doc.createTextNode(str_jobDetail));
