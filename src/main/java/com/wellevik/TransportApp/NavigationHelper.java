@@ -49,8 +49,7 @@ public class NavigationHelper {
             }
             else if (address.getmLatitude() > 0.0 && address.getmLongitude() > 0.0)
             {
-                String navText = address.getmLatitude() + "," + address.getmLongitude();
-                return navText;
+                return address.getmLatitude() + "," + address.getmLongitude();
             }
         }
         return "";
@@ -64,8 +63,7 @@ public class NavigationHelper {
         {
             if (address.getmLatitude() > 0.0 && address.getmLongitude() > 0.0)
             {
-                String navText = address.getmLatitude() + "," + address.getmLongitude();
-                return navText;
+                return address.getmLatitude() + "," + address.getmLongitude();
             }
             else if (address.getmAddress1() != null && address.getmZipZip() != null && address.getmZipCity() != null) {
 
