@@ -11,9 +11,9 @@ public enum NavigationModes {
     AddressTextOnly(3),
     longLatOnly(4);
 
-    private int values;
-    NavigationModes (int values) {
-        this.values = values;
+    private int code;
+    NavigationModes (int code) {
+        this.code = code;
     }
 
 }
