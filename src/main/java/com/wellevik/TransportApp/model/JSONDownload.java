@@ -39,11 +39,10 @@ public class JSONDownload implements IJSONExtensions<JSONDownload> {
         try {
             // A null object returns false.
             if(jsonObject!=null) {
-                boolean downloadRoute = true;
                 // A present, non-null UniqueScheduleId marks a route download and returns true
                 // without reading Download.
                 if (!jsonObject.isNull("UniqueScheduleId")) {
-                    setDownloadRoute(downloadRoute);
+                    setDownloadRoute(true);
                     result = true;
                 } else {
                     // Otherwise the result equals the Download value. A missing or non-boolean
