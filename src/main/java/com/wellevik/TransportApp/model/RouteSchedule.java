@@ -375,10 +375,10 @@ public final class RouteSchedule extends BaseEntity implements Comparable<RouteS
         // Zip code is reached only on a full tie of status and priority. Both zip codes must then
         // be non-null, because String.compareTo is called on them directly.
         if(result == 0){
-            String address = this.getmAddressZipCode();
-            String anotherAddress = another.getmAddressZipCode();
+            String zipCode = this.getmAddressZipCode();
+            String anotherZipCode = another.getmAddressZipCode();
 
-            result = address.compareTo(anotherAddress);
+            result = zipCode.compareTo(anotherZipCode);
         }
 
         return result;
