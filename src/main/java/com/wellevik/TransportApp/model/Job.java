@@ -104,11 +104,10 @@ public final class Job extends BaseEntity implements Comparable<Job>, IWritableE
     }
 
     /**
-     * This sets zipCodeId despite the parameter name. zipCode is a separate text field with its
-     * own setter.
+     * zipCode is a separate text field with its own setter.
      */
-    public void setZipCodeId(int zipCode) {
-        this.zipCodeId = zipCode;
+    public void setZipCodeId(int zipCodeId) {
+        this.zipCodeId = zipCodeId;
     }
 
     public String getZipCode() {
