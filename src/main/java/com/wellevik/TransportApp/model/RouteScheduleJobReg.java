@@ -311,7 +311,7 @@ public final class RouteScheduleJobReg extends BaseEntity implements IWritableEn
         }
 
         if (endTime !=null){
-            cv.put(END_TIME,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(this.getEndTime()).toString());
+            cv.put(END_TIME,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(this.getEndTime()));
         }
 
         return cv;
