@@ -19,9 +19,9 @@ public class JobDetailChainedComparator implements Comparator<JobDetails> {
     }
 
     @Override
-    public int compare(JobDetails jobDetails, JobDetails t1) {
+    public int compare(JobDetails first, JobDetails second) {
         for (Comparator<JobDetails> comparator : listComparators) {
-            int result = comparator.compare(jobDetails, t1);
+            int result = comparator.compare(first, second);
             if (result != 0) {
                 return result;
             }
