@@ -31,7 +31,7 @@ public class RouteScheduleJobRegSuppliment extends BaseEntity implements IWritab
     /**
      * The column name differs from the field name. Queries must use the constant, not "OrderNo".
      */
-    public static final String OORDENO = "OrdreNum";
+    public static final String ORDER_NO = "OrdreNum";
     public static final String ROUTE_SCHEDULE_JOB_GUIID = "RegGuiId";
     public static final String SUPLIMENT_NAME = "SupplimentName";
     public static final String SUPPLIMENT_NUM = "SupplimentNumber";
@@ -152,7 +152,7 @@ public class RouteScheduleJobRegSuppliment extends BaseEntity implements IWritab
         ContentValues values = new ContentValues();
         values.put("Id", getKey());
         values.put(BaseColumns._ID, getKey());
-        values.put(OORDENO, getOrderNo());
+        values.put(ORDER_NO, getOrderNo());
         values.put(ROUTE_SCHEDULE_JOB_GUIID, getRegGuid().toString());
         values.put(SUPLIMENT_NAME, getSupplimentName());
         values.put(SUPPLIMENT_NUM, getSupplimentNumber());
