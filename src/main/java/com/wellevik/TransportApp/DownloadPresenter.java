@@ -144,13 +144,13 @@ public class DownloadPresenter implements IDownloadFinishedListener {
     public void stopDownloadTask() {
         if(currentTask != null && !currentTask.isCancelled()) {
             if (this.downloadRunnable != null) {
-                this.downloadRunnable.removeClickListener(this);
+                this.downloadRunnable.removeOnDownloadedListener(this);
                 this.downloadRunnable.setCancelled(true);
                 this.downloadRunnable = null;
             }
 
             if (this.apiRunnable != null) {
-                this.apiRunnable.removeClickListener(this);
+                this.apiRunnable.removeOnDownloadedListener(this);
                 this.apiRunnable = null;
             }
 

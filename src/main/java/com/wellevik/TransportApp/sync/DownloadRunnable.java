@@ -141,7 +141,7 @@ public class DownloadRunnable implements Runnable
         downloadItem = documentName;
     }
 
-    public void removeClickListener(IDownloadFinishedListener hdl)
+    public void removeOnDownloadedListener(IDownloadFinishedListener hdl)
     {
         listener = null;
     }

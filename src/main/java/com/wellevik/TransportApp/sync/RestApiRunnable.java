@@ -51,14 +51,14 @@ public class RestApiRunnable implements Runnable {
 
     /**
      * A null listener is ignored and keeps the existing one. Only one listener is held, and
-     * removeClickListener clears it whatever argument is passed.
+     * removeOnDownloadedListener clears it whatever argument is passed.
      */
     public void addOnDownloadedListener(IDownloadFinishedListener listener){
         if (listener != null)
             this.listener = listener;
     }
 
-    public void removeClickListener(IDownloadFinishedListener listener){
+    public void removeOnDownloadedListener(IDownloadFinishedListener listener){
         this.listener = null;
     }
 
