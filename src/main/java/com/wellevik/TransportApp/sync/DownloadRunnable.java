@@ -256,10 +256,10 @@ public class DownloadRunnable implements Runnable
             byte[] buffer = new byte[1024 * 1920];
             url = new URL( Utils.getCustomerUrl() + "/download/file/" + itemName);
             InputStream isInputStream = getStream(0);
-            long downloadedTheFreak = chunkSize;
+            long downloadedBytes = chunkSize;
             int lengthOfFile = 0;
 
-            if( downloadedTheFreak > 0 )
+            if( downloadedBytes > 0 )
             {
                 File f = new File(Utils.getApplicationFolder());
                 f.mkdirs();
@@ -318,16 +318,16 @@ public class DownloadRunnable implements Runnable
                     // Since this will return a chunk of the file we have to close the stream
                     // and the http connection
                     Message m = new Message();
-                    m.arg1 = (int) (downloadedTheFreak / 1024);
+                    m.arg1 = (int) (downloadedBytes / 1024);
                     m.what = DOWNLOAD_IN_PROGRESS;
                     downloadMessageHandler.sendMessage(m);
                     isInputStream.close();
                     urlConnection.disconnect();
 
                     // Make a new request from the given download point
-                    isInputStream = getStream(downloadedTheFreak);
+                    isInputStream = getStream(downloadedBytes);
 
-                    downloadedTheFreak += (long)(chunkSize);
+                    downloadedBytes += (long)(chunkSize);
                 }
 
                 fos.close();
