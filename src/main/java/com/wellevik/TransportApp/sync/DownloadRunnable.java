@@ -250,7 +250,7 @@ public class DownloadRunnable implements Runnable
 
     private void handleSelectedItemDownload(String itemName)
     {
-        String downloadedYet = "";
+        String errorText = "";
         try
         {
             byte[] buffer = new byte[1024 * 1920];
@@ -344,17 +344,17 @@ public class DownloadRunnable implements Runnable
         catch( MalformedURLException mue )
         {
             errorEncountered = true;
-            downloadedYet = mue.toString();
+            errorText = mue.toString();
         }
         catch( IOException ioe )
         {
             errorEncountered = true;
-            downloadedYet = ioe.toString();
+            errorText = ioe.toString();
         }
         catch( Exception e )
         {
             errorEncountered = true;
-            downloadedYet = e.toString();
+            errorText = e.toString();
         }
 
         // Log error
@@ -362,7 +362,7 @@ public class DownloadRunnable implements Runnable
         {
             Vehicle mVehicle = Utils.getCurrentVehicleFromPreference();
             String registrationItem = mVehicle != null ? mVehicle.getRegistrationNumber() : "No vehicle found";
-            LogFile.InsertToLogFile(new EntryEvent("Download", "Data", itemName, registrationItem, downloadedYet));
+            LogFile.InsertToLogFile(new EntryEvent("Download", "Data", itemName, registrationItem, errorText));
         }
 
     }
