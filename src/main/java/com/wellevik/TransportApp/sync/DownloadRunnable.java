@@ -373,14 +373,14 @@ public class DownloadRunnable implements Runnable
         urlConnection.setRequestMethod("GET");
         Authentication mUser = Utils.getDownloadCredentialsFromPreference();
         Vehicle mVehicle = Utils.getCurrentVehicleFromPreference();
-        String keyBase64 = "";
+        String authValue = "";
 
         if( mUser != null )
         {
-            keyBase64 = mUser.getUserName() + ";" + mUser.getPassword();
+            authValue = mUser.getUserName() + ";" + mUser.getPassword();
         }
 
-        urlConnection.addRequestProperty("AUTH", keyBase64);
+        urlConnection.addRequestProperty("AUTH", authValue);
 
         // Take the registration number of the current vehicle as key
         String registrationNumber = mVehicle != null ? mVehicle.getRegistrationNumber() : uuid.toString();
