@@ -327,7 +327,7 @@ public class DownloadRunnable implements Runnable
                     // Make a new request from the given download point
                     isInputStream = getStream(downloadedBytes);
 
-                    downloadedBytes += (long)(chunkSize);
+                    downloadedBytes += chunkSize;
                 }
 
                 fos.close();
