@@ -155,18 +155,18 @@ public class HttpConnectionManager {
         return _manager;
     }
 
-    public void removeCompletedListener(IHttpFinishedListener listdener) {
+    public void removeCompletedListener(IHttpFinishedListener listener) {
         if (listeners != null)
-            remove(listeners, listdener);
+            remove(listeners, listener);
     }
 
     private synchronized void fireCompletedEvent(HttpFinishedEvent event) {
         synchronized (_lock) {
             if (listeners != null) {
-                IHttpFinishedListener listdener = listeners.get(event.getmListenerId());
+                IHttpFinishedListener listener = listeners.get(event.getmListenerId());
                 firedId = event.getmListenerId();
-                if (listdener != null) {
-                    listdener.onHttpFinished(event);
+                if (listener != null) {
+                    listener.onHttpFinished(event);
                 }
             }
         }
@@ -201,11 +201,11 @@ public class HttpConnectionManager {
         return _client;
     }
 
-    private synchronized int saveListener(IHttpFinishedListener listdener) {
+    private synchronized int saveListener(IHttpFinishedListener listener) {
         int id = count;
         count++;
-        if (listeners != null && listdener != null) {
-            listeners.put(id, listdener);
+        if (listeners != null && listener != null) {
+            listeners.put(id, listener);
         }
         return id;
     }
