@@ -244,25 +244,25 @@ public class HttpConnectionManager {
 
     public void queueRequest(int mEventType, String mEventAppend, IHttpFinishedListener listener) throws UnsupportedEncodingException, InterruptedException {
 
-        int listner = saveListener(listener);
+        int listenerId = saveListener(listener);
         HttpClient Client = getClient();
-        GetThread tsk = new GetThread(Client, mEventAppend, null, null, mEventType, listner, HttpMessageHandler);
+        GetThread tsk = new GetThread(Client, mEventAppend, null, null, mEventType, listenerId, HttpMessageHandler);
         ThreadManager.getInstance().runTask(tsk);
 
     }
 
     public void queueRequest(int mEventType, RegistrationSentRelation pFile, IHttpFinishedListener listener) throws UnsupportedEncodingException, InterruptedException {
-        int listner = saveListener(listener);
+        int listenerId = saveListener(listener);
         HttpClient Client = getClient();
-        GetThread tsk = new GetThread(Client, "", pFile, null, mEventType, listner, HttpMessageHandler);
+        GetThread tsk = new GetThread(Client, "", pFile, null, mEventType, listenerId, HttpMessageHandler);
         ThreadManager.getInstance().runTask(tsk);
     }
 
 
     public void queueRequest(int mEventType, RouteScheduleJobRegAttch attch, IHttpFinishedListener listener) throws UnsupportedEncodingException, InterruptedException {
-        int listner = saveListener(listener);
+        int listenerId = saveListener(listener);
         HttpClient Client = getClient();
-        GetThread tsk = new GetThread(Client, "", null, attch, mEventType, listner, HttpMessageHandler);
+        GetThread tsk = new GetThread(Client, "", null, attch, mEventType, listenerId, HttpMessageHandler);
         ThreadManager.getInstance().runTask(tsk);
     }
 
