@@ -897,7 +897,7 @@ public class HttpConnectionManager {
                 }
 
                 exceptionMessage = e1.toString();
-                statusCode = 100001;
+                statusCode = HttpUrlConnectionExtra.NO_USER_FOUND;
                 dataSuccess = false;
                 LogFile.InsertToLogFile(new EntryEvent("Download", "EventType " + type, "", "", exceptionMessage));
             } catch (Exception e) {
