@@ -590,13 +590,13 @@ public class HttpConnectionManager {
                         break;
                     case 15:
                         // client settings and modules
-                        HttpMaker maker2 = new HttpMaker();
-                        String dataDownloadUrl2 = ServicePoints.Subscribe() + EndPoints.moduleData;
-                        Header updateHeader2[] = new Header[2];
-                        updateHeader2[0] = new BasicHeader("Connection", "Keep-Alive");
-                        updateHeader2[1] = new BasicHeader("URL", appendix);
-                        maker2.addHeaders(updateHeader2);
-                        get = maker2.createGetMethod(dataDownloadUrl2);
+                        HttpMaker moduleMaker = new HttpMaker();
+                        String moduleUrl = ServicePoints.Subscribe() + EndPoints.moduleData;
+                        Header moduleHeaders[] = new Header[2];
+                        moduleHeaders[0] = new BasicHeader("Connection", "Keep-Alive");
+                        moduleHeaders[1] = new BasicHeader("URL", appendix);
+                        moduleMaker.addHeaders(moduleHeaders);
+                        get = moduleMaker.createGetMethod(moduleUrl);
                         shouldExecute = true;
                         break;
                     case 14:
