@@ -450,7 +450,7 @@ public class HttpConnectionManager {
                         JSONArray workDataUploadArray = DaoFactory.getInstance().getWorkDataDao().createJSONArray(DaoFactory.getInstance().getWorkDataDao().getAll());
                         messagesToUpload = workDataUploadArray;
                         if (workDataUploadArray != null) {
-                            HttpMaker vehicleDataMaker = new HttpMaker();
+                            HttpMaker workDataMaker = new HttpMaker();
                             try {
                                 StringEntity workDataPostString = new StringEntity(workDataUploadArray.toString(), "UTF-8");
                                 String workDataPostUrl = ServicePoints.UploadWorkDayData() + EndPoints.WorkDayData;
@@ -459,9 +459,9 @@ public class HttpConnectionManager {
                                 workDataPostHeaders[1] = new BasicHeader("VEHICLE", vehicleId);
                                 workDataPostHeaders[2] = new BasicHeader("AUTH", authValue);
                                 workDataPostHeaders[3] = new BasicHeader("Content-type", "application/json");
-                                vehicleDataMaker.addHeaders(workDataPostHeaders);
-                                vehicleDataMaker.addStringEntity(workDataPostString);
-                                post = vehicleDataMaker.createPostMethod(workDataPostUrl);
+                                workDataMaker.addHeaders(workDataPostHeaders);
+                                workDataMaker.addStringEntity(workDataPostString);
+                                post = workDataMaker.createPostMethod(workDataPostUrl);
                                 shouldExecute = true;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -473,7 +473,7 @@ public class HttpConnectionManager {
                         JSONArray workWeekUploadArray = DaoFactory.getInstance().getWorkDataDao().createJSONArray(DaoFactory.getInstance().getWorkDataDao().getAll());
                         messagesToUpload = workWeekUploadArray;
                         if (workWeekUploadArray != null) {
-                            HttpMaker vehicleDataMaker1 = new HttpMaker();
+                            HttpMaker workDataMaker = new HttpMaker();
                             try {
                                 StringEntity workDataPostString = new StringEntity(workWeekUploadArray.toString(), "UTF-8");
                                 String workDataPostUrl = ServicePoints.UploadWorkDayData() + EndPoints.WorkWeekData;
@@ -482,9 +482,9 @@ public class HttpConnectionManager {
                                 workDataPostHeaders[1] = new BasicHeader("VEHICLE", vehicleId);
                                 workDataPostHeaders[2] = new BasicHeader("AUTH", authValue);
                                 workDataPostHeaders[3] = new BasicHeader("Content-type", "application/json");
-                                vehicleDataMaker1.addHeaders(workDataPostHeaders);
-                                vehicleDataMaker1.addStringEntity(workDataPostString);
-                                post = vehicleDataMaker1.createPostMethod(workDataPostUrl);
+                                workDataMaker.addHeaders(workDataPostHeaders);
+                                workDataMaker.addStringEntity(workDataPostString);
+                                post = workDataMaker.createPostMethod(workDataPostUrl);
                                 shouldExecute = true;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
