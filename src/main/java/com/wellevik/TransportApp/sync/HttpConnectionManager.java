@@ -703,18 +703,18 @@ public class HttpConnectionManager {
                                 attach.setAttachedFile(bytes);
                                 JSONObject result = attach.ToJSONObject();
                                 try {
-                                    byte[] jsonEntry2 = result.toString().getBytes(StandardCharsets.UTF_8);
+                                    byte[] jsonBytes = result.toString().getBytes(StandardCharsets.UTF_8);
                                     HttpMaker jobMaker = new HttpMaker();
-                                    ByteArrayEntity byteEntry = new ByteArrayEntity(jsonEntry2);
+                                    ByteArrayEntity byteEntry = new ByteArrayEntity(jsonBytes);
                                     jobMaker.addByteArrayEntity(byteEntry);
-                                    String url2 = ServicePoints.UploadAttachments() + EndPoints.Attachment;
-                                    Header headers2[] = new Header[4];
-                                    headers2[0] = new BasicHeader("Connection", "Keep-Alive");
-                                    headers2[1] = new BasicHeader("VEHICLE", vehicleId);
-                                    headers2[2] = new BasicHeader("AUTH", authValue);
-                                    headers2[3] = new BasicHeader("Content-Type", "application/octet-stream");
-                                    jobMaker.addHeaders(headers2);
-                                    post = jobMaker.createPostMethod(url2);
+                                    String url = ServicePoints.UploadAttachments() + EndPoints.Attachment;
+                                    Header headers[] = new Header[4];
+                                    headers[0] = new BasicHeader("Connection", "Keep-Alive");
+                                    headers[1] = new BasicHeader("VEHICLE", vehicleId);
+                                    headers[2] = new BasicHeader("AUTH", authValue);
+                                    headers[3] = new BasicHeader("Content-Type", "application/octet-stream");
+                                    jobMaker.addHeaders(headers);
+                                    post = jobMaker.createPostMethod(url);
                                     shouldExecute = true;
                                 } catch (OutOfMemoryError error) {
                                     LogFile.InsertToLogFile(new EntryEvent("DATA_DOWNLOAD", "ERROR", "OUT OF MEMORY ERROR", error.toString(), ""));
