@@ -724,11 +724,11 @@ public class HttpConnectionManager {
                         break;
                     case 10:
                         // message replies upload
-                        JSONArray jsonMessages3 = DaoFactory.getInstance().getMessageReplyDao().createJSONArray(DaoFactory.getInstance().getMessageReplyDao().getAll());
-                        messagesToUpload = jsonMessages3;
-                        if (jsonMessages3 != null) {
+                        JSONArray messageReplyArray = DaoFactory.getInstance().getMessageReplyDao().createJSONArray(DaoFactory.getInstance().getMessageReplyDao().getAll());
+                        messagesToUpload = messageReplyArray;
+                        if (messageReplyArray != null) {
                             HttpMaker messageMaker = new HttpMaker();
-                            StringEntity messageEntity = new StringEntity(jsonMessages3.toString(), "UTF-8");
+                            StringEntity messageEntity = new StringEntity(messageReplyArray.toString(), "UTF-8");
                             String messageUrl = ServicePoints.UploadMessageResponse() + EndPoints.MessageSave;
                             Header messageHeaders[] = new Header[4];
                             messageHeaders[0] = new BasicHeader("Connection", "Keep-Alive");
