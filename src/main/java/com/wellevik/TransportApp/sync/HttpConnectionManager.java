@@ -829,8 +829,8 @@ public class HttpConnectionManager {
                                     LogFile.InsertToLogFile(new EntryEvent("DATA_HTTP_CODE", "", "stringResponseData is ", stringResponseData, ""));
                                     break;
                                 case 13:
-                                    String jsonCodata = EntityUtils.toString(entity);
-                                    JSONObject dJsonOb = new JSONObject(jsonCodata);
+                                    String downloadResponseData = EntityUtils.toString(entity);
+                                    JSONObject dJsonOb = new JSONObject(downloadResponseData);
                                     downloadData = new JSONDownload();
                                     downloadData.FromJSON(dJsonOb);
                                     break;
