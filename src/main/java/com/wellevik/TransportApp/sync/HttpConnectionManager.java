@@ -110,7 +110,6 @@ public class HttpConnectionManager {
                     fireCompletedEvent(message);
                     break;
                 case PROGRESS:
-                    int perc = msg.arg1;
                     break;
 
                 case ERROR_ENCOUNTERED:
@@ -938,7 +937,6 @@ public class HttpConnectionManager {
 
 
         private boolean handleCleanUp(boolean dataSuccess, JSONArray messages, JSONResponse dataResponse, JSONDownload downloadData) {
-            Calendar startTime = Calendar.getInstance();
 
 
             switch (type) {
@@ -1094,7 +1092,6 @@ public class HttpConnectionManager {
                     DaoFactory.getInstance().getUnloadingWeightDao().deleteEntity(stringId);
                 }
             } catch (Exception e) {
-                String text = e.toString();
                 LogFile.InsertToLogFile(new EntryEvent("markWeightAsSend", "HttpConnectioManager", "", e.toString(), ""));
             }
         }
@@ -1107,7 +1104,6 @@ public class HttpConnectionManager {
                     DaoFactory.getInstance().getPoolOrderDao().deleteEntity(stringId);
                 }
             } catch (Exception e) {
-                String text = e.toString();
                 LogFile.InsertToLogFile(new EntryEvent("pools", "HttpConnectioManager", "", e.toString(), ""));
             }
         }
@@ -1120,7 +1116,6 @@ public class HttpConnectionManager {
                     DaoFactory.getInstance().getRouteScheduleJobStatusDao().deleteById(stringId);
                 }
             } catch (Exception e) {
-                String text = e.toString();
                 LogFile.InsertToLogFile(new EntryEvent("deleteRouteScheduleJobStatus", "HttpConnectioManager", "", e.toString(), ""));
             }
         }
@@ -1293,7 +1288,6 @@ public class HttpConnectionManager {
                             }
                             break;
                         case XmlPullParser.END_TAG:
-                            String name2 = xmlParser.getName();
                             break;
                     }
                     eventType = xmlParser.next();
