@@ -64,7 +64,7 @@ public class DataSender {
 		this.hasUploaded 			 = false;
 		File file					 = null;
 		Calendar cal 				 = Calendar.getInstance();		
-		String settingsName 		 = "";
+		String fileName 		 = "";
 		String errorMsg 			 = "";
 		HttpResponse response 		 = null;		
 		String vehicleRegNumber      = "";		
@@ -136,8 +136,8 @@ public class DataSender {
 								
 								if(uploadStatus) {
 									
-									settingsName = file.getName();
-									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", settingsName, "Succes", vehicleRegNumber));
+									fileName = file.getName();
+									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", fileName, "Succes", vehicleRegNumber));
 									relation.setSentDate(cal.getTime());
 																	
 									if(relation.getStatus() == RegistrationSentRelation.CANCELLED_READY_CODE)
@@ -146,14 +146,14 @@ public class DataSender {
 										relation.setStatus(RegistrationSentRelation.OK_SENT_CODE);																																	
 									
 									if(DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation) == 0) {
-										settingsName = file.getName();
-										LogFile.InsertToLogFile(new EntryEvent("Error", "Data", settingsName, "Failed to update status", vehicleRegNumber));
+										fileName = file.getName();
+										LogFile.InsertToLogFile(new EntryEvent("Error", "Data", fileName, "Failed to update status", vehicleRegNumber));
 									}
 								}
 								else {
-									settingsName = file.getName();
+									fileName = file.getName();
 									String status = "HTTP ERROR "+ response.getStatusLine().getStatusCode();							
-									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", settingsName, status, vehicleRegNumber));
+									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", fileName, status, vehicleRegNumber));
 									
 									relation.setSentDate(cal.getTime());
 									relation.setStatus(RegistrationSentRelation.ERROR_SENT_CODE);									
@@ -164,12 +164,12 @@ public class DataSender {
 							}
 							else {												
 								if(currentCar == null) {
-									settingsName = file.getName();
-									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", settingsName, "Vehicle is null", vehicleRegNumber));
+									fileName = file.getName();
+									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", fileName, "Vehicle is null", vehicleRegNumber));
 								}
 								if(user == null){
-									settingsName = file.getName();
-									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", settingsName, "Username Or Password is null", vehicleRegNumber));
+									fileName = file.getName();
+									LogFile.InsertToLogFile(new EntryEvent("Send", "Data", fileName, "Username Or Password is null", vehicleRegNumber));
 								}
 							}
 						}
@@ -193,11 +193,11 @@ public class DataSender {
 			
 			if(!uploadStatus) {
 				if(file != null)
-					settingsName = file.getName();
+					fileName = file.getName();
 				else
-					settingsName = "";
+					fileName = "";
 				
-				LogFile.InsertToLogFile(new EntryEvent("Error", "Data", settingsName, errorMsg, vehicleRegNumber));
+				LogFile.InsertToLogFile(new EntryEvent("Error", "Data", fileName, errorMsg, vehicleRegNumber));
 			}
 		}
 		else {
