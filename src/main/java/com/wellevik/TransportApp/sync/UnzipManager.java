@@ -167,15 +167,15 @@ public class UnzipManager {
     private synchronized int saveListener(IHttpFinishedListener pListener)
     {
         // The id is taken before the increment, so ids start at 0 and each call gets a new one.
-        int returnVar = count;
+        int listenerId = count;
         count++;
         if(listeners != null)
         {
             if(pListener != null){
-                listeners.put(returnVar, pListener);
+                listeners.put(listenerId, pListener);
             }
         }
-        return returnVar;
+        return listenerId;
     }
 
     private synchronized boolean contains(HashMap<Integer, IHttpFinishedListener> pMap, IHttpFinishedListener pObject)
