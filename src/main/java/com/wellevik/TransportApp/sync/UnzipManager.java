@@ -218,7 +218,7 @@ public class UnzipManager {
      * Static synchronized, so extractions run one at a time even with ten pool threads. Sends
      * STARTED first, then FINISHED or one error message.
      */
-    public static synchronized void handleZipping(int eventId, Handler pHandler, String mDownloadItem, int pKey)
+    public static synchronized void handleZipping(int eventId, Handler pHandler, String pDownloadItem, int pKey)
     {
         String dataFolderName = Utils.getApplicationFolder();
 
@@ -237,7 +237,7 @@ public class UnzipManager {
 
                 ArrayList<File> files = new ArrayList();
                 // The archive is expected at <application folder>/<downloadItem>.zip.
-                files.add(new File(dataFolderName + File.separator + mDownloadItem + ".zip"));
+                files.add(new File(dataFolderName + File.separator + pDownloadItem + ".zip"));
 
                 if(files.size() > 0) {
 
