@@ -12,12 +12,12 @@ import java.util.UUID;
 public class DataHandler {
 
     //region public static RouteScheduler...
-    public static RouteScheduleJobReg createRouteScheduleJobReg(RouteSchedule routeScheduler)
+    public static RouteScheduleJobReg createRouteScheduleJobReg(RouteSchedule routeSchedule)
     {
         //check if sessionstart have been used // modify with new jobreg values
 
         SessionLogin sessionStart = Utils.getSessionStart();
-        RouteScheduleJobReg existingRouteScheduleReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(routeScheduler);
+        RouteScheduleJobReg existingRouteScheduleReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(routeSchedule);
 
         // Both the stored session and the current session start must be non-null here.
         if (existingRouteScheduleReg != null && !existingRouteScheduleReg.getLogInSession().equals(sessionStart.getSession())){
@@ -31,23 +31,23 @@ public class DataHandler {
             //create new reg job
 
             RouteScheduleJobReg jobReg = new RouteScheduleJobReg();
-            jobReg.setRouteScheduleJob(routeScheduler.getmJob());
-            jobReg.setRouteScheduleScheduledDate(routeScheduler.getScheduledDate());
-            jobReg.setRoutescheduleRoute(routeScheduler.getRouteId());
+            jobReg.setRouteScheduleJob(routeSchedule.getmJob());
+            jobReg.setRouteScheduleScheduledDate(routeSchedule.getScheduledDate());
+            jobReg.setRoutescheduleRoute(routeSchedule.getRouteId());
             // The vehicle key from preferences must parse as an int, or this throws
             // NumberFormatException.
             jobReg.setVehicle(Integer.parseInt(Utils.getCurrentVehicleFromPreference().getKey()));
             jobReg.setLogInSession(sessionStart.getSession());
-            jobReg.setUniqueRouteScheduleId(routeScheduler.getUniqueScheduleId());
+            jobReg.setUniqueRouteScheduleId(routeSchedule.getUniqueScheduleId());
             jobReg.setResult(-1);
-            jobReg.setOrderNo(routeScheduler.getOrderNo());
+            jobReg.setOrderNo(routeSchedule.getOrderNo());
             UUID regGuid = UUID.randomUUID();
             jobReg.setRegGuid(regGuid);
             jobReg.setRegDate(Calendar.getInstance().getTime());
             long result = DaoFactory.getInstance().getRouteScheduleJobRegDao().insertEntity(jobReg);
             // The status is set on the passed schedule even when the insert fails. Nothing in this
             // method saves it.
-            routeScheduler.setStatus(6);
+            routeSchedule.setStatus(6);
             if (result > 0)
             {
                 // The key is the id returned by the insert, as a string.
