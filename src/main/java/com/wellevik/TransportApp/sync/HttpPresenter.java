@@ -390,12 +390,12 @@ public class HttpPresenter implements IHttpFinishedListener {
      * The Message's what stays 0 and all data travels in the bundle. For example, getMessage("",
      * 200, 4, true) gives {error:"", httpcode:200, success:true, event:4}.
      */
-    private Message getMessage(String error, int httpErrorCode, int httpEvent, boolean isSuccess){
+    private Message getMessage(String error, int httpCode, int httpEvent, boolean isSuccess){
         Message m = new Message();
         Bundle data = new Bundle();
 
         data.putString("error", error);
-        data.putInt("httpcode", httpErrorCode);
+        data.putInt("httpcode", httpCode);
         data.putBoolean("success", isSuccess);
         data.putInt("event", httpEvent);
         m.setData(data);
