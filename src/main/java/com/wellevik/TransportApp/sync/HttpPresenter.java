@@ -222,13 +222,13 @@ public class HttpPresenter implements IHttpFinishedListener {
      */
     private boolean sendAttachments(int event) throws UnsupportedEncodingException, InterruptedException {
         RouteScheduleJobRegAttch[] toUpload = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
-        boolean moreRegistrations = false;
+        boolean moreAttachments = false;
         for(RouteScheduleJobRegAttch regObj: toUpload){
             HttpConnectionManager.getInstance().queueRequest(event, regObj, this);
-            moreRegistrations = true;
+            moreAttachments = true;
         }
 
-        return moreRegistrations;
+        return moreAttachments;
     }
 
     @Override
