@@ -12,7 +12,7 @@ public class HttpMaker
 	private Header[] _headers;
 	private StringEntity _stringEntity;
 	private FileEntity _fileEntity;
-	private ByteArrayEntity _byteAttayEntity;
+	private ByteArrayEntity _byteArrayEntity;
 	
 	public HttpMaker()
 	{
@@ -34,9 +34,9 @@ public class HttpMaker
 		this._fileEntity = fileEntity;
 	}
 
-	public void addByteArrayEntity(ByteArrayEntity byteAttayEntity)
+	public void addByteArrayEntity(ByteArrayEntity byteArrayEntity)
 	{
-		this._byteAttayEntity = byteAttayEntity;
+		this._byteArrayEntity = byteArrayEntity;
 	}
 	
 	public long getFileEntitySize()
@@ -79,9 +79,9 @@ public class HttpMaker
 		{
 			httpPost.setEntity(_fileEntity);
 		}
-		else if (_byteAttayEntity != null)
+		else if (_byteArrayEntity != null)
 		{
-			httpPost.setEntity(_byteAttayEntity);
+			httpPost.setEntity(_byteArrayEntity);
 		}
 
 		return httpPost;
