@@ -60,7 +60,7 @@ public class DownloaderService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        super.onStartCommand(intent, startId, startId);
+        super.onStartCommand(intent, flags, startId);
 
         Log.i("LocalService", "Received start id " + startId + ": " + intent);
 
