@@ -508,7 +508,7 @@ public static UUID asUuid(byte[] bytes)
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
+						RouteSchedule schedule = this.fromCursor(cursor);
 						if (schedule != null && schedule.getKey() != null) {
 							if (!uniqueIdSent.containsKey(schedule.getUniqueScheduleId())) {
 								
@@ -718,7 +718,7 @@ public static UUID asUuid(byte[] bytes)
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						do {
-							RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
+							RouteSchedule schedule = this.fromCursor(cursor);
 							if (schedule != null) {
 								allRouteSchedules.add(schedule);
 							}
@@ -747,7 +747,7 @@ public static UUID asUuid(byte[] bytes)
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
+						RouteSchedule schedule = this.fromCursor(cursor);
 						if (schedule != null) {
 							RegistrationSentRelationDao dao = DaoFactory.getInstance().getRegistrationSentRelationDao();
 							if (dao.getRegistrationsByRouteSchedule("" + schedule.getUniqueScheduleId()) == null) {
@@ -781,7 +781,7 @@ public static UUID asUuid(byte[] bytes)
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
+						RouteSchedule schedule = this.fromCursor(cursor);
 						if (schedule != null) {
 							allRouteSchedules.add(schedule);
 						}
@@ -812,7 +812,7 @@ public static UUID asUuid(byte[] bytes)
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
-						RouteSchedule schedule = (RouteSchedule) this.fromCursor(cursor);
+						RouteSchedule schedule = this.fromCursor(cursor);
 						if (schedule != null) {
 							cursor.close();
 							return schedule;
