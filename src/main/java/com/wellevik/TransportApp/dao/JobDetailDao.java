@@ -418,7 +418,7 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 		// must run after sorting and keying.
 		if(jobRegDetailList.size() > 0){
 			for (RouteScheduleJobRegDetail jrd : jobRegDetailList) {
-				boolean userCreated = jrd.getUserCreated()==1;
+				boolean userCreated = jrd.getUserCreated()==RouteScheduleJobRegDetail.USER_CREATED_YES;
 				// For user-created registrations the id is compared with the user job detail id;
 				// otherwise it is compared with the JobDetail key. A result of -1 means no match,
 				// and that registration is ignored.

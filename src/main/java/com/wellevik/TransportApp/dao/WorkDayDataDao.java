@@ -50,7 +50,7 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
             Json.put("IsWeek", model.isWeek());
             // Only type 1902 rows get the session's order numbers and registration ids. Both lists
             // come from other DAOs, keyed by the login session.
-            if(model.getType() == 1902){
+            if(model.getType() == WorkDayData.END){
                 List<String> listOrderNum = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().getAllUniqueScheduleForSession(model.getLogInSession());
                 List<String> listRegs = DaoFactory.getInstance().getRouteScheduleJobRegDao().getRegUUIDsForSessionId(model.getLogInSession());
                 JSONArray jsOrderNumArray = new JSONArray(listOrderNum);

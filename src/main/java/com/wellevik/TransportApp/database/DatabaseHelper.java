@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.dao.MessageDao;
 import com.wellevik.TransportApp.dao.MessageReplyDao;
 import com.wellevik.TransportApp.dao.RegistrationSentRelationDao;
@@ -290,7 +291,7 @@ public class DatabaseHelper  extends SQLiteOpenHelper{
     {
     	// Fixed file name and schema version 34. Raising this number makes onUpgrade run with
     	// newVersion equal to the new number.
-    	super(context, "transport_registration.db3", null, 34);
+    	super(context, "transport_registration.db3", null, AppConstants.DATABASE_VERSION);
     }
 
     /**
