@@ -338,8 +338,7 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 			// Every user-added detail gets the same sort order, 9999. Their order among themselves
 			// is therefore decided by the second comparator.
 			jobDetails.setSortOrder(9999);
-			Product product=null;
-			product = DaoFactory.getInstance().getProductDao().getById("" + uDetail.getProduct());
+			Product product = DaoFactory.getInstance().getProductDao().getById("" + uDetail.getProduct());
 			
 			if(product!=null){
 				jobDetails.setProductName(product.getItemName());

@@ -370,10 +370,7 @@ public static UUID asUuid(byte[] bytes)
     ByteBuffer bb = ByteBuffer.wrap(bytes);
     long high = bb.getLong();
     long low = bb.getLong();
-    UUID uuid = new UUID(high, low);
-    
-    
-    return uuid;
+    return new UUID(high, low);
 }	
 	
 	

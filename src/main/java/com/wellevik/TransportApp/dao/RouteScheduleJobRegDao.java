@@ -141,7 +141,7 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
             }
 
         } catch (Exception ex) {
-            String test = ex.toString();
+            ex.toString();
             // Any failure, such as an unparsable date or guid, drops the row by returning null.
             return null;
         }

@@ -198,7 +198,6 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
             }
         }
         catch(Exception ex){
-           String exs = ex.toString();
             LogFile.InsertToLogFile(new EntryEvent("InsertC(RouteScheduleJobStatus jobStatus)","was here","",ex.toString(),""));
 
         }
@@ -288,7 +287,6 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
             if(daoDatabase != null)
                 res = daoDatabase.delete(tableName, "RouteScheduleJob =?", new String[] { statusid });
         }
-        boolean rv = (res > 0);
-        return rv;
+        return res > 0;
     }
 }

@@ -93,8 +93,7 @@ public class RouteVehicleRelationDao extends EntityDao<RouteVehicleRelation> {
 					do {
 						RouteVehicleRelation relation = fromCursor(cursor);
 						if (relation != null) {
-							String x = relation.getRouteId() + "";
-							result.add(x);
+							result.add(relation.getRouteId() + "");
 						}
 					} while (cursor.moveToNext());
 				}

@@ -195,7 +195,7 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
 
         }
         catch(Exception ex){
-            String messehs = ex.toString();
+            ex.toString();
         }
 
         return retId;
@@ -223,7 +223,7 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
 
         }
         catch(Exception ex){
-            String messehs = ex.toString();
+            ex.toString();
         }
 
         return retId;
