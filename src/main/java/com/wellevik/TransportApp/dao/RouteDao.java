@@ -25,7 +25,6 @@ public class RouteDao extends EntityDao<Route> {
         try {
             initializeColumns(c);
             Route returnRow = new Route();
-            c.getInt(idCol);
             returnRow.setKey(Integer.toString(c.getInt(idCol)));
             if (c.getString(nameCol) != null) {
                 returnRow.setName(c.getString(nameCol));
