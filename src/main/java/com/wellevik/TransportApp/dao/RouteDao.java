@@ -79,12 +79,12 @@ public class RouteDao extends EntityDao<Route> {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
-        Date actualCalendar = calendar.getTime();
+        Date actualDate = calendar.getTime();
 
         // Formatted in the device's default time zone, not the calendar's own; a day becomes
         // "yyyy-MM-dd 00:00:00", which must equal ScheduledDate exactly.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = sdf.format(actualCalendar);
+        String dateString = sdf.format(actualDate);
 
         String routeScheduleDate = dateString + " 00:00:00";
 
@@ -100,10 +100,10 @@ public class RouteDao extends EntityDao<Route> {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Route tempegration = fromCursor(cursor);
-                        if (tempegration != null) {
+                        Route route = fromCursor(cursor);
+                        if (route != null) {
                             // Keys run 0, 1, 2 in cursor order; they are not route ids.
-                            routeCollection.put(routeCounter++, tempegration);
+                            routeCollection.put(routeCounter++, route);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -126,9 +126,9 @@ public class RouteDao extends EntityDao<Route> {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Route tempegration = fromCursor(cursor);
-                        if (tempegration != null) {
-                            returnValue = tempegration.getKey();
+                        Route route = fromCursor(cursor);
+                        if (route != null) {
+                            returnValue = route.getKey();
                         }
                     } while (cursor.moveToNext());
                 }
@@ -141,9 +141,9 @@ public class RouteDao extends EntityDao<Route> {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            Route tempegration = fromCursor(cursor);
-                            if (tempegration != null) {
-                                returnValue = tempegration.getKey();
+                            Route route = fromCursor(cursor);
+                            if (route != null) {
+                                returnValue = route.getKey();
                             }
                         } while (cursor.moveToNext());
                     }
@@ -159,10 +159,10 @@ public class RouteDao extends EntityDao<Route> {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
-        Date actualCalendar = calendar.getTime();
+        Date actualDate = calendar.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = sdf.format(actualCalendar);
+        String dateString = sdf.format(actualDate);
 
         String routeScheduleDate = dateString + " 00:00:00";
 
@@ -177,9 +177,9 @@ public class RouteDao extends EntityDao<Route> {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Route tempegration = fromCursor(cursor);
-                        if (tempegration != null) {
-                            routes.add(tempegration);
+                        Route route = fromCursor(cursor);
+                        if (route != null) {
+                            routes.add(route);
                         }
                     } while (cursor.moveToNext());
                 }
