@@ -65,12 +65,12 @@ public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 	private int orderTimeCol;
 	private int extraInfoCol;
 	private int deletedColumnIndex;
-	private int frmPoolIndex;
+	private int fromPoolIndex;
 	private int movedFromIndex;
 	private int vehicleIndex;
 	
-	public RouteScheduleDao(SQLiteDatabase database, String daoName) {
-		super(database, daoName);
+	public RouteScheduleDao(SQLiteDatabase database, String tableName) {
+		super(database, tableName);
 	}
 
 	@Override
@@ -318,11 +318,11 @@ public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 				}
 			} 
 			
-			if (this.frmPoolIndex >= 0) {
+			if (this.fromPoolIndex >= 0) {
 				
 				// A null value leaves the from-pool flag untouched; any non-null value other than
 				// "1" sets it false.
-				String result = cursor.getString(frmPoolIndex);
+				String result = cursor.getString(fromPoolIndex);
 				
 				if (result != null)
 				{
@@ -405,7 +405,7 @@ public static UUID asUuid(byte[] bytes)
 			orderTimeCol = cursor.getColumnIndex("OrderTime");
 			extraInfoCol = cursor.getColumnIndex("ExtraInfo");
 			deletedColumnIndex = cursor.getColumnIndex("Deleted");
-			frmPoolIndex = cursor.getColumnIndex("FromPool");
+			fromPoolIndex = cursor.getColumnIndex("FromPool");
 			movedFromIndex = cursor.getColumnIndex("MovedFrom");
 			vehicleIndex = cursor.getColumnIndex("Vehicle");
 			
@@ -467,8 +467,8 @@ public static UUID asUuid(byte[] bytes)
 		
 		
 		for ( int i = 0; i < selectedRoutesArray.length; i++){
-			String date = selectedRoutesArray[i];
-			allDatesAndRoutes.add(date);
+			String route = selectedRoutesArray[i];
+			allDatesAndRoutes.add(route);
 		}
 
 
@@ -569,9 +569,9 @@ public static UUID asUuid(byte[] bytes)
 							// when the lookup finds one.
 							if (schedule != null && schedule.getmAddressAddress1() != null) {
 								ZipCodeDao zipDao = DaoFactory.getInstance().getZipCodeDao();
-								ZipCode zc = zipDao.getCityForZip("" + schedule.getmAddressZipCode()); 
-								if (zc != null) {
-									schedule.setmAddressZipCode(zc.getZipCode());
+								ZipCode zipCode = zipDao.getCityForZip("" + schedule.getmAddressZipCode()); 
+								if (zipCode != null) {
+									schedule.setmAddressZipCode(zipCode.getZipCode());
 								}								
 							}
 
@@ -621,13 +621,13 @@ public static UUID asUuid(byte[] bytes)
 									}
 								}
 								
-								RouteScheduleJobRegDao jobDao = DaoFactory.getInstance()
+								RouteScheduleJobRegDao jobRegDao = DaoFactory.getInstance()
 										.getRouteScheduleJobRegDao();
 
-								RouteScheduleJobReg entities = jobDao.getJobRegByRouteSchedule(schedule);
+								RouteScheduleJobReg jobReg = jobRegDao.getJobRegByRouteSchedule(schedule);
 
-								if (entities != null) {
-									schedule.setStatus(entities.getStatus());
+								if (jobReg != null) {
+									schedule.setStatus(jobReg.getStatus());
 								} else
 								{
 									schedule.setStatus(2);
@@ -643,40 +643,40 @@ public static UUID asUuid(byte[] bytes)
 			
 			for (RouteSchedule schedule : routes) {
 
-				RouteScheduleJobRegDao jobDao = DaoFactory.getInstance().getRouteScheduleJobRegDao();
+				RouteScheduleJobRegDao jobRegDao = DaoFactory.getInstance().getRouteScheduleJobRegDao();
 				
-				RouteScheduleJobReg entities = jobDao.getJobRegByRouteSchedule(schedule);
+				RouteScheduleJobReg jobReg = jobRegDao.getJobRegByRouteSchedule(schedule);
 	
-				if (entities != null) {
-					schedule.setJobResult(entities.getJobResult());
+				if (jobReg != null) {
+					schedule.setJobResult(jobReg.getJobResult());
 					
 					// Result 3 sets status 4 on both the schedule and the persisted registration.
 					// Results -1 and 5 give status 2 and 5, except that a registration already at
 					// status 6 keeps 6.
-					if (entities.getResult() == 3) {
+					if (jobReg.getResult() == 3) {
 						
 						schedule.setStatus(4);
-						entities.setStatus(4);	
-						DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(entities);
+						jobReg.setStatus(4);	
+						DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(jobReg);
 						
-					} else if (entities.getResult() == -1) {
+					} else if (jobReg.getResult() == -1) {
 						schedule.setStatus(2);
 						
-						if (entities.getStatus() == 6) {
+						if (jobReg.getStatus() == 6) {
 							schedule.setStatus(6);			
 						}
-					} else if (entities.getResult() == 5) {
+					} else if (jobReg.getResult() == 5) {
 
 						schedule.setStatus(5);
 						
-						if (entities.getStatus() == 6) {
+						if (jobReg.getStatus() == 6) {
 							schedule.setStatus(6);			
 						}
 						
 					}
 					
-					if (entities.getContainerNumber() != null) {
-						schedule.setContainerNo(entities.getContainerNumber());
+					if (jobReg.getContainerNumber() != null) {
+						schedule.setContainerNo(jobReg.getContainerNumber());
 					}					
 				}					
 			}
@@ -684,11 +684,11 @@ public static UUID asUuid(byte[] bytes)
 			// Sorting uses RouteSchedule's natural order; the map keys below follow that order.
 			Collections.sort(routes);
 
-			int tracePos = 0;
+			int position = 0;
 			
 			for (RouteSchedule schedule : routes) {
-				allRouteSchedules.put(tracePos, schedule);
-				tracePos++;
+				allRouteSchedules.put(position, schedule);
+				position++;
 			}
 
 		}
