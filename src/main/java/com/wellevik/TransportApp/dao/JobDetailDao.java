@@ -50,8 +50,8 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 	 */
 	private boolean columnIndexesInitialized = false;
 
-	public JobDetailDao(SQLiteDatabase sqLiteDatabase, String entityName) {
-		super(sqLiteDatabase, entityName);
+	public JobDetailDao(SQLiteDatabase sqLiteDatabase, String tableName) {
+		super(sqLiteDatabase, tableName);
 	}
 
 	/**

@@ -33,8 +33,8 @@ public class MessageDao extends EntityDao<Message> {
 	 */
 	SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 
-	public MessageDao(SQLiteDatabase sqLiteDatabase, String entityName) {
-		super(sqLiteDatabase, entityName);
+	public MessageDao(SQLiteDatabase sqLiteDatabase, String tableName) {
+		super(sqLiteDatabase, tableName);
 	}
 
 	@Override

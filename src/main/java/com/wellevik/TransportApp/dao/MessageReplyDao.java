@@ -22,8 +22,8 @@ public class MessageReplyDao  extends EntityDao<MessageReply> {
 	private int answerNoteCol;
 	private boolean columnIndexesInitialized=false;
 
-	public MessageReplyDao(SQLiteDatabase sqLiteDatabase, String entityName) {
-		super(sqLiteDatabase, entityName);
+	public MessageReplyDao(SQLiteDatabase sqLiteDatabase, String tableName) {
+		super(sqLiteDatabase, tableName);
 	}
 
 	/**

@@ -14,8 +14,8 @@ public class RouteScheduleExceptionDao extends EntityDao<RouteScheduleException>
 
 	public static final String TABLE_NAME = "RouteScheduleException";
 	
-	public RouteScheduleExceptionDao(SQLiteDatabase database, String daoName) {
-		super(database, daoName);
+	public RouteScheduleExceptionDao(SQLiteDatabase database, String tableName) {
+		super(database, tableName);
 	}
 
 	@Override
