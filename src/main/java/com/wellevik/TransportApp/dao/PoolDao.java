@@ -53,17 +53,17 @@ public class PoolDao extends EntityDao<Pool> {
      * The argument is compared with Vehicle.Id. Returns the first matching row, or null when there
      * is no database or no match.
      */
-    public Pool getPoolsByID(String name)
+    public Pool getPoolsByID(String poolId)
     {
         if (daoDatabase != null) {
             String sql = "SELECT p.Id       ,RegistrationNumber as PoolName      ,Name as PoolNumber  FROM Vehicle p  where Id=?";
-            Cursor cur = daoDatabase.rawQuery(sql,new String[] {name});
+            Cursor cur = daoDatabase.rawQuery(sql,new String[] {poolId});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    Pool transportObject = fromCursor(cur);
-                    if(transportObject != null)
+                    Pool pool = fromCursor(cur);
+                    if(pool != null)
                     {
-                        return transportObject;
+                        return pool;
                     }
                 } while (cur.moveToNext());
             }
@@ -89,10 +89,10 @@ public class PoolDao extends EntityDao<Pool> {
                 Cursor cur = daoDatabase.rawQuery(sql,new String[] {departmentId});
                 if (cur != null && cur.moveToFirst()) {
                     do {
-                        Pool transportObject = fromCursor(cur);
-                        if(transportObject != null && poolFromOrders.contains(transportObject.getKey()))
+                        Pool pool = fromCursor(cur);
+                        if(pool != null && poolFromOrders.contains(pool.getKey()))
                         {
-                            result.add(transportObject);
+                            result.add(pool);
                         }
                     } while (cur.moveToNext());
                 }
@@ -112,10 +112,10 @@ public class PoolDao extends EntityDao<Pool> {
             Cursor cur = daoDatabase.rawQuery(sql,new String[] {departmentId});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    Pool transportObject = fromCursor(cur);
-                    if(transportObject != null)
+                    Pool pool = fromCursor(cur);
+                    if(pool != null)
                     {
-                        result.add(transportObject.getPoolName());
+                        result.add(pool.getPoolName());
                     }
                 } while (cur.moveToNext());
             }
@@ -134,10 +134,10 @@ public class PoolDao extends EntityDao<Pool> {
             Cursor cur = daoDatabase.rawQuery(sql,new String[] {name});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    Pool transportObject = fromCursor(cur);
-                    if(transportObject != null)
+                    Pool pool = fromCursor(cur);
+                    if(pool != null)
                     {
-                        result.add(transportObject.getPoolName());
+                        result.add(pool.getPoolName());
                     }
                 } while (cur.moveToNext());
             }

@@ -37,25 +37,25 @@ public class PoolOrderDao extends EntityDao<PoolOrder> {
     protected PoolOrder fromCursor(Cursor c) {
         // Every column read here must be in the cursor, which is why the queries use select *.
         // Unlike PoolDao, columns are not checked first.
-        PoolOrder transportObject = new PoolOrder();
-        transportObject.setAddress(c.getString(c.getColumnIndex("Address")));
-        transportObject.setKey(c.getString(c.getColumnIndex("Id")));
-        transportObject.setAddressName(c.getString(c.getColumnIndex("AddressName")));
-        transportObject.setCity(c.getString(c.getColumnIndex("City")));
-        transportObject.setCustomerName(c.getString(c.getColumnIndex("CustomerName")));
-        transportObject.setNotes(c.getString(c.getColumnIndex("Notes")));
-        transportObject.setOrderNo(c.getString(c.getColumnIndex("OrderNo")));
-        transportObject.setTimeStr(c.getString(c.getColumnIndex("Time")));
-        transportObject.setZipCode((c.getString(c.getColumnIndex("ZipCode"))));
-        transportObject.setPoolId(c.getString(c.getColumnIndex("PoolId")));
+        PoolOrder poolOrder = new PoolOrder();
+        poolOrder.setAddress(c.getString(c.getColumnIndex("Address")));
+        poolOrder.setKey(c.getString(c.getColumnIndex("Id")));
+        poolOrder.setAddressName(c.getString(c.getColumnIndex("AddressName")));
+        poolOrder.setCity(c.getString(c.getColumnIndex("City")));
+        poolOrder.setCustomerName(c.getString(c.getColumnIndex("CustomerName")));
+        poolOrder.setNotes(c.getString(c.getColumnIndex("Notes")));
+        poolOrder.setOrderNo(c.getString(c.getColumnIndex("OrderNo")));
+        poolOrder.setTimeStr(c.getString(c.getColumnIndex("Time")));
+        poolOrder.setZipCode((c.getString(c.getColumnIndex("ZipCode"))));
+        poolOrder.setPoolId(c.getString(c.getColumnIndex("PoolId")));
         // 0 means unchecked and any other value means checked.
         int flag = c.getInt(c.getColumnIndex("Checked"));
-        transportObject.setChecked(false);
+        poolOrder.setChecked(false);
         if(flag != 0)
         {
-            transportObject.setChecked(true);
+            poolOrder.setChecked(true);
         }
-        return transportObject;
+        return poolOrder;
     }
 
     /**
@@ -79,10 +79,10 @@ public class PoolOrderDao extends EntityDao<PoolOrder> {
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     do {
-                        PoolOrder transportObject = fromCursor(cur);
-                        if(transportObject != null)
+                        PoolOrder poolOrder = fromCursor(cur);
+                        if(poolOrder != null)
                         {
-                            result.put(rowNumber,transportObject);
+                            result.put(rowNumber,poolOrder);
                         }
                         // The counter goes up for every row, even one that is not stored, so keys
                         // keep matching row positions.
@@ -108,10 +108,10 @@ public class PoolOrderDao extends EntityDao<PoolOrder> {
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     do {
-                        PoolOrder transportObject = fromCursor(cur);
-                        if(transportObject != null)
+                        PoolOrder poolOrder = fromCursor(cur);
+                        if(poolOrder != null)
                         {
-                            result.add(transportObject);
+                            result.add(poolOrder);
                         }
                     } while (cur.moveToNext());
                 }

@@ -137,26 +137,26 @@ public class ProductDao extends EntityDao<Product> {
         List<Product> result = new ArrayList<>();
 
         if (daoDatabase != null) {
-            String _filter = "%" + filter + "%";
+            String likeFilter = "%" + filter + "%";
 
             // CAST sorts item numbers as numbers, so "9" comes before "10". Text that does not
             // start with a number casts to 0.
             String sql = "select * from Product where AllowForAppLine =? and ItemNumber like ? ORDER BY CAST(ITEMNUMBER as int)";
-            Cursor cur = daoDatabase.rawQuery(sql, new String[]{"1", _filter});
+            Cursor cur = daoDatabase.rawQuery(sql, new String[]{"1", likeFilter});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    Product transportObject = fromCursor(cur);
-                    result.add(transportObject);
+                    Product product = fromCursor(cur);
+                    result.add(product);
 
                 } while (cur.moveToNext());
             }
             cur.close();
         }
         if (result.size() == 0) {
-            Product transportObject = new Product();
-            transportObject.setKey("-1");
-            transportObject.setItemName(Utils.getApplicationContext().getString(R.string.dialog_product_choose));
-            result.add(transportObject);
+            Product promptEntry = new Product();
+            promptEntry.setKey("-1");
+            promptEntry.setItemName(Utils.getApplicationContext().getString(R.string.dialog_product_choose));
+            result.add(promptEntry);
         }
         return result;
     }
@@ -170,9 +170,9 @@ public class ProductDao extends EntityDao<Product> {
             String sql = "select * from Product where ItemNumber = ? ORDER BY CAST(ITEMNUMBER as int)";
             Cursor cur = daoDatabase.rawQuery(sql, new String[]{filter});
             if (cur != null && cur.moveToFirst()) {
-                Product transportObject = fromCursor(cur);
+                Product product = fromCursor(cur);
                 cur.close();
-                return transportObject;
+                return product;
             }
             cur.close();
         }
@@ -188,18 +188,18 @@ public class ProductDao extends EntityDao<Product> {
     public List<Product> getAllProductForLineCreation() {
         List<Product> result = new ArrayList<>();
 
-        Product transportObject = new Product();
-        transportObject.setKey("-1");
-        transportObject.setItemName(Utils.getApplicationContext().getString(R.string.dialog_product_choose));
-        result.add(transportObject);
+        Product promptEntry = new Product();
+        promptEntry.setKey("-1");
+        promptEntry.setItemName(Utils.getApplicationContext().getString(R.string.dialog_product_choose));
+        result.add(promptEntry);
 
         if (daoDatabase != null) {
             String sql = "select * from Product where AllowForAppLine =?  ORDER BY CAST(ITEMNUMBER as int)";
             Cursor cur = daoDatabase.rawQuery(sql, new String[]{"1"});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    Product transactionLine = fromCursor(cur);
-                    result.add(transactionLine);
+                    Product product = fromCursor(cur);
+                    result.add(product);
 
                 } while (cur.moveToNext());
             }
@@ -220,10 +220,10 @@ public class ProductDao extends EntityDao<Product> {
             if (cur != null && cur.moveToFirst()) {
                 do {
                     Product product = fromCursor(cur);
-                    KeyPairValue product2 = new KeyPairValue();
-                    product2.setKey(Integer.parseInt(product.getKey()));
-                    product2.setValue(product.getItemName());
-                    result.add(product2);
+                    KeyPairValue productPair = new KeyPairValue();
+                    productPair.setKey(Integer.parseInt(product.getKey()));
+                    productPair.setValue(product.getItemName());
+                    result.add(productPair);
 
                 } while (cur.moveToNext());
             }

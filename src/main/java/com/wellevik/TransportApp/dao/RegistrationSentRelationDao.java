@@ -130,8 +130,8 @@ public class RegistrationSentRelationDao extends EntityDao<RegistrationSentRelat
             Cursor cur = daoDatabase.rawQuery(sqlStatus, selectArguments);
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    RegistrationSentRelation transportObject = fromCursor(cur);
-                    result.add(transportObject);
+                    RegistrationSentRelation relation = fromCursor(cur);
+                    result.add(relation);
                 } while (cur.moveToNext());
             }
             cur.close();
@@ -166,8 +166,8 @@ public class RegistrationSentRelationDao extends EntityDao<RegistrationSentRelat
             Cursor cur = daoDatabase.rawQuery(sql, new String[]{routeSchedule});
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    RegistrationSentRelation transportObject = fromCursor(cur);
-                    result.add(transportObject);
+                    RegistrationSentRelation relation = fromCursor(cur);
+                    result.add(relation);
                 } while (cur.moveToNext());
             }
             cur.close();
