@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class UnloadingWeightDao extends EntityDao<UnloadingWieght> {
     private int idCol;
     private int weigthCol;
-    private int vehtCol;
-    private int isSendt;
+    private int vehicleCol;
+    private int isSendCol;
     private int dateCol;
     private boolean columnIndexesInitialized;
 
@@ -75,8 +75,8 @@ public class UnloadingWeightDao extends EntityDao<UnloadingWieght> {
         // Indexes are looked up again for every row instead of being cached.
         idCol = cursor.getColumnIndex("Id");
         weigthCol = cursor.getColumnIndex("Weight");
-        vehtCol = cursor.getColumnIndex("WVehicle");
-        isSendt=cursor.getColumnIndex("isSend");
+        vehicleCol = cursor.getColumnIndex("WVehicle");
+        isSendCol=cursor.getColumnIndex("isSend");
         dateCol = cursor.getColumnIndex("CreatedDate");
 
         UnloadingWieght unloadingWieght= new UnloadingWieght();
@@ -87,12 +87,12 @@ public class UnloadingWeightDao extends EntityDao<UnloadingWieght> {
         if(weigthCol>0){
             unloadingWieght.setWeigth(cursor.getDouble(weigthCol));
         }
-        if(vehtCol>0){
-            unloadingWieght.setVehicle(cursor.getString(vehtCol));
+        if(vehicleCol>0){
+            unloadingWieght.setVehicle(cursor.getString(vehicleCol));
         }
-        if(isSendt>0){
-            int tmp=cursor.getInt(isSendt);
-            if(tmp==1){
+        if(isSendCol>0){
+            int sendFlag=cursor.getInt(isSendCol);
+            if(sendFlag==1){
                 unloadingWieght.setSend(true);
             }else {
                 unloadingWieght.setSend(false);
