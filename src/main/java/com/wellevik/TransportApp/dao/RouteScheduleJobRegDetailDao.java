@@ -20,8 +20,8 @@ public class RouteScheduleJobRegDetailDao extends EntityDao<RouteScheduleJobRegD
 
     private boolean columnIndexesInitialized;
 
-    private int IDcol;
-    private int UUIDCol;
+    private int idCol;
+    private int regGuidCol;
     private int jobDetailCol;
     private int productCol;
     private int productNameCol;
@@ -41,8 +41,8 @@ public class RouteScheduleJobRegDetailDao extends EntityDao<RouteScheduleJobRegD
      */
     private void initializeColumns(Cursor c) {
         if(!columnIndexesInitialized) {
-            IDcol = c.getColumnIndex("_id");
-            UUIDCol = c.getColumnIndex("RouteScheduleJobRegGuid");
+            idCol = c.getColumnIndex("_id");
+            regGuidCol = c.getColumnIndex("RouteScheduleJobRegGuid");
             jobDetailCol = c.getColumnIndex("JobDetail");
             productCol = c.getColumnIndex("Product");
             productNameCol = c.getColumnIndex("ItemName");
@@ -70,28 +70,28 @@ public class RouteScheduleJobRegDetailDao extends EntityDao<RouteScheduleJobRegD
     protected RouteScheduleJobRegDetail fromCursor(Cursor c) {
         try{
             initializeColumns(c);
-            RouteScheduleJobRegDetail test = new RouteScheduleJobRegDetail();
+            RouteScheduleJobRegDetail detail = new RouteScheduleJobRegDetail();
 
             // Zero or negative ids, amounts and prices are not copied, so those fields keep
             // whatever a new entity holds.
-            if (c.getInt(IDcol)>0){test.setKey(c.getString(IDcol));}
-            if (c.getString(UUIDCol)!=null){
-                test.setRouteScheduleJobRegGuid(java.util.UUID.fromString(c.getString(UUIDCol)));}
-            if (c.getInt(jobDetailCol)>0){test.setJobDetail(c.getInt(jobDetailCol));}
-            if (c.getInt(productCol)>0){test.setProductId(c.getInt(productCol));}
-            if (c.getInt(unitCol)>0){test.setUnit(c.getInt(unitCol));}
-            if (c.getString(noteCol) != null){test.setNote(c.getString(noteCol));}
-            if (c.getDouble(quantityCol)>0){test.setQuantity(c.getDouble(quantityCol));}
-            if (c.getDouble(unitPriceCol)>0){test.setUnitPrice(c.getDouble(unitPriceCol));}
-            if (c.getDouble(discountCol)>0){test.setDiscountPercent(c.getDouble(discountCol));}
+            if (c.getInt(idCol)>0){detail.setKey(c.getString(idCol));}
+            if (c.getString(regGuidCol)!=null){
+                detail.setRouteScheduleJobRegGuid(java.util.UUID.fromString(c.getString(regGuidCol)));}
+            if (c.getInt(jobDetailCol)>0){detail.setJobDetail(c.getInt(jobDetailCol));}
+            if (c.getInt(productCol)>0){detail.setProductId(c.getInt(productCol));}
+            if (c.getInt(unitCol)>0){detail.setUnit(c.getInt(unitCol));}
+            if (c.getString(noteCol) != null){detail.setNote(c.getString(noteCol));}
+            if (c.getDouble(quantityCol)>0){detail.setQuantity(c.getDouble(quantityCol));}
+            if (c.getDouble(unitPriceCol)>0){detail.setUnitPrice(c.getDouble(unitPriceCol));}
+            if (c.getDouble(discountCol)>0){detail.setDiscountPercent(c.getDouble(discountCol));}
             // WayBill and containerno are read only when the column exists; the stored value may
             // still be null.
-            if (this.wayBillCol>=0){ test.setWayBill(c.getString(wayBillCol));}
-            if (this.containerNoCol>=0){ test.setContainerNo(c.getString(containerNoCol));}
+            if (this.wayBillCol>=0){ detail.setWayBill(c.getString(wayBillCol));}
+            if (this.containerNoCol>=0){ detail.setContainerNo(c.getString(containerNoCol));}
             // Copied unconditionally, including 0.
-            test.setUserCreated(c.getInt(userCreatedCol));
+            detail.setUserCreated(c.getInt(userCreatedCol));
 
-            return  test;
+            return  detail;
         }
         catch (Exception e)  {
             // Any failure, such as a GUID string that UUID.fromString rejects, yields null. The
@@ -129,14 +129,14 @@ public class RouteScheduleJobRegDetailDao extends EntityDao<RouteScheduleJobRegD
      * Only the first matching row is mapped; returns null when nothing matches or there is no
      * database.
      */
-    public RouteScheduleJobRegDetail getSingleByJobRegGuidAndjobDetail(UUID regGuid, String jobDetailidk) {
+    public RouteScheduleJobRegDetail getSingleByJobRegGuidAndjobDetail(UUID regGuid, String jobDetailId) {
         RouteScheduleJobRegDetail result = null;
 
         if (daoDatabase != null) {
             Cursor c = daoDatabase.rawQuery("select * from " +
                     "RouteScheduleJobRegDetail " +
                     " where RouteScheduleJobRegDetail.RouteScheduleJobRegGuid = ? and RouteScheduleJobRegDetail.JobDetail = ?"
-                    ,new String[] {regGuid.toString(),jobDetailidk+""});
+                    ,new String[] {regGuid.toString(),jobDetailId+""});
 
             if (c != null && c.moveToFirst()) {
                 result = this.fromCursor(c);
