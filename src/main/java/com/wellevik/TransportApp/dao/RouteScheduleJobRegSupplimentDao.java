@@ -19,7 +19,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
     private Cursor columnIndexesCursor;
 
     private int RegIdIndex;
-    private int keyiindex;
+    private int keyIndex;
     private int orderNoIndex;
     private int SupplimentNumberIndex;
     private int SupplimentNameIndex;
@@ -29,7 +29,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
     private int quantityIndex;
     private int isOrderindex;
 
-    private int regGuiindex;
+    private int regGuidIndex;
     private int loginSessionIdIndex;
 
 
@@ -40,7 +40,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
     private void initializeColoumns(Cursor c) {
         if(c != columnIndexesCursor) {
             RegIdIndex = c.getColumnIndex("_id");
-            keyiindex = c.getColumnIndex("Id");
+            keyIndex = c.getColumnIndex("Id");
             orderNoIndex = c.getColumnIndex("OrdreNum");
             SupplimentNumberIndex = c.getColumnIndex("SupplimentNumber");
             SupplimentNameIndex = c.getColumnIndex("SupplimentName");
@@ -52,7 +52,7 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
 
 
 
-            regGuiindex = c.getColumnIndex("RegGuiId");
+            regGuidIndex = c.getColumnIndex("RegGuiId");
             loginSessionIdIndex = c.getColumnIndex("LoginSessionId");
             columnIndexesCursor = c;
         }
@@ -83,8 +83,8 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
             }
             // An empty key from _id falls back to the Id column.
             if(result.getKey().equals("")){
-                if (keyiindex >= 0) {
-                    result.setKey(cursor.getString(keyiindex));
+                if (keyIndex >= 0) {
+                    result.setKey(cursor.getString(keyIndex));
                 }
             }
 
@@ -114,8 +114,8 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
             }
             // UUID.fromString throws on null or malformed text. The exception ends mapping here,
             // so a bad RegGuiId also leaves LoginSessionId unset.
-            if (regGuiindex >= 0) {
-                result.setRegGuid(UUID.fromString(cursor.getString(regGuiindex)));
+            if (regGuidIndex >= 0) {
+                result.setRegGuid(UUID.fromString(cursor.getString(regGuidIndex)));
             }
             if (loginSessionIdIndex >= 0) {
                 result.setLoginSessionId(UUID.fromString(cursor.getString(loginSessionIdIndex)));
@@ -151,14 +151,14 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
         // and unit, quantity 0. IsOrder is 0 here and 1 in the other two list methods.
         if (emptyrow) {
 
-            RouteScheduleJobRegSuppliment nymy = new RouteScheduleJobRegSuppliment();
-            nymy.setKey("0");
-            nymy.setUnit("");
-            nymy.setIsOrder(0);
-            nymy.setSupplimentNumber("0");
-            nymy.setSupplimentName("");
-            nymy.setQuantity(0.00);
-            result.add(nymy);
+            RouteScheduleJobRegSuppliment placeholder = new RouteScheduleJobRegSuppliment();
+            placeholder.setKey("0");
+            placeholder.setUnit("");
+            placeholder.setIsOrder(0);
+            placeholder.setSupplimentNumber("0");
+            placeholder.setSupplimentName("");
+            placeholder.setQuantity(0.00);
+            result.add(placeholder);
         }
         return result;
     }
@@ -188,14 +188,14 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
             c.close();
         }
         if (emptyrow) {
-            RouteScheduleJobRegSuppliment nymy = new RouteScheduleJobRegSuppliment();
-            nymy.setKey("0");
-            nymy.setUnit("");
-            nymy.setIsOrder(1);
-            nymy.setSupplimentNumber("0");
-            nymy.setSupplimentName("");
-            nymy.setQuantity(0.00);
-            result.add(nymy);
+            RouteScheduleJobRegSuppliment placeholder = new RouteScheduleJobRegSuppliment();
+            placeholder.setKey("0");
+            placeholder.setUnit("");
+            placeholder.setIsOrder(1);
+            placeholder.setSupplimentNumber("0");
+            placeholder.setSupplimentName("");
+            placeholder.setQuantity(0.00);
+            result.add(placeholder);
         }
         return result;
     }
@@ -247,14 +247,14 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
         }
         if (emptyrow) {
 
-            RouteScheduleJobRegSuppliment nymy = new RouteScheduleJobRegSuppliment();
-            nymy.setKey("0");
-            nymy.setUnit("");
-            nymy.setIsOrder(1);
-            nymy.setSupplimentNumber("0");
-            nymy.setSupplimentName("");
-            nymy.setQuantity(0.00);
-            result.add(nymy);
+            RouteScheduleJobRegSuppliment placeholder = new RouteScheduleJobRegSuppliment();
+            placeholder.setKey("0");
+            placeholder.setUnit("");
+            placeholder.setIsOrder(1);
+            placeholder.setSupplimentNumber("0");
+            placeholder.setSupplimentName("");
+            placeholder.setQuantity(0.00);
+            result.add(placeholder);
         }
         return result;
     }
@@ -284,20 +284,20 @@ public class RouteScheduleJobRegSupplimentDao extends EntityDao<RouteScheduleJob
         return result;
     }
     @Override
-    protected JSONObject asJSON(RouteScheduleJobRegSuppliment Suppl) {
+    protected JSONObject asJSON(RouteScheduleJobRegSuppliment suppliment) {
         // With org.json, a null value removes the key, so unset fields are absent from the object.
         // Any exception is swallowed and the fields put so far are returned.
         JSONObject result = new JSONObject();
         try {
-            result.put("OrderNo", Suppl.getOrderNo());
-            result.put("regGuid", Suppl.getRegGuid());
-            result.put("SupplimentNumber", Suppl.getSupplimentNumber());
-            result.put("SupplimentName", Suppl.getSupplimentName());
-            result.put("UnitId", Suppl.getUnitId());
-            result.put("SupplimentId", Suppl.getSupplimentId());
-            result.put("quantity", Suppl.getQuantity());
-            result.put("loginSessionId", Suppl.getLoginSessionId());
-            result.put("isOrder", Suppl.getIsOrder());
+            result.put("OrderNo", suppliment.getOrderNo());
+            result.put("regGuid", suppliment.getRegGuid());
+            result.put("SupplimentNumber", suppliment.getSupplimentNumber());
+            result.put("SupplimentName", suppliment.getSupplimentName());
+            result.put("UnitId", suppliment.getUnitId());
+            result.put("SupplimentId", suppliment.getSupplimentId());
+            result.put("quantity", suppliment.getQuantity());
+            result.put("loginSessionId", suppliment.getLoginSessionId());
+            result.put("isOrder", suppliment.getIsOrder());
         }
         catch (Exception e)
         {
