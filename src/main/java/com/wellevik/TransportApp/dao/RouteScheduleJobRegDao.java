@@ -208,9 +208,9 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
                 if (c.moveToFirst()) {
 
                     do {
-                        RouteScheduleJobReg tmpReg = this.fromCursor(c);
-                        if (tmpReg != null)
-                            oders.add(tmpReg.getOrderNo());
+                        RouteScheduleJobReg reg = this.fromCursor(c);
+                        if (reg != null)
+                            oders.add(reg.getOrderNo());
 
                     } while (c.moveToNext());
                 }
@@ -235,9 +235,9 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
 
                     do {
 
-                            RouteScheduleJobReg tmpReg = this.fromCursor(c);
-                            if (tmpReg != null)
-                                regList.add(tmpReg);
+                            RouteScheduleJobReg reg = this.fromCursor(c);
+                            if (reg != null)
+                                regList.add(reg);
                     } while (c.moveToNext());
                 }
 
@@ -250,7 +250,7 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
     //Gets the RegGuids of the session's job regs with Result 3 or 2.
     public List<String> getRegUUIDsForSessionId(String pSessionId){
 
-        List<String> uniqueRouteIdList = new ArrayList<>();
+        List<String> regGuids = new ArrayList<>();
         if (this.daoDatabase != null){
 
             String query = "select * from RouteScheduleJobReg where loginsession =?  and Result in (?,?)";
@@ -260,16 +260,16 @@ public class RouteScheduleJobRegDao extends EntityDao<RouteScheduleJobReg>{
 
                     do {
 
-                        RouteScheduleJobReg tmpReg = this.fromCursor(c);
-                        if (tmpReg != null)
-                            uniqueRouteIdList.add(tmpReg.getRegGuid().toString());
+                        RouteScheduleJobReg reg = this.fromCursor(c);
+                        if (reg != null)
+                            regGuids.add(reg.getRegGuid().toString());
                     } while (c.moveToNext());
                 }
 
                 c.close();
             }
         }
-        return uniqueRouteIdList;
+        return regGuids;
 
     }
     /**
