@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus> {
     private int idCol, routeScheduleJobCol, vehicleCol, employeeCol, actionTypeCol
             , timeStampCol, longitudeCol, latitudeCol, regGuidCol, statusGuidCol;
-    private int orderNoCol,routescheduluniqeIdCol;
+    private int orderNoCol,routeScheduleUniqueIdCol;
 
     /**
      * Column indexes are resolved from the first cursor only, so every later cursor must have the
@@ -108,8 +108,8 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
 
             if (orderNoCol >= 0)
                 status.setOrderNo(cursor.getString(orderNoCol));
-            if(routescheduluniqeIdCol >= 0)
-                status.setRouteScheduleUniqeId(cursor.getString(routescheduluniqeIdCol));
+            if(routeScheduleUniqueIdCol >= 0)
+                status.setRouteScheduleUniqeId(cursor.getString(routeScheduleUniqueIdCol));
 
             return status;
 
@@ -136,7 +136,7 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
         this.regGuidCol = cursor.getColumnIndex("RegGuid");
         this.orderNoCol = cursor.getColumnIndex("OrderNo");
         this.statusGuidCol = cursor.getColumnIndex("StatusGuid");
-        this.routescheduluniqeIdCol = cursor.getColumnIndex(RouteScheduleJobStatus.ROUTE_SCHEDULE_UNIQE_ID);
+        this.routeScheduleUniqueIdCol = cursor.getColumnIndex(RouteScheduleJobStatus.ROUTE_SCHEDULE_UNIQE_ID);
 
         mColumnsInitialized = true;
     }
@@ -168,8 +168,8 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
 
                 // TimeStamp is stored as text in the same format fromCursor parses. A null date
                 // throws here, so nothing is inserted.
-                Date dds =  jobStatus.getTimeStamp();
-                values.put("TimeStamp", RouteScheduleJobStatus.getDateFormat().format(dds));
+                Date timeStamp =  jobStatus.getTimeStamp();
+                values.put("TimeStamp", RouteScheduleJobStatus.getDateFormat().format(timeStamp));
 
 
 
@@ -180,12 +180,12 @@ public class RouteScheduleJobStatusDao extends EntityDao<RouteScheduleJobStatus>
 
                 // Reassigning jobStatus changes only the local variable. The caller's object and
                 // the returned id are unaffected.
-                String RegGuid = jobStatus.getRegGuid();
+                String regGuid = jobStatus.getRegGuid();
                 String strsql = "SELECT * FROM RouteScheduleJobStatus WHERE RegGuid= ?";
 
 
                 // A null RegGuid is bound as the text "null" by String.valueOf.
-                Cursor cur = daoDatabase.rawQuery(strsql, new String[]{String.valueOf(RegGuid)});
+                Cursor cur = daoDatabase.rawQuery(strsql, new String[]{String.valueOf(regGuid)});
                 if(cur != null) {
                     if (cur.moveToFirst()) {
                         do {
