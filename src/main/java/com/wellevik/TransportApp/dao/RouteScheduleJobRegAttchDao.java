@@ -37,7 +37,7 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
     private int filePathCol;
     private int longitudeCol;
     private int latitudeCol;
-    private int isSentCol;
+    private int sentStatusCol;
 
     public RouteScheduleJobRegAttchDao(SQLiteDatabase pDatabase,String tableName) {
         super(pDatabase,tableName);
@@ -87,8 +87,8 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
             if (latitudeCol >=0 )
                 attch.setLatitude(cursor.getDouble(latitudeCol));
 
-            if (isSentCol >=0 )
-                attch.setSentStatus(cursor.getInt(isSentCol));
+            if (sentStatusCol >=0 )
+                attch.setSentStatus(cursor.getInt(sentStatusCol));
 
         } catch (Exception ex) {
 
@@ -109,7 +109,7 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
             filePathCol = cursor.getColumnIndex("FilePath");
             longitudeCol = cursor.getColumnIndex("Longitude");
             latitudeCol = cursor.getColumnIndex("Latitude");
-            isSentCol = cursor.getColumnIndex("SentStatus");
+            sentStatusCol = cursor.getColumnIndex("SentStatus");
             this.columnIndexesInitialized = true;
 
         }
@@ -209,13 +209,13 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
     /**
      * True when at least one row with this _id was changed.
      */
-    public boolean UpdateSentStatus(int attachId,int isNewStatus){
+    public boolean UpdateSentStatus(int attachId,int newStatus){
 
         if (this.daoDatabase != null){
             ContentValues cv = new ContentValues();
-            cv.put("SentStatus",isNewStatus);
-            long dbTmp = this.daoDatabase.update(tableName,cv,"_id = ? ",new String[] {""+attachId} );
-            if (dbTmp > 0)
+            cv.put("SentStatus",newStatus);
+            long updatedRows = this.daoDatabase.update(tableName,cv,"_id = ? ",new String[] {""+attachId} );
+            if (updatedRows > 0)
                 return true;
         }
         return false;
@@ -225,13 +225,13 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
      * Matches on the RouteScheduleJobReg column, so every attachment of that job registration gets
      * the new status. A null guid throws, since nothing here catches it.
      */
-    public boolean UpdateSentStatus(UUID pRegGuid,int isNewStatus){
+    public boolean UpdateSentStatus(UUID pRegGuid,int newStatus){
 
         if (this.daoDatabase != null){
             ContentValues cv = new ContentValues();
-            cv.put("SentStatus",isNewStatus);
-            long dbTmp = this.daoDatabase.update(tableName,cv,"RouteScheduleJobReg = ?",new String[]{""+pRegGuid.toString()});
-            if (dbTmp > 0)
+            cv.put("SentStatus",newStatus);
+            long updatedRows = this.daoDatabase.update(tableName,cv,"RouteScheduleJobReg = ?",new String[]{""+pRegGuid.toString()});
+            if (updatedRows > 0)
                 return true;
         }
         return false;
@@ -259,10 +259,10 @@ public class RouteScheduleJobRegAttchDao extends EntityDao<RouteScheduleJobRegAt
                 cv.put("Longitude", pAttch.getLongitude());
 
                 // A null path or extension is stored as an empty string.
-                String tmpPath = pAttch.getFilePath() == null ? "" : pAttch.getFilePath();
-                String tmpExt = pAttch.getExtension() == null ? "" : pAttch.getExtension();
-                cv.put("FilePath", tmpPath);
-                cv.put("FileExtension", tmpExt);
+                String filePath = pAttch.getFilePath() == null ? "" : pAttch.getFilePath();
+                String fileExtension = pAttch.getExtension() == null ? "" : pAttch.getExtension();
+                cv.put("FilePath", filePath);
+                cv.put("FileExtension", fileExtension);
                 cv.put("RouteScheduleJobReg", pAttch.getRouteScheduleJobReg().toString());
                 cv.put("SentStatus", NOT_SENT_STATUS); //marks this row as not sent yet
 
