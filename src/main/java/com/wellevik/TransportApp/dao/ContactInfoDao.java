@@ -77,16 +77,16 @@ public class ContactInfoDao extends EntityDao<ContactInfo> {
                 do{
                     ContactInfo ci = fromCursor(cursor);
                     if (ci != null) {
-                        String cit = ci.getContactInfoType()+"";
+                        String contactInfoTypeKey = ci.getContactInfoType()+"";
                         // Stays empty when no number type matches. In that case the number is kept
                         // exactly as read.
                         String description = "";
-                        for(Enum num : numberTypes){
-                            if(num.getEnumkey().equals(cit)){
+                        for(Enum numberType : numberTypes){
+                            if(numberType.getEnumkey().equals(contactInfoTypeKey)){
                                 // An empty number is shown as " findes ikke ", but only when its
                                 // type matches an entry.
                                 ci.setNumber(ci.getNumber().equals("") ?" findes ikke ":ci.getNumber());
-                                description = num.getEnumValue();
+                                description = numberType.getEnumValue();
                             }
                         }
                         ci.setContactInfoTypeName(description);
