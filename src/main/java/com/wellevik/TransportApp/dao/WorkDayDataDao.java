@@ -30,7 +30,7 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
 
     @Override
     protected JSONObject asJSON(WorkDayData model) {
-        final JSONObject Json = new JSONObject();
+        final JSONObject json = new JSONObject();
         try{
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat formatterFullDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -40,14 +40,14 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
             String date = String.valueOf(formatterFullDate.parse(model.getDate()).getTime());
             String datePrecise = "/Date(" + formatter.parse(model.getDatePrecise()).getTime() + "+0200)/";
             String dDate = "/Date(" + date + "+0200)/";
-            Json.put("InternId", model.getKey());
-            Json.put("Date", dDate);
-            Json.put("DatePrecise", datePrecise);
-            Json.put("Vehicle",  model.getVehicle());
-            Json.put("Type",  model.getType());
-            Json.put("Pause", model.getPause());
-            Json.put("LogInSession", model.getLogInSession());
-            Json.put("IsWeek", model.isWeek());
+            json.put("InternId", model.getKey());
+            json.put("Date", dDate);
+            json.put("DatePrecise", datePrecise);
+            json.put("Vehicle",  model.getVehicle());
+            json.put("Type",  model.getType());
+            json.put("Pause", model.getPause());
+            json.put("LogInSession", model.getLogInSession());
+            json.put("IsWeek", model.isWeek());
             // Only type 1902 rows get the session's order numbers and registration ids. Both lists
             // come from other DAOs, keyed by the login session.
             if(model.getType() == WorkDayData.END){
@@ -55,24 +55,24 @@ public class WorkDayDataDao extends EntityDao<WorkDayData> {
                 List<String> listRegs = DaoFactory.getInstance().getRouteScheduleJobRegDao().getRegUUIDsForSessionId(model.getLogInSession());
                 JSONArray jsOrderNumArray = new JSONArray(listOrderNum);
                 JSONArray jsRegArray = new JSONArray(listRegs);
-                Json.put("OrderNumbers", jsOrderNumArray);
-                Json.put("RegGUIs", jsRegArray);
+                json.put("OrderNumbers", jsOrderNumArray);
+                json.put("RegGUIs", jsRegArray);
             }
             // If no user name is stored, UserId is sent as the literal "not found".
             if(Utils.getCurrentUserFromPreference().getUserName() != null){
-                Json.put("UserId", Utils.getCurrentUserFromPreference().getUserName());
+                json.put("UserId", Utils.getCurrentUserFromPreference().getUserName());
             }
             else{
-                Json.put("UserId", "not found");
+                json.put("UserId", "not found");
             }
 
-            Json.put("AppVersion", Utils.getVersionAndBuild());
+            json.put("AppVersion", Utils.getVersionAndBuild());
         }
         catch (Exception ex){
         }
         // Any exception above is swallowed. The caller gets whatever fields were put before the
         // failure.
-        return Json;
+        return json;
     }
 
     /**
