@@ -251,8 +251,8 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 		// resulting position, so three sorted rows get keys 0, 1 and 2.
 		Collections.sort(retVal, new JobDetailChainedComparator(new JobDetailSortOrderComparator(),new JobDetailICompatator()));
 		int index=0;
-		for (JobDetails td : retVal) {
-			orderedList.put(index++, td);
+		for (JobDetails detail : retVal) {
+			orderedList.put(index++, detail);
 		}
 
 
@@ -409,8 +409,8 @@ public class JobDetailDao extends EntityDao<JobDetails> {
 
 		Collections.sort(retVal, new JobDetailChainedComparator(new JobDetailSortOrderComparator(),new JobDetailICompatator()));
 		int index=0;
-		for (JobDetails td : retVal) {
-			orderedList.put(index++, td);
+		for (JobDetails detail : retVal) {
+			orderedList.put(index++, detail);
 		}
 
 		// Matches are looked up by position in the already sorted map. For that reason this step
