@@ -248,8 +248,8 @@ public abstract class EntityDao<T extends BaseEntity> implements IBaseDao<T> {
             try {
                 JSONArray jsonEntities = new JSONArray();
                 for (T entity : entities) {
-                    JSONObject customerObject = asJSON(entity);
-                    jsonEntities.put(customerObject);
+                    JSONObject entityObject = asJSON(entity);
+                    jsonEntities.put(entityObject);
                 }
                 return jsonEntities;
             } catch (Exception e) {

@@ -14,7 +14,7 @@ public class RecurrencePatternDao extends EntityDao<RecurrencePattern> {
     }
 
     @Override
-    protected JSONObject asJSON(RecurrencePattern vehicle) {
+    protected JSONObject asJSON(RecurrencePattern recurrencePattern) {
         return null;
     }
 

@@ -31,27 +31,27 @@ public class UserJobDetailDao extends EntityDao<UserJobDetail> {
             // Indexes are cached from the first cursor; the only query here selects * from
             // UserJobDetail, so the layout never changes.
             initializeColumns(cursor);
-            UserJobDetail report = new UserJobDetail();
+            UserJobDetail detail = new UserJobDetail();
 
             // Id, Job and Product are set only when their stored value is positive; a value of 0
             // leaves the model default.
             if(cursor.getInt(idCol) > 0){
-                report.setKey(cursor.getString(idCol));
+                detail.setKey(cursor.getString(idCol));
             }
             if(cursor.getInt(jobCol) > 0){
-                report.setJob(cursor.getInt(jobCol));
+                detail.setJob(cursor.getInt(jobCol));
             }
             if(cursor.getInt(productCol) > 0){
-                report.setProduct(cursor.getInt(productCol));
+                detail.setProduct(cursor.getInt(productCol));
             }
             // The text fields are guarded by column presence instead of by value.
             if(routeScheduleJobRegGuidCol >=0){
-                report.setRouteScheduleJobRegGuid(cursor.getString(routeScheduleJobRegGuidCol));
+                detail.setRouteScheduleJobRegGuid(cursor.getString(routeScheduleJobRegGuidCol));
             }
             if(descriptionCol >=0){
-                report.setCustomDescription(cursor.getString(descriptionCol));
+                detail.setCustomDescription(cursor.getString(descriptionCol));
             }
-            return report;
+            return detail;
         } catch (Exception ex) {
             return null;
         }

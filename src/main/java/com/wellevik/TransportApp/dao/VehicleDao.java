@@ -78,10 +78,10 @@ public class VehicleDao extends EntityDao<Vehicle> {
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        Vehicle value = fromCursor(c);
+                        Vehicle vehicle = fromCursor(c);
                         KeyPairValue currentValue=new KeyPairValue();
-                        currentValue.setKey(Integer.parseInt(value.getKey()));
-                        currentValue.setValue(value.getName());
+                        currentValue.setKey(Integer.parseInt(vehicle.getKey()));
+                        currentValue.setValue(vehicle.getName());
                         list.add(currentValue);
                     } while (c.moveToNext());
                 }
