@@ -56,10 +56,10 @@ public class ZipCodeDao extends EntityDao<ZipCode> {
     /**
      * Looks up by the table's Id column. Returns the first match, or null when none is found.
      */
-    public ZipCode getZipCodeForAddress(String addressId){
+    public ZipCode getZipCodeForAddress(String zipCodeId){
         ZipCode postcode = null;
         if(daoDatabase != null){
-            Cursor cursor = daoDatabase.rawQuery("select * from ZipCode where Id = ?", new String[]{addressId});
+            Cursor cursor = daoDatabase.rawQuery("select * from ZipCode where Id = ?", new String[]{zipCodeId});
             if(cursor != null && cursor.moveToFirst()){
                 postcode = fromCursor(cursor);
             }
