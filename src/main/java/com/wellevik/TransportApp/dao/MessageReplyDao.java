@@ -68,11 +68,11 @@ public class MessageReplyDao  extends EntityDao<MessageReply> {
 				messageReply.setAnswer(cursor.getInt(answerCol));
 			}
 			if (cursor.getInt(answerDateCol) >= 0) {
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String d=cursor.getString(answerDateCol);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				String answerDateText=cursor.getString(answerDateCol);
 				// Null or empty date text clears the date rather than failing the parse.
-				if(d!=null && d.length()>0){
-					Date date=format1.parse(d);
+				if(answerDateText!=null && answerDateText.length()>0){
+					Date date=format.parse(answerDateText);
 					messageReply.setAnswerDate(date);
 				}
 				else{
