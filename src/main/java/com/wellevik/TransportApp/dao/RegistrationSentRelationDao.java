@@ -31,7 +31,7 @@ public class RegistrationSentRelationDao extends EntityDao<RegistrationSentRelat
     private int statusCol;
     private int filepathCol;
     private int errorCol;
-    private int timeSpampCol;
+    private int timeStampCol;
     private int routeScheduleCol;
 
     public RegistrationSentRelationDao(SQLiteDatabase database, String tableName) {
@@ -75,8 +75,8 @@ public class RegistrationSentRelationDao extends EntityDao<RegistrationSentRelat
             }
             cur.getInt(routeScheduleCol);
             // The timestamp is kept only when positive.
-            if (cur.getLong(timeSpampCol) > 0) {
-                result.setTimeStamp(cur.getLong(timeSpampCol));
+            if (cur.getLong(timeStampCol) > 0) {
+                result.setTimeStamp(cur.getLong(timeStampCol));
             }
 
             return result;
@@ -97,7 +97,7 @@ public class RegistrationSentRelationDao extends EntityDao<RegistrationSentRelat
             this.statusCol = cursor.getColumnIndex("Status");
             this.filepathCol = cursor.getColumnIndex("File");
             this.errorCol = cursor.getColumnIndex("Error");
-            this.timeSpampCol = cursor.getColumnIndex("timeStamp");
+            this.timeStampCol = cursor.getColumnIndex("timeStamp");
             this.routeScheduleCol = cursor.getColumnIndex("RouteSchedule");
 
             this.columnIndexesInitialized = true;
