@@ -73,9 +73,9 @@ public class UniqueScheduleIdSentManagerDao extends EntityDao<UniqueScheduleIdSe
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        UniqueScheduleIdSentManager uniqueSentOrderId =fromCursor(c);
-                        if(uniqueSentOrderId!=null&&!ordersNo.containsKey(uniqueSentOrderId.getUniqueScheduleNo())){
-                            ordersNo.put(uniqueSentOrderId.getUniqueScheduleNo(),uniqueSentOrderId);
+                        UniqueScheduleIdSentManager sentManager =fromCursor(c);
+                        if(sentManager!=null&&!ordersNo.containsKey(sentManager.getUniqueScheduleNo())){
+                            ordersNo.put(sentManager.getUniqueScheduleNo(),sentManager);
                         }
                     } while (c.moveToNext());
                 }
@@ -101,9 +101,9 @@ public class UniqueScheduleIdSentManagerDao extends EntityDao<UniqueScheduleIdSe
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        UniqueScheduleIdSentManager uniqueSentOrderId =fromCursor(c);
-                        if(uniqueSentOrderId!=null){
-                            currentOrders.add(uniqueSentOrderId.getUniqueScheduleNo());
+                        UniqueScheduleIdSentManager sentManager =fromCursor(c);
+                        if(sentManager!=null){
+                            currentOrders.add(sentManager.getUniqueScheduleNo());
                         }
                     } while (c.moveToNext());
                 }
@@ -128,9 +128,9 @@ public class UniqueScheduleIdSentManagerDao extends EntityDao<UniqueScheduleIdSe
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {
-                        UniqueScheduleIdSentManager uniqueSentOrderId =fromCursor(c);
-                        if(uniqueSentOrderId!=null){
-                            currentOrders.add(uniqueSentOrderId.getUniqueScheduleNo());
+                        UniqueScheduleIdSentManager sentManager =fromCursor(c);
+                        if(sentManager!=null){
+                            currentOrders.add(sentManager.getUniqueScheduleNo());
                         }
                     } while (c.moveToNext());
                 }
@@ -146,19 +146,19 @@ public class UniqueScheduleIdSentManagerDao extends EntityDao<UniqueScheduleIdSe
      * throws. Exceptions are swallowed, so callers must check for -1.
      */
     public long insertUniqueScheduleSent(UniqueScheduleIdSentManager unique){
-        long val=-1;
+        long rowId=-1;
         try {
             if(daoDatabase!=null&&unique!=null){
-                ContentValues newval= new ContentValues();
-                newval.put("SentOrderNo", unique.getUniqueScheduleNo());
-                newval.put("SentSessionId", unique.getSessionId());
-                newval.put("SentIsSent",unique.getIsSent());
+                ContentValues values= new ContentValues();
+                values.put("SentOrderNo", unique.getUniqueScheduleNo());
+                values.put("SentSessionId", unique.getSessionId());
+                values.put("SentIsSent",unique.getIsSent());
 
-                val=daoDatabase.insertOrThrow("SentOrdersTable",null,newval);
+                rowId=daoDatabase.insertOrThrow("SentOrdersTable",null,values);
             }
         } catch (Exception e) {
         }
-        return val;
+        return rowId;
     }
 
     @Override
