@@ -86,25 +86,25 @@ public class VehicleLocationDao extends EntityDao<VehicleLocation> {
      */
     public long insertVehicleLocation(VehicleLocation location )
     {
-        long val=0;
+        long rowId=0;
         try
         {
 
 
             if(daoDatabase!=null)
             {
-                ContentValues newval= new ContentValues();
-                newval.put("Vehicle", location.getVehicle());
-                newval.put("Employee", location.getEmployee());
-                newval.put("Longitude", location.getLongitude());
-                newval.put("Latitude", location.getLatitude());
+                ContentValues values= new ContentValues();
+                values.put("Vehicle", location.getVehicle());
+                values.put("Employee", location.getEmployee());
+                values.put("Longitude", location.getLongitude());
+                values.put("Latitude", location.getLatitude());
                 // Stored with second precision, so milliseconds are lost when the row is read
                 // back.
                 String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(location.getDate());
-                newval.put("Date",date) ;
+                values.put("Date",date) ;
                 if(daoDatabase!=null)
                 {
-                    val=daoDatabase.insertOrThrow(this.tableName,null,newval);
+                    rowId=daoDatabase.insertOrThrow(this.tableName,null,values);
                 }
 
 
@@ -114,17 +114,17 @@ public class VehicleLocationDao extends EntityDao<VehicleLocation> {
         {
             e.toString();
         }
-        return  val;
+        return  rowId;
     }
 
     /**
      * Returns true only when at least one row with that _id was removed.
      */
-    public boolean deleteById(String VehLocId) {
+    public boolean deleteById(String vehicleLocationId) {
         int res=0;
         if(daoDatabase!=null)
         {
-            res= daoDatabase.delete(tableName,"_id =?", new String[] { VehLocId });
+            res= daoDatabase.delete(tableName,"_id =?", new String[] { vehicleLocationId });
         }
         return res>0;
     }
