@@ -15,25 +15,25 @@ import java.util.Locale;
 public class DatabaseConnector{
     private SQLiteDatabase localDatabase;
 
-    public DatabaseConnector(Context fragment, String localDbFileName){
+    public DatabaseConnector(Context context, String localDbFileName){
         // Lets DatabaseHelper create the registration database first, so the file exists before it
         // is opened by path.
         if(localDbFileName.equals("transport_registration.db3")){
             if(!Utils.databaseExists("transport_registration.db3")){
-                DatabaseHelper restapiLocalSqliteDbHelper = null;
-                restapiLocalSqliteDbHelper = new DatabaseHelper(fragment);
-                restapiLocalSqliteDbHelper.getWritableDatabase();
-                restapiLocalSqliteDbHelper.close();
+                DatabaseHelper databaseHelper = null;
+                databaseHelper = new DatabaseHelper(context);
+                databaseHelper.getWritableDatabase();
+                databaseHelper.close();
             }
         }
-        File sd = new File(Utils.getApplicationFolder());
+        File applicationFolder = new File(Utils.getApplicationFolder());
         String appPath = "";
         // The registration database lives in the app's private databases folder. Every other file
         // is opened from the application folder.
         if(localDbFileName.equals("transport_registration.db3"))
-            appPath = fragment.getDatabasePath(localDbFileName).getPath();
+            appPath = context.getDatabasePath(localDbFileName).getPath();
         else
-            appPath = sd.getPath() + File.separator + localDbFileName;
+            appPath = applicationFolder.getPath() + File.separator + localDbFileName;
 
         if(new File(appPath).exists()) {
             try{
