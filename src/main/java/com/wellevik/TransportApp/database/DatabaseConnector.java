@@ -20,8 +20,7 @@ public class DatabaseConnector{
         // is opened by path.
         if(localDbFileName.equals("transport_registration.db3")){
             if(!Utils.databaseExists("transport_registration.db3")){
-                DatabaseHelper databaseHelper = null;
-                databaseHelper = new DatabaseHelper(context);
+                DatabaseHelper databaseHelper = new DatabaseHelper(context);
                 databaseHelper.getWritableDatabase();
                 databaseHelper.close();
             }
