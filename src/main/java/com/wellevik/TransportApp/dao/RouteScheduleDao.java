@@ -54,7 +54,7 @@ public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 	/**
 	 * Index of the "ZipCode" column, read only when "ZipCodeNew" yields no value.
 	 */
-	private int addressZipcodeCol1;
+	private int addressZipcodeFallbackCol;
 	private int addressAddrNameCol;
 	private int customerCustomerNameCol;
 	private int addressIdCol;
@@ -206,9 +206,9 @@ public class RouteScheduleDao extends EntityDao<RouteSchedule> {
 			if (schedule.getmAddressZipCode() == null)
 			{
 				
-				if (this.addressZipcodeCol1 >= 0)
+				if (this.addressZipcodeFallbackCol >= 0)
 				{				
-					schedule.setmAddressZipCode(cursor.getString(addressZipcodeCol1));
+					schedule.setmAddressZipCode(cursor.getString(addressZipcodeFallbackCol));
 				}
 			}
 			
@@ -394,7 +394,7 @@ public static UUID asUuid(byte[] bytes)
 			addressAddress1Col = cursor.getColumnIndex("Address1");
 			addressAddress2Col = cursor.getColumnIndex("Address2");
 			addressZipcodeCol = cursor.getColumnIndex("ZipCodeNew");
-			addressZipcodeCol1 = cursor.getColumnIndex("ZipCode");
+			addressZipcodeFallbackCol = cursor.getColumnIndex("ZipCode");
 			addressAddrNameCol = cursor.getColumnIndex("AddrName");
 			customerCustomerNameCol = cursor.getColumnIndex("CustomerName");
 			addressIdCol = cursor.getColumnIndex("AddrId");
