@@ -106,7 +106,7 @@ public class JobDetailsFragment extends BaseFragment {
 			if (curFoc != -1) {
 				final View vFoc = gridView.getChildAt(curFoc - gridView.getFirstVisiblePosition());
 				if (vFoc != null) {
-					final EditText edittext = (EditText) vFoc.findViewById(R.id.jobdetails_listview_quantity);
+					final EditText edittext = vFoc.findViewById(R.id.jobdetails_listview_quantity);
 					final Context context = getActivity();
 					if (edittext != null) {
 						// Posted so focus and keyboard are requested after the pending redraw from
@@ -199,12 +199,12 @@ public class JobDetailsFragment extends BaseFragment {
 		// calls. The data below is reloaded every time.
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(R.layout.job_details_fragment, container, false);
-			gridView = (GridView) fragmentView.findViewById(R.id.jobDetail_gridview);
-			noteText = (TextView) fragmentView.findViewById(R.id.jobDetail_note_textview);
-			mOrderNoTxt = (TextView) fragmentView.findViewById(R.id.jobdetails_orderNo);
-			addressText = (TextView) fragmentView.findViewById(R.id.jobDetail_jobAddress_textview);
-			m_Btn_AddFiles = (Button) fragmentView.findViewById(R.id.job_detail_button_add_files);
-			m_txt_AddedFiles = (TextView) fragmentView.findViewById(R.id.job_detail_textview_files);
+			gridView = fragmentView.findViewById(R.id.jobDetail_gridview);
+			noteText = fragmentView.findViewById(R.id.jobDetail_note_textview);
+			mOrderNoTxt = fragmentView.findViewById(R.id.jobdetails_orderNo);
+			addressText = fragmentView.findViewById(R.id.jobDetail_jobAddress_textview);
+			m_Btn_AddFiles = fragmentView.findViewById(R.id.job_detail_button_add_files);
+			m_txt_AddedFiles = fragmentView.findViewById(R.id.job_detail_textview_files);
 			m_Btn_AddFiles.setOnClickListener(saveClickListener);
 			details = new HashMap<Integer, JobDetails>();
 			loaded = false;
@@ -474,7 +474,7 @@ public class JobDetailsFragment extends BaseFragment {
 							gridAdapter.setHighLight(position);
 							gridAdapter.notifyDataSetChanged();
 							final View vB = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-							final EditText edittext = (EditText) vB.findViewById(R.id.jobdetails_listview_quantity);
+							final EditText edittext = vB.findViewById(R.id.jobdetails_listview_quantity);
 							edittext.setFocusableInTouchMode(true);
 							edittext.setFocusable(true);
 							edittext.setTextIsSelectable(true);
@@ -487,7 +487,7 @@ public class JobDetailsFragment extends BaseFragment {
 								public void run() {
 									View v = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 									if (v != null) {
-										EditText field = (EditText) v.findViewById(R.id.jobdetails_listview_quantity);
+										EditText field = v.findViewById(R.id.jobdetails_listview_quantity);
 										field.setSelectAllOnFocus(true);
 										field.selectAll();
 									}
@@ -509,7 +509,7 @@ public class JobDetailsFragment extends BaseFragment {
 						GridViewAdapter.ViewHolder holder = (GridViewAdapter.ViewHolder) v.getTag();
 						final int position = holder.position;
 						final View vB = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-						final EditText edittext = (EditText) vB.findViewById(R.id.jobdetails_listview_containerNo);
+						final EditText edittext = vB.findViewById(R.id.jobdetails_listview_containerNo);
 						edittext.setFocusableInTouchMode(true);
 						edittext.setFocusable(true);
 						edittext.setTextIsSelectable(true);
@@ -520,7 +520,7 @@ public class JobDetailsFragment extends BaseFragment {
 							@Override
 							public void run() {
 								View v = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-								EditText contanerBox = (EditText) v.findViewById(R.id.jobdetails_listview_containerNo);
+								EditText contanerBox = v.findViewById(R.id.jobdetails_listview_containerNo);
 								int length = contanerBox.getText().toString().length();
 								contanerBox.setSelection(length);
 							}
@@ -570,8 +570,8 @@ public class JobDetailsFragment extends BaseFragment {
 					}
 					View currentView = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 					if (currentView != null) {
-						RelativeLayout extendedView = (RelativeLayout) currentView.findViewById(R.id.jobdetails_extended_frame);
-						RelativeLayout checkboxView = (RelativeLayout) currentView.findViewById(R.id.jobdetails_extended_container_frame);
+						RelativeLayout extendedView = currentView.findViewById(R.id.jobdetails_extended_frame);
+						RelativeLayout checkboxView = currentView.findViewById(R.id.jobdetails_extended_container_frame);
 						JobDetails job = (JobDetails) gridAdapter.getItem(position);
 						if (hasFocus) {
 							if (job != null) {
@@ -803,7 +803,7 @@ public class JobDetailsFragment extends BaseFragment {
 		int postion = gridAdapter.getHighlighted();
 		View vFoc = gridView.getChildAt(postion - gridView.getFirstVisiblePosition());
 		if (vFoc != null) {
-			final EditText edittext = (EditText) vFoc.findViewById(R.id.jobdetails_listview_quantity);
+			final EditText edittext = vFoc.findViewById(R.id.jobdetails_listview_quantity);
 			edittext.postDelayed(new Runnable() {
 				@Override
 				public void run() {

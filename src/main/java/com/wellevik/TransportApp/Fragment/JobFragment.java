@@ -329,7 +329,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
         }
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.job_fragment, container, false);
-            routeListView = (ListView) fragmentView.findViewById(R.id.joblist_listview);
+            routeListView = fragmentView.findViewById(R.id.joblist_listview);
 
             int orientation = getResources().getConfiguration().orientation;
             // click is a field initialised at construction, so it is already set here even though
@@ -338,13 +338,13 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
             routeListView.setAdapter(adapter);
             routeListView.setOnItemClickListener(itemClickListener);
 
-            finishRouteBtn = (Button) fragmentView.findViewById(R.id.job_route_finish_btn);
+            finishRouteBtn = fragmentView.findViewById(R.id.job_route_finish_btn);
             finishRouteBtn.setOnClickListener(click);
 
-            completedAmountTxt = (TextView) fragmentView.findViewById(R.id.job_completed_amount_txt);
-            jobsDatoText = (TextView) fragmentView.findViewById(R.id.job_dato_text);
-            prevDay = (Button) fragmentView.findViewById(R.id.date_changer_previous);
-            nextDay = (Button) fragmentView.findViewById(R.id.date_changer_next);
+            completedAmountTxt = fragmentView.findViewById(R.id.job_completed_amount_txt);
+            jobsDatoText = fragmentView.findViewById(R.id.job_dato_text);
+            prevDay = fragmentView.findViewById(R.id.date_changer_previous);
+            nextDay = fragmentView.findViewById(R.id.date_changer_next);
             prevDay.setOnClickListener(clickDato);
             nextDay.setOnClickListener(clickDato);
             prevDay.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                         // through OK runs openStartDay. Cancel attaches nothing itself, so it only
                         // triggers openStartDay if OK already attached the listener earlier.
                         dialog.setOnDismissListener(dialogListener);
-                        Spinner spinner = (Spinner) dialog.findViewById(R.id.vehicle_dialog_spinner);
+                        Spinner spinner = dialog.findViewById(R.id.vehicle_dialog_spinner);
                         KeyPairValue kvp = (KeyPairValue) spinner.getSelectedItem();
                         // If the chosen key matches no vehicle, nothing happens and the dialog
                         // stays open, because it is not cancelable.
@@ -554,18 +554,18 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         // A fresh empty map is created before the adapter, so the adapter never starts with null.
         routes = new HashMap<>();
         fragmentView = lflater.inflate(R.layout.route_fragment_blue, container, false);
-        ListView listview = (ListView) fragmentView.findViewById(R.id.routelist_listview);
-        unsent_txt = (TextView) fragmentView.findViewById(R.id.route_fragment_unsent_stuff);
-        unsent_image_txt = (TextView) fragmentView.findViewById(R.id.route_fragment_unsent_image);
-        vehicle_btn = (Button) fragmentView.findViewById(R.id.route_fragment_vehicle_btn);
-        vehicle_txt = (TextView) fragmentView.findViewById(R.id.route_fragment_vehicle_txt);
+        ListView listview = fragmentView.findViewById(R.id.routelist_listview);
+        unsent_txt = fragmentView.findViewById(R.id.route_fragment_unsent_stuff);
+        unsent_image_txt = fragmentView.findViewById(R.id.route_fragment_unsent_image);
+        vehicle_btn = fragmentView.findViewById(R.id.route_fragment_vehicle_btn);
+        vehicle_txt = fragmentView.findViewById(R.id.route_fragment_vehicle_txt);
 
-        date_next_btn = (Button) fragmentView.findViewById(R.id.date_changer_next);
-        enddayBut = (Button) fragmentView.findViewById(R.id.date_end_of_day);
-        date_previous_btn = (Button) fragmentView.findViewById(R.id.date_changer_previous);
-        date_txt = (TextView) fragmentView.findViewById(R.id.date_changer_txt_date);
-        date_name_txt = (TextView) fragmentView.findViewById(R.id.date_name_changer_txt);
-        endweekBut = (Button) fragmentView.findViewById(R.id.date_end_of_week);
+        date_next_btn = fragmentView.findViewById(R.id.date_changer_next);
+        enddayBut = fragmentView.findViewById(R.id.date_end_of_day);
+        date_previous_btn = fragmentView.findViewById(R.id.date_changer_previous);
+        date_txt = fragmentView.findViewById(R.id.date_changer_txt_date);
+        date_name_txt = fragmentView.findViewById(R.id.date_name_changer_txt);
+        endweekBut = fragmentView.findViewById(R.id.date_end_of_week);
 
         // enddayBut always gets the click listener, while the week button is only wired when it is
         // shown.
@@ -657,14 +657,14 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         vehicleDialog.setContentView(R.layout.vehicle_select);
         vehicleDialog.setCancelable(false);
         vehicleDialog.setTitle(R.string.dialog_vehicle_select_title);
-        TextView suppText = (TextView) vehicleDialog.findViewById(R.id.vehicle_dialog_description);
+        TextView suppText = vehicleDialog.findViewById(R.id.vehicle_dialog_description);
         boolean requiresAction = Utils.checkSuppliment();
         if (requiresAction) {
             suppText.setText(Utils.getApplicationContext().getString(R.string.route_fragment_change_long_user));
         }
-        Spinner vehicleSpin = (Spinner) vehicleDialog.findViewById(R.id.vehicle_dialog_spinner);
-        Button okBut = (Button) vehicleDialog.findViewById(R.id.vehicle_dialog_button);
-        Button cancelBut = (Button) vehicleDialog.findViewById(R.id.vehicle_dialog_cancel_button);
+        Spinner vehicleSpin = vehicleDialog.findViewById(R.id.vehicle_dialog_spinner);
+        Button okBut = vehicleDialog.findViewById(R.id.vehicle_dialog_button);
+        Button cancelBut = vehicleDialog.findViewById(R.id.vehicle_dialog_cancel_button);
         cancelBut.setTag(vehicleDialog);
         okBut.setTag(vehicleDialog);
         okBut.setOnClickListener(click);

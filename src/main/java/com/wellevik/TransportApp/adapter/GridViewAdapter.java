@@ -256,19 +256,19 @@ public class GridViewAdapter extends BaseAdapter {
             // which are reset on every bind because views are recycled.
             view = inflater.inflate(R.layout.job_details_listview_item, null);
             holder = new ViewHolder();
-            holder.baseLayout = (RelativeLayout) view.findViewById(R.id.jobdetails_baseitem);
-            holder.text = (TextView) view.findViewById(R.id.jobdetails_listview_text);
-            holder.statusImg = (ImageView) view.findViewById(R.id.jobdetails_listview_status_imgview);
+            holder.baseLayout = view.findViewById(R.id.jobdetails_baseitem);
+            holder.text = view.findViewById(R.id.jobdetails_listview_text);
+            holder.statusImg = view.findViewById(R.id.jobdetails_listview_status_imgview);
             // statusImg and updateButton are the same view, so the click listener and position tag
             // set here also apply to the status image.
-            holder.updateButton = (ImageButton) view.findViewById(R.id.jobdetails_listview_status_imgview);
-            holder.quantity = (EditText) view.findViewById(R.id.jobdetails_listview_quantity);
-            holder.unitText = (TextView) view.findViewById(R.id.jobdetails_listview_unit);
-            holder.note = (TextView) view.findViewById(R.id.jobdetails_listview_note);
-            holder.containerLayout = (RelativeLayout) view.findViewById(R.id.jobdetails_extended_container_frame);
-            holder.waybillButton = (Button) view.findViewById(R.id.jobdetails_extended_waybill_btn);
-            holder.wayBillText = (TextView) view.findViewById(R.id.jobdetails_extended_waybill_txt);
-            holder.containerEdit = (EditText) view.findViewById(R.id.jobdetails_listview_containerNo);
+            holder.updateButton = view.findViewById(R.id.jobdetails_listview_status_imgview);
+            holder.quantity = view.findViewById(R.id.jobdetails_listview_quantity);
+            holder.unitText = view.findViewById(R.id.jobdetails_listview_unit);
+            holder.note = view.findViewById(R.id.jobdetails_listview_note);
+            holder.containerLayout = view.findViewById(R.id.jobdetails_extended_container_frame);
+            holder.waybillButton = view.findViewById(R.id.jobdetails_extended_waybill_btn);
+            holder.wayBillText = view.findViewById(R.id.jobdetails_extended_waybill_txt);
+            holder.containerEdit = view.findViewById(R.id.jobdetails_listview_containerNo);
             holder.quantity.setEnabled(true);
 
             holder.containerEdit.setOnClickListener(listener);

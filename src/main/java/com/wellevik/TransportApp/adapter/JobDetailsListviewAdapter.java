@@ -129,16 +129,16 @@ public class JobDetailsListviewAdapter extends BaseAdapter {
 		{
 			view = inflater.inflate(R.layout.job_details_listview_item, null);
 			holder = new ViewHolder();
-			holder.baseLayout = (RelativeLayout)view.findViewById(R.id.jobdetails_baseitem);
-			holder.text = (TextView) view.findViewById(R.id.jobdetails_listview_text);
-			holder.statusImg = (ImageView)view.findViewById(R.id.jobdetails_listview_status_imgview); 
+			holder.baseLayout = view.findViewById(R.id.jobdetails_baseitem);
+			holder.text = view.findViewById(R.id.jobdetails_listview_text);
+			holder.statusImg = view.findViewById(R.id.jobdetails_listview_status_imgview); 
 			// Same view as statusImg, so the update listener and tag also apply to the status
 			// image.
-			holder.updateButton = (ImageButton)view.findViewById(R.id.jobdetails_listview_status_imgview);
-			holder.quantity = (EditText)view.findViewById(R.id.jobdetails_listview_quantity);
-			holder.unitText = (TextView)view.findViewById(R.id.jobdetails_listview_unit);
-			holder.note = (TextView)view.findViewById(R.id.jobdetails_listview_note);
-			holder.wayBillButton = (Button)view.findViewById(R.id.jobdetails_extended_waybill_btn);
+			holder.updateButton = view.findViewById(R.id.jobdetails_listview_status_imgview);
+			holder.quantity = view.findViewById(R.id.jobdetails_listview_quantity);
+			holder.unitText = view.findViewById(R.id.jobdetails_listview_unit);
+			holder.note = view.findViewById(R.id.jobdetails_listview_note);
+			holder.wayBillButton = view.findViewById(R.id.jobdetails_extended_waybill_btn);
 			holder.wayBillButton.setOnClickListener(listener);
 			holder.baseLayout.setOnClickListener(listener);
 			holder.quantity.setOnEditorActionListener(editListener);

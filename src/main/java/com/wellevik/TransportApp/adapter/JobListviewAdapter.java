@@ -149,16 +149,16 @@ public class JobListviewAdapter extends BaseAdapter{
 		} 
         View vi = inflater.inflate(R.layout.job_listview_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) vi.findViewById(R.id.job_listview_text);
-        holder.custText = (TextView) vi.findViewById(R.id.job_listview_customer_text);
-        holder.noteText = (TextView) vi.findViewById(R.id.job_listview_note_text);
-        holder.time = (TextView) vi.findViewById(R.id.job_listview_time);
-        holder.statusImageButton = (ImageButton) vi.findViewById(R.id.job_listview_status_imgview);
+        holder.text = vi.findViewById(R.id.job_listview_text);
+        holder.custText = vi.findViewById(R.id.job_listview_customer_text);
+        holder.noteText = vi.findViewById(R.id.job_listview_note_text);
+        holder.time = vi.findViewById(R.id.job_listview_time);
+        holder.statusImageButton = vi.findViewById(R.id.job_listview_status_imgview);
         holder.custText.setOnClickListener(listener);
-		holder.orderNo = (TextView) vi.findViewById(R.id.job_listview_orderNo);
-		holder.zipCity = (TextView) vi.findViewById(R.id.job_listview_text_zipCode);
-		holder.movedFrom = (TextView)vi.findViewById(R.id.job_listview_moved_from);
-        holder.statusImageButtonExtre = (ImageButton) vi.findViewById(R.id.job_listview_status_imgview_extra);
+		holder.orderNo = vi.findViewById(R.id.job_listview_orderNo);
+		holder.zipCity = vi.findViewById(R.id.job_listview_text_zipCode);
+		holder.movedFrom = vi.findViewById(R.id.job_listview_moved_from);
+        holder.statusImageButtonExtre = vi.findViewById(R.id.job_listview_status_imgview_extra);
         vi.setTag(holder);
         RouteSchedule schedule = jobs.get(position);
 		RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);

@@ -71,7 +71,7 @@ public class ModialDialogAdapter extends BaseAdapter {
 
             /****** View Holder Object to contain the list item elements ******/
             holder = new ViewHolder();
-            holder.mainText = (TextView) view.findViewById(R.id.modial_listitem_main_txt);
+            holder.mainText = view.findViewById(R.id.modial_listitem_main_txt);
 
 
             /************  Set holder with LayoutInflater ************/

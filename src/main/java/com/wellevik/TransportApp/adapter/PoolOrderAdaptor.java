@@ -59,13 +59,13 @@ public class PoolOrderAdaptor extends BaseAdapter {
         // The recycled view v is ignored and a new row is inflated on every call.
         View vi = inflater.inflate(R.layout.poolorder_adaptor, null);
         ViewHolder holder = new ViewHolder();
-        holder.text = (TextView) vi.findViewById(R.id.pool_listview_text);
-        holder.custText = (TextView) vi.findViewById(R.id.pool_listview_customer_text);
-        holder.noteText = (TextView) vi.findViewById(R.id.pool_listview_note_text);
-        holder.time = (TextView) vi.findViewById(R.id.pool_listview_time);
-        holder.orderNo = (TextView) vi.findViewById(R.id.pool_listview_orderNo);
-        holder.zipCity = (TextView) vi.findViewById(R.id.pool_listview_text_zipCode);
-        holder.checkMark = (ImageButton) vi.findViewById(R.id.pool_checkmark);
+        holder.text = vi.findViewById(R.id.pool_listview_text);
+        holder.custText = vi.findViewById(R.id.pool_listview_customer_text);
+        holder.noteText = vi.findViewById(R.id.pool_listview_note_text);
+        holder.time = vi.findViewById(R.id.pool_listview_time);
+        holder.orderNo = vi.findViewById(R.id.pool_listview_orderNo);
+        holder.zipCity = vi.findViewById(R.id.pool_listview_text_zipCode);
+        holder.checkMark = vi.findViewById(R.id.pool_checkmark);
         holder.checkMark.setOnClickListener(listener);
         // The listener gets the row position from this tag and uses it to find the order.
         holder.checkMark.setTag((Integer) position);

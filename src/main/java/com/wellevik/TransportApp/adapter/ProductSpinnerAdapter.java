@@ -56,8 +56,8 @@ public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
         // A new row is inflated on every call and the recycled view is not used.
         View rowview = flater.inflate(R.layout.product_adapter, null, true);
 
-        TextView textViewId = (TextView) rowview.findViewById(R.id.productId);
-        TextView textViewName = (TextView) rowview.findViewById(R.id.productName);
+        TextView textViewId = rowview.findViewById(R.id.productId);
+        TextView textViewName = rowview.findViewById(R.id.productName);
 
         // A key of "-1" shows the name without an item number. getKey() must not return null here.
         if (mProducts[position].getKey().equals("-1"))
@@ -78,8 +78,8 @@ public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View rowview = flater.inflate(R.layout.product_adapter, null, true);
 
-        TextView textViewId = (TextView) rowview.findViewById(R.id.productId);
-        TextView textViewName = (TextView) rowview.findViewById(R.id.productName);
+        TextView textViewId = rowview.findViewById(R.id.productId);
+        TextView textViewName = rowview.findViewById(R.id.productName);
 
         // Dropdown rows match the closed view but use black text at size 20, which setTextSize
         // treats as sp.

@@ -78,8 +78,8 @@ public class RouteListviewAdapter extends BaseAdapter {
 		{
 			convertView = inflater.inflate(R.layout.route_listview_item, null);
 			holder = new ViewHolder();
-			holder.text = (TextView) convertView.findViewById(R.id.route_listview_text);
-			holder.imgBtn = (ImageButton) convertView.findViewById(R.id.route_listview_imgbutton);
+			holder.text = convertView.findViewById(R.id.route_listview_text);
+			holder.imgBtn = convertView.findViewById(R.id.route_listview_imgbutton);
 			convertView.setTag(holder);
 		} else {
 			// View της γραμμής υπάρχει, αλλά πρέπει να τροποποιηθεί

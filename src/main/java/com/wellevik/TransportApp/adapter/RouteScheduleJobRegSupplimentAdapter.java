@@ -65,9 +65,9 @@ public class RouteScheduleJobRegSupplimentAdapter extends BaseAdapter {
 			// listeners and tags below are set afresh each time.
 			convertView = inflater.inflate(R.layout.supliment_reg_list_adapter, null);	
 			ViewHolder holder = new ViewHolder(); 
-			holder.SupNumber = (TextView) convertView.findViewById(R.id.regsup_itemnumber);
-			holder.SupName = (TextView) convertView.findViewById(R.id.regsup_itemname);
-			holder.quantity = (EditText) convertView.findViewById(R.id.regsup_quantity);
+			holder.SupNumber = convertView.findViewById(R.id.regsup_itemnumber);
+			holder.SupName = convertView.findViewById(R.id.regsup_itemname);
+			holder.quantity = convertView.findViewById(R.id.regsup_quantity);
 			convertView.setOnLongClickListener(listener);
 			holder.quantity.setOnFocusChangeListener(focusListener);
 			holder.quantity.setOnEditorActionListener(onEditorListener);

@@ -20,7 +20,7 @@ public class SpinnerArrayAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public View getDropDownView(int position, View convertView, final ViewGroup parent) {
 		convertView = super.getView(position, convertView, parent);
-		TextView t = (TextView)convertView.findViewById(android.R.id.text1);
+		TextView t = convertView.findViewById(android.R.id.text1);
 		t.setPadding(5,5,5,5);
 		t.setTextColor(Color.BLACK);
 		return convertView;

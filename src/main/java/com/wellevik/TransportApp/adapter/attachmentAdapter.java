@@ -97,9 +97,9 @@ public class attachmentAdapter extends BaseAdapter {
 				mInflater = LayoutInflater.from(parent.getContext());
 			convertView = mInflater.inflate(R.layout.attachment_listview_item, null);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.attachment_listview_item_image);
-			holder.name = (TextView) convertView.findViewById(R.id.attachment_listview_item_text);
-			holder.exit = (ImageView) convertView.findViewById(R.id.attachment_listview_item_delete);
+			holder.icon = convertView.findViewById(R.id.attachment_listview_item_image);
+			holder.name = convertView.findViewById(R.id.attachment_listview_item_text);
+			holder.exit = convertView.findViewById(R.id.attachment_listview_item_delete);
 			// The listener is attached only when a row is first inflated. The tag set on every
 			// bind tells it which attachment to act on.
 			holder.exit.setOnClickListener(listener);

@@ -104,7 +104,7 @@ public class containerAdapter extends BaseAdapter {
 		if ( convertView == null ) {
 			convertView = inflater.inflate(R.layout.container_listview_item, null);
 			holder = new ViewHolder();
-			holder.text = (TextView) convertView.findViewById(R.id.container_item_text);
+			holder.text = convertView.findViewById(R.id.container_item_text);
 			convertView.setTag(holder);
 		} else {
 			// View της γραμμής υπάρχει, αλλά πρέπει να τροποποιηθεί
