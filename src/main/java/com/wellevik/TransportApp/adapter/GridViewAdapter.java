@@ -78,7 +78,7 @@ public class GridViewAdapter extends BaseAdapter {
     public void setHighLight(int position) {
         Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
         while (setit.hasNext()) {
-            Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+            Map.Entry<Integer, JobDetails> pairs = setit.next();
             int key = pairs.getKey();
             JobDetails detail = pairs.getValue();
             if (key == position) {
@@ -103,7 +103,7 @@ public class GridViewAdapter extends BaseAdapter {
     public boolean areWeDone() {
         Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
         while (setit.hasNext()) {
-            Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+            Map.Entry<Integer, JobDetails> pairs = setit.next();
             JobDetails detail = pairs.getValue();
             if (!detail.isCompleted() && detail.isKeyIn()) {
                 return false;
@@ -120,7 +120,7 @@ public class GridViewAdapter extends BaseAdapter {
         int position = -1;
         Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
         while (setit.hasNext()) {
-            Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+            Map.Entry<Integer, JobDetails> pairs = setit.next();
             JobDetails detail = pairs.getValue();
             if (detail.isHighlighted()) {
                 position = pairs.getKey();
@@ -176,7 +176,7 @@ public class GridViewAdapter extends BaseAdapter {
         if (details != null) {
             Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
             while (setit.hasNext()) {
-                Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+                Map.Entry<Integer, JobDetails> pairs = setit.next();
                 JobDetails detail = pairs.getValue();
                 if (detail.getKey().equals(key)) {
                     detail.setWayBill(wayBill);
@@ -197,7 +197,7 @@ public class GridViewAdapter extends BaseAdapter {
         if (details != null) {
             Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
             while (setit.hasNext()) {
-                Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+                Map.Entry<Integer, JobDetails> pairs = setit.next();
                 JobDetails detail = pairs.getValue();
                 if (detail.getKey().equals(key)) {
                     detail.setContainerId(containerNo);
@@ -234,7 +234,7 @@ public class GridViewAdapter extends BaseAdapter {
         if (details != null) {
             Iterator<Entry<Integer, JobDetails>> setit = details.entrySet().iterator();
             while (setit.hasNext()) {
-                Map.Entry<Integer, JobDetails> pairs = (Map.Entry<Integer, JobDetails>) setit.next();
+                Map.Entry<Integer, JobDetails> pairs = setit.next();
                 JobDetails detail = pairs.getValue();
                 if (detail.getKey().equals(key)) {
                     return detail;

@@ -167,8 +167,8 @@ public class JobListviewAdapter extends BaseAdapter{
         	holder.custText.setTag(schedule);
 			// Both status buttons carry the row position, which the shared listener can use as the
 			// map key.
-			holder.statusImageButton.setTag((Integer)position);
-            holder.statusImageButtonExtre.setTag((Integer)position);
+			holder.statusImageButton.setTag(position);
+            holder.statusImageButtonExtre.setTag(position);
 			holder.orderNo.setText(schedule.getOrderNo() == null ? "" : schedule.getOrderNo());
 			holder.time.setText(schedule.getOrderTime());
             if(schedule.isEnabled())

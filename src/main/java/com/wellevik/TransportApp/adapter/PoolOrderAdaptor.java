@@ -68,7 +68,7 @@ public class PoolOrderAdaptor extends BaseAdapter {
         holder.checkMark = vi.findViewById(R.id.pool_checkmark);
         holder.checkMark.setOnClickListener(listener);
         // The listener gets the row position from this tag and uses it to find the order.
-        holder.checkMark.setTag((Integer) position);
+        holder.checkMark.setTag(position);
 
 
         vi.setTag(holder);

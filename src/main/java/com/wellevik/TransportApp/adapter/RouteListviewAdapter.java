@@ -87,7 +87,7 @@ public class RouteListviewAdapter extends BaseAdapter {
 		}
 		holder.text.setVisibility(View.VISIBLE);
 		holder.imgBtn.setVisibility(View.VISIBLE);
-		Route route = (Route) routes.get(position);
+		Route route = routes.get(position);
 		holder.text.setText(route.getName());
 		holder.imgBtn.setOnClickListener(listener);
 		// The shared listener reads this tag to tell which row's button was pressed.

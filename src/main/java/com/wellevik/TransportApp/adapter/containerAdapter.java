@@ -110,7 +110,7 @@ public class containerAdapter extends BaseAdapter {
 			// View της γραμμής υπάρχει, αλλά πρέπει να τροποποιηθεί
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Container c = (Container) mData.get(position);
+		Container c = mData.get(position);
 		if ( c != null ) {
 			// Lets code holding this view reach its container.
 			holder.text.setTag(c);
