@@ -2,7 +2,6 @@ package com.wellevik.TransportApp.Fragment;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.elrodor.TransportApp.R;
@@ -18,9 +17,7 @@ public class BaseFragment extends Fragment {
      * arguments are resource ids, and the dialog gets a single OK button.
      */
     protected void createAlertDialog(int title, int icon, int message) {
-        Context context;
-        context = getView().getContext();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getView().getContext());
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setIcon(icon);

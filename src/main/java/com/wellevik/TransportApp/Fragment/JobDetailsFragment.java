@@ -100,9 +100,8 @@ public class JobDetailsFragment extends BaseFragment {
 				v.performClick();
 			}
 		}
-		GridViewAdapter adapter = gridAdapter;
-		if (adapter != null) {
-			int curFoc = adapter.getHighlighted();
+		if (gridAdapter != null) {
+			int curFoc = gridAdapter.getHighlighted();
 			if (curFoc != -1) {
 				final View vFoc = gridView.getChildAt(curFoc - gridView.getFirstVisiblePosition());
 				if (vFoc != null) {
@@ -180,9 +179,7 @@ public class JobDetailsFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = getActivity().getCurrentFocus();
-		View fragmentView = createFragmentView(inflater, container);
-		return fragmentView;
+		return createFragmentView(inflater, container);
 	}
 
 	private View createFragmentView(LayoutInflater inflater, ViewGroup container) {
@@ -420,8 +417,7 @@ public class JobDetailsFragment extends BaseFragment {
 			case -1:{
 				if (!isBrowseMode()) {
 					Intent intent = new Intent(getActivity(), ContainerActivity.class);
-					RouteScheduleJobReg jr = currentJobReg;
-					String container = jr.getContainerNumber();
+					String container = currentJobReg.getContainerNumber();
 					Bundle bundle = new Bundle();
 					if (container != null) {
 						bundle.putString(ContainerActivity.JOB_CONTAINER_KEY, container);
@@ -781,8 +777,6 @@ public class JobDetailsFragment extends BaseFragment {
 					e.requestFocus();
 				} else {
 					EditText e = (EditText) v;
-
-					int length = e.getText().toString().length();
 					e.selectAll();
 				}
 			}

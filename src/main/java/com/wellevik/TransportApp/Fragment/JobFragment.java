@@ -201,8 +201,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
      */
     private String checkIfThereIsStartedOrder() {
         if (this.jobs != null && this.jobs.size() > 0) {
-            for (RouteSchedule entry : jobs.values()) {
-                RouteSchedule schedule = entry;
+            for (RouteSchedule schedule : jobs.values()) {
                 RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);
                 if (jobReg != null && jobReg.getStatus() == 1) {
                     this.canOpenDetail = jobReg.getOrderNo();
@@ -685,9 +684,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
      * Falls back to the localised "no contacts" text when the joined contact string is empty.
      */
     private String getContactInfo(RouteSchedule schedule) {
-        String contacts;
-
-        contacts = Utils.ContactInfoTosingleString(DaoFactory.getInstance().getContactInfoDao().getContactInfoForJob(schedule));
+        String contacts = Utils.ContactInfoTosingleString(DaoFactory.getInstance().getContactInfoDao().getContactInfoForJob(schedule));
         if (contacts.length() == 0)
             contacts = Utils.getApplicationContext().getString(R.string.dialog_contact_no_contacts_message);
         return contacts;

@@ -539,7 +539,6 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         SimpleDateFormat shorterDay = new SimpleDateFormat("EE dd MMM");
         if (date_txt != null) {
             String shortDate = shortDay.format(date);
-            String longDate = longDay.format(date);
             date_txt.setText(shortDate);
         }
         if (date_name_txt != null) {
@@ -625,8 +624,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
             DaoFactory.getInstance().getRegistrationSentRelationDao().getAll();
             List relations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[] {RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE,
                     RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
-           String unsentStuff = "";
-            unsentStuff = Utils.getApplicationContext().getString(R.string.route_fragment_unsent) +
+           String unsentStuff = Utils.getApplicationContext().getString(R.string.route_fragment_unsent) +
                     " " +   relations.size();
            unsent_txt.setText(unsentStuff);
 

@@ -123,9 +123,6 @@ public class attachmentAdapter extends BaseAdapter {
 					// caught.
 					Bitmap bp = BitmapFactory.decodeFile(filename, options);
 
-					int width = options.outWidth;
-					int height = options.outHeight;
-
 					holder.icon.setImageBitmap(bp);
 
 				} catch (OutOfMemoryError err) {
