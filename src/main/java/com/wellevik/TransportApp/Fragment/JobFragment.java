@@ -106,13 +106,13 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                 int listViewHeight = routeListView.getHeight();
                 int first = routeListView.getFirstVisiblePosition();
                 int last = routeListView.getLastVisiblePosition();
-                int charactersPerLine = 1;
+                int rowHeight = 1;
 
-                // charactersPerLine is the average row height. With a height of 800 and rows 0..9
+                // rowHeight is the average row height. With a height of 800 and rows 0..9
                 // visible it is 800 / 10 = 80, and item 0 is then placed 800 / 2 - 80 = 320 pixels
                 // below the top.
                 if ((listViewHeight > 0) && (last - first + 1 > 0)) {
-                    charactersPerLine = listViewHeight / (last - first + 1);
+                    rowHeight = listViewHeight / (last - first + 1);
                 } else {
                     return;
                 }
@@ -126,7 +126,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                     obs.removeGlobalOnLayoutListener(this);
                 }
 
-                routeListView.setSelectionFromTop(0, (listViewHeight / 2 - charactersPerLine));
+                routeListView.setSelectionFromTop(0, (listViewHeight / 2 - rowHeight));
 
             }
         }
