@@ -304,8 +304,8 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
             UpdateJobView(this.jobs, true);
         }
         // A job already started (status 1) is reopened directly in its detail screen.
-        String st = checkIfThereIsStartedOrder();
-        if (st != "") {
+        String startedOrderNo = checkIfThereIsStartedOrder();
+        if (startedOrderNo != "") {
             ((Main) getActivity()).openStartedOrder(getSelectedJob());
         }
 
