@@ -35,7 +35,7 @@ public class PoolOrdersFragment extends BaseFragment implements IDataActionListe
     private View fragmentView;
     private ListView poolsListView;
     private TextView poolName;
-    private Pool p;
+    private Pool pool;
     private String selectedPoolId;
 
     @Override
@@ -58,14 +58,14 @@ public class PoolOrdersFragment extends BaseFragment implements IDataActionListe
             selectedPoolId = (String) Cache.getInstance().getFromCache(AppConstants.CACHE_POOLID_KEY);
             setSelectedPoolId((String) Cache.getInstance().getFromCache(AppConstants.CACHE_POOLID_KEY));
         }
-        p = DaoFactory.getInstance().getPoolDao().getPoolsByID(selectedPoolId);
+        pool = DaoFactory.getInstance().getPoolDao().getPoolsByID(selectedPoolId);
         poolOrders = DaoFactory.getInstance().getPoolOrderDao().getAllPoolOrders(selectedPoolId);
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_pool, container, false);
             poolName = fragmentView.findViewById(R.id.pulje_title);
             // The title is set only when the pool is found. Pool 12 named "Nord" gives
             // "Puljeoversigt: 12 Nord"; the prefix already ends with the space.
-            if (p != null) poolName.setText(String.format("%s%s %s", "Puljeoversigt: ", p.getPoolNumber(), p.getPoolName()));
+            if (pool != null) poolName.setText(String.format("%s%s %s", "Puljeoversigt: ", pool.getPoolNumber(), pool.getPoolName()));
             poolsListView = fragmentView.findViewById(R.id.poollist_listview);
             adaptor = new PoolOrderAdaptor(poolOrders, click, Utils.getApplicationContext().getResources().getConfiguration().orientation);
             poolsListView.setAdapter(adaptor);
