@@ -549,10 +549,10 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         }
     }
 
-    private View createFragmentView(LayoutInflater lflater, final ViewGroup container) {
+    private View createFragmentView(LayoutInflater inflater, final ViewGroup container) {
         // A fresh empty map is created before the adapter, so the adapter never starts with null.
         routes = new HashMap<>();
-        fragmentView = lflater.inflate(R.layout.route_fragment_blue, container, false);
+        fragmentView = inflater.inflate(R.layout.route_fragment_blue, container, false);
         ListView listview = fragmentView.findViewById(R.id.routelist_listview);
         unsent_txt = fragmentView.findViewById(R.id.route_fragment_unsent_stuff);
         unsent_image_txt = fragmentView.findViewById(R.id.route_fragment_unsent_image);
