@@ -355,11 +355,11 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.getData() != null) {
-                Bundle model = msg.getData();
-                String error = model.getString("error");
-                int code = model.getInt("httpcode");
-                boolean isSuccess = model.getBoolean("success");
-                int addEvent = model.getInt("event");
+                Bundle data = msg.getData();
+                String error = data.getString("error");
+                int code = data.getInt("httpcode");
+                boolean isSuccess = data.getBoolean("success");
+                int addEvent = data.getInt("event");
                 if (!isDataCaching) {
                     CacheRouteData();
                 }
