@@ -251,9 +251,9 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
     }
 
     @Override
-    public void onAttach(Activity mActivity) {
-        super.onAttach(mActivity);
-        this.mActivity = mActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mActivity = activity;
     }
 
     public void setFragmentEventListener(IFragmentEventListener fragmentEventListener) {
