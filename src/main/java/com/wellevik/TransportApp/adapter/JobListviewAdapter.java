@@ -240,11 +240,11 @@ public class JobListviewAdapter extends BaseAdapter{
 				// tablet suffix then becomes ",  " (comma and two spaces).
 				if (schedule
 						.getmAddressZipCode() != null) {
-					ZipCode zipCode_zips = DaoFactory.getInstance().getZipCodeDao().getCityForZip(schedule.getmAddressZipCode()+"");
+					ZipCode zip = DaoFactory.getInstance().getZipCodeDao().getCityForZip(schedule.getmAddressZipCode()+"");
 
-					if (zipCode_zips!=null){
-						cityName=zipCode_zips.getCity();
-						zipCode=zipCode_zips.getZipCode();
+					if (zip!=null){
+						cityName=zip.getCity();
+						zipCode=zip.getZipCode();
 						holder.zipCity.setText(zipCode + " " + cityName);
 
 						// On tablets the separate zip field is hidden because zip and city are
