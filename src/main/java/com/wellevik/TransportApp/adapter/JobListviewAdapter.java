@@ -285,18 +285,18 @@ public class JobListviewAdapter extends BaseAdapter{
 								int length = 36- strinLen;
 								if (length > 0)
 								{
-									String temp;
+									String nameText;
 									if (schedule.getmAddressAddrName().length() > length)
 									{
-										temp = (schedule
+										nameText = (schedule
 												.getmAddressAddrName() + zipCity).substring(0, length - 2);
-										temp+="...";
+										nameText+="...";
 
 									} else {
-										temp = schedule
+										nameText = schedule
 												.getmAddressAddrName() + zipCity;
 									}
-									showText = temp + " - " +  schedule.getmAddressAddress1() + zipCity;
+									showText = nameText + " - " +  schedule.getmAddressAddress1() + zipCity;
 
 								} else {
 									showText = schedule.getmAddressAddress1() + zipCity;
@@ -306,11 +306,11 @@ public class JobListviewAdapter extends BaseAdapter{
 								// Name plus zipCity is kept to 36 characters. For example, 40
 								// characters become the first 36 plus "...". Under 36, showText
 								// stays the plain address line.
-								String temp = schedule.getmAddressAddrName() + zipCity;
-								if (temp.length() > 0 && temp.length() >=36)
+								String nameText = schedule.getmAddressAddrName() + zipCity;
+								if (nameText.length() > 0 && nameText.length() >=36)
 								{
-									int remainder = temp.length()-36;
-									showText = temp.substring(0, temp.length() - remainder) + "...";
+									int remainder = nameText.length()-36;
+									showText = nameText.substring(0, nameText.length() - remainder) + "...";
 								}
 							}
 							break;
