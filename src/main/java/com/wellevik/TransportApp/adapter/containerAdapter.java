@@ -90,7 +90,7 @@ public class containerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
 		return 0;
 	}
