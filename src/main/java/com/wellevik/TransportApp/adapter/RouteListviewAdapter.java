@@ -19,11 +19,11 @@ public class RouteListviewAdapter extends BaseAdapter {
 	View.OnClickListener listener;
 	public HashMap<Integer, Route> routes;
 	
-	public RouteListviewAdapter(HashMap<Integer, Route> routes,View.OnClickListener l)
+	public RouteListviewAdapter(HashMap<Integer, Route> routes,View.OnClickListener listener)
 	{
 		super();
 		this.routes = routes;
-		this.listener = l;
+		this.listener = listener;
 	}
 	
 	/**

@@ -23,12 +23,12 @@ public class RouteScheduleJobRegSupplimentAdapter extends BaseAdapter {
 	TextView.OnEditorActionListener onEditorListener;
 
 	public RouteScheduleJobRegSupplimentAdapter (List<RouteScheduleJobRegSuppliment> supRegs,final View.OnLongClickListener listener,
-			View.OnFocusChangeListener l,final TextView.OnEditorActionListener onEditorAction)
+			View.OnFocusChangeListener focusListener,final TextView.OnEditorActionListener onEditorAction)
 	{
 		super();
 		this.supRegs = supRegs;
 		this.listener = listener;
-		this.focusListener = l;
+		this.focusListener = focusListener;
 		this.onEditorListener = onEditorAction;
 		
 	}

@@ -19,10 +19,10 @@ public class attachmentAdapter extends BaseAdapter {
 	private View.OnClickListener listener;
 	public RouteScheduleJobRegAttch[] mData;
 	
-	public attachmentAdapter(RouteScheduleJobRegAttch[] mData,View.OnClickListener l) 
+	public attachmentAdapter(RouteScheduleJobRegAttch[] mData,View.OnClickListener listener) 
 	{
 		super();
-		this.listener = l;
+		this.listener = listener;
 		this.mData = mData;
 	}
 	

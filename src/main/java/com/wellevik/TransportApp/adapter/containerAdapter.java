@@ -16,10 +16,10 @@ public class containerAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	List<Container> mData;
 
-	public containerAdapter(List<Container> l) 
+	public containerAdapter(List<Container> containers) 
 	{
 		super();
-		mData = l;
+		mData = containers;
 	}
 
 	@Override
