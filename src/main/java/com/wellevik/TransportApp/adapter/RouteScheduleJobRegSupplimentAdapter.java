@@ -80,10 +80,10 @@ public class RouteScheduleJobRegSupplimentAdapter extends BaseAdapter {
 			convertView.setTag(position);
 
 		
-		RouteScheduleJobRegSuppliment rt = supRegs.get(position);
+		RouteScheduleJobRegSuppliment supReg = supRegs.get(position);
 		// A row with key "0" and an empty name is a placeholder, so its number and quantity are
 		// hidden. Key and name must not be null.
-		if ( (rt.getKey().equals("0")) && (rt.getSupplimentName().equals("")) ) {
+		if ( (supReg.getKey().equals("0")) && (supReg.getSupplimentName().equals("")) ) {
 			holder.SupName.setText("");
 			holder.SupNumber.setVisibility(View.INVISIBLE);
 			holder.quantity.setVisibility(View.INVISIBLE);
@@ -91,12 +91,12 @@ public class RouteScheduleJobRegSupplimentAdapter extends BaseAdapter {
 			holder.SupName.setVisibility(View.VISIBLE);
 			holder.SupNumber.setVisibility(View.VISIBLE);
 			holder.quantity.setVisibility(View.VISIBLE);
-			holder.SupName.setText(rt.getSupplimentName());
-			holder.SupNumber.setText(rt.getSupplimentNumber());
+			holder.SupName.setText(supReg.getSupplimentName());
+			holder.SupNumber.setText(supReg.getSupplimentNumber());
 			if ( type == 1 ) {
 				// The fractional digits are shown as minutes without conversion, so 1.5 formats as
 				// "1.50" and displays "1:50".
-				String quan = String.format("%.2f", rt.getQuantity());
+				String quan = String.format("%.2f", supReg.getQuantity());
 				// %.2f follows the default locale, so a comma separator is turned into a dot
 				// before indexOf looks for it.
 				quan = quan.replace(",","."); 
@@ -110,7 +110,7 @@ public class RouteScheduleJobRegSupplimentAdapter extends BaseAdapter {
 				}
 				holder.quantity.setText(h + ":" + m);
 			} else {
-				String quan = String.format("%.2f", rt.getQuantity());
+				String quan = String.format("%.2f", supReg.getQuantity());
 				quan = quan.replace(",","."); 
 				holder.quantity.setText(quan);
 			}

@@ -108,14 +108,14 @@ public class attachmentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final RouteScheduleJobRegAttch rt = mData[position];
-		if ( rt != null ) {
+		final RouteScheduleJobRegAttch attachment = mData[position];
+		if ( attachment != null ) {
 			// Only the part of the path after the last '/' is shown.
-			String att = Utils.getLastSplit(rt.getFilePath(),'/');
+			String att = Utils.getLastSplit(attachment.getFilePath(),'/');
 			if ( att == null ) att = "Error getting name";
 			holder.name.setText(att);
 			holder.exit.setTag(position);
-			String filename = rt.getFilePath();
+			String filename = attachment.getFilePath();
 			if ( filename != null ) {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
