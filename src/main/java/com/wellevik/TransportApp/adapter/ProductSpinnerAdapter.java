@@ -19,7 +19,7 @@ import com.wellevik.TransportApp.model.Product;
 public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
 
     private Context mContext;
-    private LayoutInflater flater;
+    private LayoutInflater inflater;
     private Product[] mProducts;
 
     public ProductSpinnerAdapter(Context context, int resourceId, Product[] objects) {
@@ -28,7 +28,7 @@ public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
         mContext = context;
         mProducts = objects;
         // The context must be an Activity, otherwise this cast throws ClassCastException.
-        flater = ((Activity) context).getLayoutInflater();
+        inflater = ((Activity) context).getLayoutInflater();
     }
 
 
@@ -54,7 +54,7 @@ public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on every call and the recycled view is not used.
-        View rowview = flater.inflate(R.layout.product_adapter, null, true);
+        View rowview = inflater.inflate(R.layout.product_adapter, null, true);
 
         TextView textViewId = rowview.findViewById(R.id.productId);
         TextView textViewName = rowview.findViewById(R.id.productName);
@@ -76,7 +76,7 @@ public class ProductSpinnerAdapter extends ArrayAdapter<Product> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View rowview = flater.inflate(R.layout.product_adapter, null, true);
+        View rowview = inflater.inflate(R.layout.product_adapter, null, true);
 
         TextView textViewId = rowview.findViewById(R.id.productId);
         TextView textViewName = rowview.findViewById(R.id.productName);
