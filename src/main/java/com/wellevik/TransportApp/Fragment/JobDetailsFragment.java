@@ -30,6 +30,7 @@ import com.wellevik.TransportApp.Activity.AttachmentActivity;
 import com.wellevik.TransportApp.Activity.ContainerActivity;
 import com.wellevik.TransportApp.Activity.Main;
 import com.wellevik.TransportApp.Activity.WayBillActivity;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Interface.IFragmentEventListener;
 import com.wellevik.TransportApp.JobDetailException;
 import com.wellevik.TransportApp.Utils;
@@ -298,7 +299,7 @@ public class JobDetailsFragment extends BaseFragment {
 	}
 
 	private boolean isBrowseMode() {
-		return Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == 2;
+		return Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == AppConstants.LOGIN_TYPE_BROWSE;
 	}
 
 	@Override

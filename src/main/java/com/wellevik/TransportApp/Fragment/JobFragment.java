@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.Activity.Main;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.DataHandler.DataHandler;
 import com.wellevik.TransportApp.Interface.IDataActionListener;
 import com.wellevik.TransportApp.Interface.IDateChangeListener;
@@ -496,7 +497,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
      * Login type 2 means browse mode, in which jobs can be viewed but not started.
      */
     private boolean isBrowseMode() {
-        return (Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == 2);
+        return (Utils.getLoginType() != null && Utils.getLoginType().getLoginType() == AppConstants.LOGIN_TYPE_BROWSE);
 
     }
 

@@ -26,6 +26,7 @@ import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.Activity.EditStartEndTimeDialg;
 import com.wellevik.TransportApp.Activity.Main;
 import com.wellevik.TransportApp.Activity.StartWorkdayActivity;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Interface.IDataActionListener;
 import com.wellevik.TransportApp.Interface.IDateChangeListener;
 import com.wellevik.TransportApp.Interface.IFragmentEventListener;
@@ -608,7 +609,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
      */
     private boolean isBrowseMode() {
         final SessionLoginType type = Utils.getLoginType();
-        if (type != null && type.getLoginType() == 2)
+        if (type != null && type.getLoginType() == AppConstants.LOGIN_TYPE_BROWSE)
             return true;
         return false;
 
