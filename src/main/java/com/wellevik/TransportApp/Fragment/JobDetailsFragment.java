@@ -135,7 +135,7 @@ public class JobDetailsFragment extends BaseFragment {
 		}
 		// Delayed 500 ms so the grid has laid out its rows before startOrder looks them up by
 		// child index.
-		if(currentJobReg != null && currentJobReg.getStatus() == 1){
+		if(currentJobReg != null && currentJobReg.getStatus() == RouteScheduleJobReg.STATUS_CODE_STARTED){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

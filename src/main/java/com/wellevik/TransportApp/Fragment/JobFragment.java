@@ -204,7 +204,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
         if (this.jobs != null && this.jobs.size() > 0) {
             for (RouteSchedule schedule : jobs.values()) {
                 RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);
-                if (jobReg != null && jobReg.getStatus() == 1) {
+                if (jobReg != null && jobReg.getStatus() == RouteScheduleJobReg.STATUS_CODE_STARTED) {
                     this.canOpenDetail = jobReg.getOrderNo();
                     setSelected(schedule);
                     return jobReg.getOrderNo();
@@ -398,7 +398,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
 
             for (RouteSchedule entry : jobsList) {
                 RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(entry);
-                if (jobReg != null && jobReg.getStatus() == 6)
+                if (jobReg != null && jobReg.getStatus() == RouteScheduleJobReg.STATUS_PARKED)
                     entry.setStatus(jobReg.getStatus());
                 sortedCollection.put(index, entry);
                 index++;
@@ -644,7 +644,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                                     // The registration is stored with status -1 and its start
                                     // time. Status 1 is set later only on the object and is not
                                     // written back here.
-                                    jobReg.setStatus(-1);
+                                    jobReg.setStatus(RouteScheduleJobReg.STATUS_CODE_OPEN);
                                     jobReg.setStartTime(cal.getTime());
                                     DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(jobReg);
 
@@ -658,7 +658,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                                             HttpPresenter presenter = new HttpPresenter(JobFragment.this.getActivity(), null);
                                             presenter.startEvent(11, "");
                                         }
-                                    jobReg.setStatus(1);
+                                    jobReg.setStatus(RouteScheduleJobReg.STATUS_CODE_STARTED);
                                 } else {
                                     Cache.getInstance().removeFromCache("currentjob");
                                     Cache.getInstance().addToCache("currentjob", routeSchedule);

@@ -716,9 +716,9 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                 if(reg != null)
                 {
                     // 1 = started, 6 = parked
-                    if (reg.getStatus() == 1) {
+                    if (reg.getStatus() == RouteScheduleJobReg.STATUS_CODE_STARTED) {
                         started++;
-                    } else if (reg.getStatus() == 6){
+                    } else if (reg.getStatus() == RouteScheduleJobReg.STATUS_PARKED){
                         parked++;
                     }
                 }
@@ -890,7 +890,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                             RouteScheduleJobReg reg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);
 
                             if (reg != null) {
-                                if (reg.getStatus() == 1) {
+                                if (reg.getStatus() == RouteScheduleJobReg.STATUS_CODE_STARTED) {
                                     ((Main) getActivity()).openStartedOrder(schedule);
                                     return;
                                 }

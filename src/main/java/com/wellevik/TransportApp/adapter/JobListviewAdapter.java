@@ -380,7 +380,7 @@ public class JobListviewAdapter extends BaseAdapter{
                     {
 	                // With a registration, the parking image is always set but only becomes
 	                // visible when the registration status is 6. Its click is then disabled.
-	                if (jobReg.getStatus() == 6)
+	                if (jobReg.getStatus() == RouteScheduleJobReg.STATUS_PARKED)
 	                {
 	                	
 	                		holder.statusImageButton.setVisibility(ImageButton.VISIBLE);
@@ -436,7 +436,7 @@ public class JobListviewAdapter extends BaseAdapter{
                 // removes its listener.
                 if (jobReg != null)
                 {
-	                if (jobReg.getStatus() == 6)
+	                if (jobReg.getStatus() == RouteScheduleJobReg.STATUS_PARKED)
 	                {
 	                	
 	                		holder.statusImageButton.setVisibility(ImageButton.VISIBLE);
