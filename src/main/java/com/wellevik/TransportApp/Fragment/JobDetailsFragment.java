@@ -941,7 +941,7 @@ public class JobDetailsFragment extends BaseFragment {
 				if (job.getContainerId() != null) {
 					detail.setContainerNo(job.getContainerId());
 				}
-				detail.setUserCreated(2); // 2=No
+				detail.setUserCreated(RouteScheduleJobRegDetail.USER_CREATED_NO); // 2=No
 				int jdID =Integer.parseInt(job.getKey());
 				detail.setJobDetail(jdID);
 				long res = DaoFactory.getInstance().getRouteScheduleJobRegDetailDao().insertEntity(detail);
@@ -977,11 +977,11 @@ public class JobDetailsFragment extends BaseFragment {
 						detail.setContainerNo(job.getContainerId());
 					}
 					if(job.isUserCreated()){
-						detail.setUserCreated(1); //1=yes
+						detail.setUserCreated(RouteScheduleJobRegDetail.USER_CREATED_YES); //1=yes
 						detail.setJobDetail(Integer.parseInt(job.getUserJobDetailId()));
 						detail.setNote(job.getNote());
 					}else{
-						detail.setUserCreated(2); // 2=No
+						detail.setUserCreated(RouteScheduleJobRegDetail.USER_CREATED_NO); // 2=No
 						detail.setJobDetail(Integer.parseInt(job.getKey()));
 					}
 					

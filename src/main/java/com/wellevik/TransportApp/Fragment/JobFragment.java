@@ -614,11 +614,11 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
                                                 // this handler, including the list reload.
                                                 if (jobDetails.isUserCreated()) {
 
-                                                    regDetail.setUserCreated(1);
+                                                    regDetail.setUserCreated(RouteScheduleJobRegDetail.USER_CREATED_YES);
                                                     regDetail.setJobDetail(Integer.parseInt(jobDetails.getUserJobDetailId()));
                                                     regDetail.setNote(jobDetails.getNote());
                                                 } else {
-                                                    regDetail.setUserCreated(2);
+                                                    regDetail.setUserCreated(RouteScheduleJobRegDetail.USER_CREATED_NO);
                                                     regDetail.setJobDetail(Integer.parseInt(jobDetails.getKey()));
                                                 }
                                                 DaoFactory.getInstance().getRouteScheduleJobRegDetailDao().insertEntity(regDetail);
