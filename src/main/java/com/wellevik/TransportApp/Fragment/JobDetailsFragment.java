@@ -337,7 +337,7 @@ public class JobDetailsFragment extends BaseFragment {
 			// Only result code 101 is handled, and data is read from it without a null check.
 			// Other codes are ignored.
 			switch (resultCode) {
-			case 101: {
+			case Main.RESULT_OK: {
 				Bundle bun = data.getExtras();
 				if (bun != null) {
 					String waybill = bun.getString(WayBillActivity.JOB_LINE_WAY_BILL_KEY);
@@ -363,7 +363,7 @@ public class JobDetailsFragment extends BaseFragment {
 		}
 		case CONTAINER_INTENT_KEY: {
 			switch (resultCode) {
-			case 101: {
+			case Main.RESULT_OK: {
 				Bundle bun = data.getExtras();
 				if (bun != null) {
 					String container = bun.getString(ContainerActivity.JOB_CONTAINER_KEY);

@@ -900,7 +900,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                     }
                     break;
                 case SUPPLIMENT_CODE:
-                    if (resultCode == 101) {
+                    if (resultCode == Main.RESULT_OK) {
                         Intent toChange = new Intent(getActivity(), StartWorkdayActivity.class);
                         toChange.putExtra("dialogtypekey", 2);
                         toChange.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -917,10 +917,10 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                 // Only results 101 and 102 release the lock and finish the activity. Any other
                 // result reopens the same screen, so it cannot be left another way.
                 case 1101:
-                    if (resultCode == 101) {
+                    if (resultCode == Main.RESULT_OK) {
                         SimpleLock.getInstance().releaseLock();
                         getActivity().finish();
-                    } else if (resultCode == 102) {
+                    } else if (resultCode == Main.RESULT_CANCEL) {
                         SimpleLock.getInstance().releaseLock();
                         getActivity().finish();
                     } else {
@@ -933,7 +933,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                     break;
                 case 1312:
                     // Any result except 102 continues into StartWorkdayActivity with request 1101.
-                    if (resultCode != 102) {
+                    if (resultCode != Main.RESULT_CANCEL) {
                         Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
                         toEnd.putExtra("dialogtypekey", 2);
                         toEnd.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
