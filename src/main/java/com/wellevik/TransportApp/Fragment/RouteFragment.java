@@ -244,7 +244,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                             Intent toStart = new Intent(getActivity(), EditStartEndTimeDialg.class);
                                             toStart.putExtra("dialogtypekey", 2);
 
-                                            startActivityForResult(toStart, 1312, null);
+                                            startActivityForResult(toStart, EditStartEndTimeDialg.END_DAY_EDIT_ACTIVITY_KEY, null);
 
                                         } else {
                                             Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
@@ -513,7 +513,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         if (type == null) {
             Intent toStart = new Intent(mActivity, StartWorkdayActivity.class);
             toStart.putExtra("dialogtypekey", 1);
-            startActivityForResult(toStart, 1102, null);
+            startActivityForResult(toStart, StartWorkdayActivity.START_DAY_ACTIVITY_KEY, null);
         } else {
             if (!type.getSessionId().equals(session)) {
                 Intent toStart = new Intent(mActivity, StartWorkdayActivity.class);
@@ -523,7 +523,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                     toStart.putExtra("Start", true);
                 else
                     toStart.putExtra("Start", false);
-                startActivityForResult(toStart, 1102, null);
+                startActivityForResult(toStart, StartWorkdayActivity.START_DAY_ACTIVITY_KEY, null);
             }
 
         }
@@ -907,7 +907,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                         startActivityForResult(toChange, 1101, null);
                     }
                     break;
-                case 1102: {
+                case StartWorkdayActivity.START_DAY_ACTIVITY_KEY: {
                     routes = (HashMap<Integer, Route>) Cache.getInstance().getFromCache("routekey");
                     adapter.setNewData(routes);
                     adapter.notifyDataSetChanged();
@@ -931,7 +931,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
 
                     }
                     break;
-                case 1312:
+                case EditStartEndTimeDialg.END_DAY_EDIT_ACTIVITY_KEY:
                     // Any result except 102 continues into StartWorkdayActivity with request 1101.
                     if (resultCode != Main.RESULT_CANCEL) {
                         Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
