@@ -161,11 +161,11 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                 // StartWorkdayActivity branch below dismisses it.
                                 if (Utils.checkSuppliment()) {
                                     Intent toStart = new Intent(getActivity(), EditStartEndTimeDialg.class);
-                                    toStart.putExtra("dialogtypekey", 2);
+                                    toStart.putExtra("dialogtypekey", EditStartEndTimeDialg.DIALOG_END_TYPE);
                                     startActivityForResult(toStart, 1213, null);
                                 } else {
                                  Intent toStart = new Intent(getActivity(), StartWorkdayActivity.class);
-                                 toStart.putExtra("dialogtypekey", 2);
+                                 toStart.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                                  toStart.putExtra("vehiclechangeidkey", vehicle.getKey());
                                  startActivityForResult(toStart, 1101, null);
                                     dialog.dismiss();
@@ -242,13 +242,13 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                             }
 
                                             Intent toStart = new Intent(getActivity(), EditStartEndTimeDialg.class);
-                                            toStart.putExtra("dialogtypekey", 2);
+                                            toStart.putExtra("dialogtypekey", EditStartEndTimeDialg.DIALOG_END_TYPE);
 
                                             startActivityForResult(toStart, EditStartEndTimeDialg.END_DAY_EDIT_ACTIVITY_KEY, null);
 
                                         } else {
                                             Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
-                                            toEnd.putExtra("dialogtypekey", 2);
+                                            toEnd.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                                             toEnd.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                             startActivityForResult(toEnd, 1101, null);
                                         }
@@ -302,7 +302,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                         // Only the path with nothing unsent reaches dialogtypekey
                                         // 3. The warning dialogs proceed with dialogtypekey 2.
                                         Intent toStart = new Intent(getActivity(), StartWorkdayActivity.class);
-                                        toStart.putExtra("dialogtypekey", 3);
+                                        toStart.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_ENDWEEK_TYPE);
                                         toStart.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                         startActivityForResult(toStart, 1101, null);
                                     }
@@ -512,12 +512,12 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
         // still started. A matching session opens nothing.
         if (type == null) {
             Intent toStart = new Intent(mActivity, StartWorkdayActivity.class);
-            toStart.putExtra("dialogtypekey", 1);
+            toStart.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_START_TYPE);
             startActivityForResult(toStart, StartWorkdayActivity.START_DAY_ACTIVITY_KEY, null);
         } else {
             if (!type.getSessionId().equals(session)) {
                 Intent toStart = new Intent(mActivity, StartWorkdayActivity.class);
-                toStart.putExtra("dialogtypekey", 1);
+                toStart.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_START_TYPE);
                 canendDay();
                 if(started > 0)
                     toStart.putExtra("Start", true);
@@ -749,7 +749,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                 dialog.dismiss();
 
                 Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
-                toEnd.putExtra("dialogtypekey", 2);
+                toEnd.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                 toEnd.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(toEnd, 1101, null);
             }
@@ -902,7 +902,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                 case SUPPLIMENT_CODE:
                     if (resultCode == Main.RESULT_OK) {
                         Intent toChange = new Intent(getActivity(), StartWorkdayActivity.class);
-                        toChange.putExtra("dialogtypekey", 2);
+                        toChange.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                         toChange.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivityForResult(toChange, 1101, null);
                     }
@@ -925,7 +925,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                         getActivity().finish();
                     } else {
                         Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
-                        toEnd.putExtra("dialogtypekey", 2);
+                        toEnd.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                         toEnd.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivityForResult(toEnd, 1101, null);
 
@@ -935,7 +935,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                     // Any result except 102 continues into StartWorkdayActivity with request 1101.
                     if (resultCode != Main.RESULT_CANCEL) {
                         Intent toEnd = new Intent(getActivity(), StartWorkdayActivity.class);
-                        toEnd.putExtra("dialogtypekey", 2);
+                        toEnd.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                         toEnd.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivityForResult(toEnd, 1101, null);
 
