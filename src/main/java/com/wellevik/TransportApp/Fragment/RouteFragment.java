@@ -34,6 +34,7 @@ import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.adapter.KeyValueSpinner;
 import com.wellevik.TransportApp.adapter.RouteListviewAdapter;
 import com.wellevik.TransportApp.dao.DaoFactory;
+import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
 import com.wellevik.TransportApp.event.FragmentEvent;
 import com.wellevik.TransportApp.logging.EntryEvent;
 import com.wellevik.TransportApp.logging.LogFile;
@@ -218,7 +219,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                     // Unsent work is registrations in any of the four not-finished
                                     // send states plus attachments returned for status 2. Any of
                                     // either produces a warning first.
-                                    RouteScheduleJobRegAttch[] attachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                                    RouteScheduleJobRegAttch[] attachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
                                     List relations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE,
                                                     RegistrationSentRelation.CANCELLED_READY_CODE});
 
@@ -283,7 +284,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                                 canendDay();
                             if (Utils.getSessionStart() != null) {
                                 if (parked == 0 && started == 0) {
-                                    RouteScheduleJobRegAttch[] attachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                                    RouteScheduleJobRegAttch[] attachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
                                     List relations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE,
                                                     RegistrationSentRelation.CANCELLED_READY_CODE});
 
@@ -629,7 +630,7 @@ public class RouteFragment extends BaseFragment implements IDataActionListener {
                     " " +   relations.size();
            unsent_txt.setText(unsentStuff);
 
-            RouteScheduleJobRegAttch[] attchments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+            RouteScheduleJobRegAttch[] attchments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
             if(attchments != null) {
                 unsentStuff = Utils.getApplicationContext().getString(R.string.route_fragment_unsent_images) +
                         " " + attchments.length;
