@@ -415,7 +415,7 @@ public class JobDetailsFragment extends BaseFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// Views without an id (View.NO_ID is -1) open the container screen.
-			case -1:{
+			case View.NO_ID:{
 				if (!isBrowseMode()) {
 					Intent intent = new Intent(getActivity(), ContainerActivity.class);
 					String container = currentJobReg.getContainerNumber();
