@@ -844,7 +844,7 @@ public class JobDetailsFragment extends BaseFragment {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			// Tells the activity to go back to the job view after a load error.
-			FragmentEvent fe = new FragmentEvent(Integer.valueOf(R.id.route_listview_imgbutton), R.id.route_listview_imgbutton, Main.FRAGMENT_TYPE.JOB);
+			FragmentEvent fe = new FragmentEvent(R.id.route_listview_imgbutton, R.id.route_listview_imgbutton, Main.FRAGMENT_TYPE.JOB);
 			IFragmentEventListener listner = (IFragmentEventListener) mActivity;
 			listner.onFragmentNotify(fe);
 		}
