@@ -115,13 +115,13 @@ public class attachmentAdapter extends BaseAdapter {
 			if ( att == null ) att = "Error getting name";
 			holder.name.setText(att);
 			holder.exit.setTag(position);
-			String filename = attachment.getFilePath();
-			if ( filename != null ) {
+			String filePath = attachment.getFilePath();
+			if ( filePath != null ) {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// The whole image is decoded at full size, which is why an OutOfMemoryError is
 					// caught.
-					Bitmap bp = BitmapFactory.decodeFile(filename, options);
+					Bitmap bp = BitmapFactory.decodeFile(filePath, options);
 
 					holder.icon.setImageBitmap(bp);
 
