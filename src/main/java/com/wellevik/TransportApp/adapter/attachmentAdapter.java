@@ -111,9 +111,9 @@ public class attachmentAdapter extends BaseAdapter {
 		final RouteScheduleJobRegAttch attachment = mData[position];
 		if ( attachment != null ) {
 			// Only the part of the path after the last '/' is shown.
-			String att = Utils.getLastSplit(attachment.getFilePath(),'/');
-			if ( att == null ) att = "Error getting name";
-			holder.name.setText(att);
+			String fileName = Utils.getLastSplit(attachment.getFilePath(),'/');
+			if ( fileName == null ) fileName = "Error getting name";
+			holder.name.setText(fileName);
 			holder.exit.setTag(position);
 			String filePath = attachment.getFilePath();
 			if ( filePath != null ) {
