@@ -396,11 +396,11 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
 
             Collections.sort(jobsList);
 
-            for (RouteSchedule entry : jobsList) {
-                RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(entry);
+            for (RouteSchedule schedule : jobsList) {
+                RouteScheduleJobReg jobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);
                 if (jobReg != null && jobReg.getStatus() == RouteScheduleJobReg.STATUS_PARKED)
-                    entry.setStatus(jobReg.getStatus());
-                sortedCollection.put(index, entry);
+                    schedule.setStatus(jobReg.getStatus());
+                sortedCollection.put(index, schedule);
                 index++;
             }
         }
