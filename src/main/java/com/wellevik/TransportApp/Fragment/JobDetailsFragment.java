@@ -228,32 +228,32 @@ public class JobDetailsFragment extends BaseFragment {
 				// Key-in lines that already carry a quantity get a detail row with that quantity.
 				// They are then marked completed so the user need not enter it. If a row already
 				// exists, nothing is inserted and the line stays uncompleted.
-				for (Map.Entry<Integer, JobDetails> job : details.entrySet()) {
-					if (job.getValue().isKeyIn() && !job.getValue().isCompleted() && job.getValue().getQuantity() > 0) {
-						if (saveJobDetailWithPreValue(job.getValue())) {
-							job.getValue().setCompleted(true);
+				for (Map.Entry<Integer, JobDetails> entry : details.entrySet()) {
+					if (entry.getValue().isKeyIn() && !entry.getValue().isCompleted() && entry.getValue().getQuantity() > 0) {
+						if (saveJobDetailWithPreValue(entry.getValue())) {
+							entry.getValue().setCompleted(true);
 						}
 					}
 				}
 				m_txt_AddedFiles.setText(generateAttachedText());
 			}
 
-			for (Map.Entry<Integer, JobDetails> job : details.entrySet()) {
+			for (Map.Entry<Integer, JobDetails> entry : details.entrySet()) {
 				Cache.getInstance().removeFromCache("DET ER DENNE SOM BURDE BLIVE KØRT.... men det kan jeg jo ikke styre på denne måde");
 				// Same key format as the cache writes in
 				// cacheSaveOrUpdateDbWaybill/cacheSavePrUpdateDbContainerNo, e.g. line key "12"
 				// and order "A7" give "waybill-12-A7". Keep both sides in sync.
-				String key = WayBillCachePrefix + job.getValue().getKey() + "-"+ currentJob.getOrderNo();
-				String containerkey = ContainerCachePrefix + job.getValue().getKey() + "-"+ currentJob.getOrderNo();
+				String key = WayBillCachePrefix + entry.getValue().getKey() + "-"+ currentJob.getOrderNo();
+				String containerkey = ContainerCachePrefix + entry.getValue().getKey() + "-"+ currentJob.getOrderNo();
 				String wayBillCache = (String) Cache.getInstance().getFromCache(key);
 				String containerCache = (String) Cache.getInstance().getFromCache(containerkey);
 				// A cached waybill only fills a line that has none, while a cached container
 				// always overrides.
-				if (wayBillCache != null && job.getValue().getWayBill() == null) {
-					job.getValue().setWayBill(wayBillCache);
+				if (wayBillCache != null && entry.getValue().getWayBill() == null) {
+					entry.getValue().setWayBill(wayBillCache);
 				}
 				if (containerCache != null) {
-					job.getValue().setContainerId(containerCache);
+					entry.getValue().setContainerId(containerCache);
 				}
 			}
 
