@@ -139,7 +139,7 @@ public class JobFragment extends BaseFragment implements IDataActionListener {
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             adapter.setHighLight(position);
             pos = position;
             currentJob = (RouteSchedule) adapter.getItem(position);
