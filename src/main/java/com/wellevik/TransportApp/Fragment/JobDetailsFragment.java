@@ -568,7 +568,6 @@ public class JobDetailsFragment extends BaseFragment {
 					View currentView = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 					if (currentView != null) {
 						RelativeLayout extendedView = currentView.findViewById(R.id.jobdetails_extended_frame);
-						RelativeLayout checkboxView = currentView.findViewById(R.id.jobdetails_extended_container_frame);
 						JobDetails job = (JobDetails) gridAdapter.getItem(position);
 						if (hasFocus) {
 							if (job != null) {
