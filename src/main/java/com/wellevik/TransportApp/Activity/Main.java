@@ -471,8 +471,8 @@ public class Main extends FragmentActivity
 
 
         // Pending registrations in these four states start an upload when online.
-        List<RegistrationSentRelation> test1 = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
-        if (test1.size() > 0 && Utils.networkConnectionAvailable()) {
+        List<RegistrationSentRelation> unsentRelations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
+        if (unsentRelations.size() > 0 && Utils.networkConnectionAvailable()) {
             new HttpPresenter(Main.this, UpdateHandler).startEvent(6, "");
         }
 
@@ -1262,16 +1262,16 @@ public class Main extends FragmentActivity
                 Utils.cleanFromPreferences("Start");
                 if (!isBrowseMode()) {
 
-                    RouteScheduleJobRegAttch[] test = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
-                    List<RegistrationSentRelation> test1 = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
-                    if (test1.size() > 0 && test.length > 0) {
-                        OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent) + " " + test1.size() + "\n" + getString(R.string.route_fragment_unsent_images) + " " + test.length + ". Prøv at sende igen eller kontakt kontor.");
+                    RouteScheduleJobRegAttch[] unsentAttachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                    List<RegistrationSentRelation> unsentRelations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
+                    if (unsentRelations.size() > 0 && unsentAttachments.length > 0) {
+                        OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent) + " " + unsentRelations.size() + "\n" + getString(R.string.route_fragment_unsent_images) + " " + unsentAttachments.length + ". Prøv at sende igen eller kontakt kontor.");
                     } else {
-                        if (test1.size() > 0 && test.length == 0) {
-                            OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent) + " " + test1.size() + ". Prøv at sende igen eller kontakt kontor.");
+                        if (unsentRelations.size() > 0 && unsentAttachments.length == 0) {
+                            OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent) + " " + unsentRelations.size() + ". Prøv at sende igen eller kontakt kontor.");
                         } else {
-                            if (test1.size() == 0 && test.length > 0) {
-                                OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent_images) + " " + test.length + ". Prøv at sende igen eller kontakt kontor.");
+                            if (unsentRelations.size() == 0 && unsentAttachments.length > 0) {
+                                OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent_images) + " " + unsentAttachments.length + ". Prøv at sende igen eller kontakt kontor.");
                             } else {
                                 // The end-of-day dialog returns as 1101, and OK there closes the
                                 // activity.
@@ -1509,8 +1509,8 @@ public class Main extends FragmentActivity
             unique.setSessionId(reg.getLogInSession());
             // At most one sent-marker per session and schedule id; later saves for the same pair
             // skip the insert.
-            List<String> test = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().getAllUniqueScheduleForSessionBySchedule(unique.getSessionId(), unique.getUniqueScheduleNo());
-            if (test.size() == 0)
+            List<String> sentMarkers = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().getAllUniqueScheduleForSessionBySchedule(unique.getSessionId(), unique.getUniqueScheduleNo());
+            if (sentMarkers.size() == 0)
                 DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().insertUniqueScheduleSent(unique);
             // Event 11 goes out with no handler, so its outcome never reaches UpdateHandler.
             // Events 6 and 7 report there, and event 7 only runs when attachments at status 2
@@ -1578,27 +1578,27 @@ public class Main extends FragmentActivity
             clearCurrentJob();
             // Keeps one sent-relation per registration GUID. An existing one is overwritten with
             // the new status and timestamp, and its file path is reset to "".
-            RegistrationSentRelation test = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegitrationByJobRegUUID(reg.getRegGuid());
+            RegistrationSentRelation relation = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegitrationByJobRegUUID(reg.getRegGuid());
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             // The pattern yields a 17-digit number, always below 10^17 and far under
             // Long.MAX_VALUE (about 9.2 x 10^18), so parseLong cannot overflow. The fields run
             // from year down to milliseconds, so a later time always gives a larger value.
             long tmpTimeStamp = Long.parseLong(sdf.format(cal.getTime()));
-            if (test == null) {
-                test = new RegistrationSentRelation();
-                test.setStatus(jobResult);
-                test.setRouteScheduleJobRegGuid(reg.getRegGuid());
-                test.setRouteSchedule(Integer.parseInt(schedule.getKey()));
-                test.setTimeStamp(tmpTimeStamp);
+            if (relation == null) {
+                relation = new RegistrationSentRelation();
+                relation.setStatus(jobResult);
+                relation.setRouteScheduleJobRegGuid(reg.getRegGuid());
+                relation.setRouteSchedule(Integer.parseInt(schedule.getKey()));
+                relation.setTimeStamp(tmpTimeStamp);
                 // A new relation only counts as saved when the insert returns a positive row id.
-                Long idFromInsert = DaoFactory.getInstance().getRegistrationSentRelationDao().insertEntity(test);
+                Long idFromInsert = DaoFactory.getInstance().getRegistrationSentRelationDao().insertEntity(relation);
                 return idFromInsert > 0;
             } else {
-                test.setTimeStamp(tmpTimeStamp);
-                test.setStatus(jobResult);
-                test.setFilePath("");
-                int result = DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(test);
+                relation.setTimeStamp(tmpTimeStamp);
+                relation.setStatus(jobResult);
+                relation.setFilePath("");
+                int result = DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation);
                 saved = result > 0;
             }
         }
