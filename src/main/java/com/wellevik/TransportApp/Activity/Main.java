@@ -1141,10 +1141,10 @@ public class Main extends FragmentActivity
                     RouteSchedule rs = jobFragment.getSelectedJob();
                     RouteScheduleJobReg routeScheduleJobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getRouteScheduleJobRegByGuid(jobDetailsFragment.getCurrentJob().getRegGuid());
                     if (routeScheduleJobReg != null) {
-                        boolean b = false;
-                        b |= (routeScheduleJobReg.getStatus() == 1);
-                        b |= (routeScheduleJobReg.getStatus() == 4);
-                        if (b)
+                        boolean canAddWorkPoint = false;
+                        canAddWorkPoint |= (routeScheduleJobReg.getStatus() == 1);
+                        canAddWorkPoint |= (routeScheduleJobReg.getStatus() == 4);
+                        if (canAddWorkPoint)
                             openAddJobDetailsDialog(REQUEST_CODE_WORK_POINT);
                     }
                 }
@@ -1295,16 +1295,16 @@ public class Main extends FragmentActivity
                     changeFragment(FRAGMENT_TYPE.JOB);
                 } else {
 
-                    boolean b = false;
+                    boolean canLeave = false;
                     if (jobFragment != null) {
 
                         if (jobFragment.getSelectedJob() != null) {
                             // Leaving is allowed when the job is at status 2 or 6, when the
                             // details are at status 4, when the stored registration is not at
                             // status 1, or when the completed job is at status 0.
-                            b = jobFragment.getSelectedJob().getStatus() == 2 || jobFragment.getSelectedJob().getStatus() == 6;
+                            canLeave = jobFragment.getSelectedJob().getStatus() == 2 || jobFragment.getSelectedJob().getStatus() == 6;
                             if (jobDetailsFragment.getCurrentJob().getStatus() == 4) {
-                                b = true;
+                                canLeave = true;
                                 Utils.cleanFromPreferences("Start");
                             }
 
@@ -1316,20 +1316,20 @@ public class Main extends FragmentActivity
                                     openCustomDialog(R.string.dialog_return_title, R.string.dialog_return_message, android.R.drawable.ic_dialog_info, returnDialog, R.string.btn_Ok);
                                     break;
                                 } else {
-                                    b = true;
+                                    canLeave = true;
                                 }
 
                             }
 
                             if (jobDetailsFragment.completedJob().getStatus() == 0) {
-                                b = true;
+                                canLeave = true;
                             }
                         } else {
-                            b = false;
+                            canLeave = false;
                         }
                     }
 
-                    if (b) {
+                    if (canLeave) {
                         clearCurrentJob();
                         changeFragment(FRAGMENT_TYPE.JOB);
                     }
