@@ -204,11 +204,11 @@ public class Main extends FragmentActivity
                     Bundle data = msg.getData();
                     String errorMessage = data.getString("error");
                     int httpReturnCode = data.getInt("httpcode");
-                    boolean statusCode = data.getBoolean("success");
+                    boolean success = data.getBoolean("success");
                     int eventType = data.getInt("event");
                     switch (eventType) {
                         case 19:
-                            if (statusCode) {
+                            if (success) {
                                 // On success the pool list is refreshed, then event 14 starts
                                 // through UpdateHandler. That handler closes the load dialog when
                                 // event 14 reports back.
@@ -243,11 +243,11 @@ public class Main extends FragmentActivity
                 Bundle data = msg.getData();
                 String errorMessage = data.getString("error");
                 int httpReturnCode = data.getInt("httpcode");
-                boolean statusCode = data.getBoolean("success");
+                boolean success = data.getBoolean("success");
                 int eventType = data.getInt("event");
                 switch (eventType) {
                     case 3:
-                        if (statusCode) {
+                        if (success) {
                             cacheRouteData();
                         } else {
                             OpenErrorDialog(R.string.error_download_title, R.drawable.ic_dialog_info, getString(R.string.error_download_message) + " " + httpReturnCode);
@@ -256,7 +256,7 @@ public class Main extends FragmentActivity
                         break;
                     case 4:
 
-                        if (statusCode) {
+                        if (success) {
                             if (routeFragment != null) {
                                 routeFragment.setUnsentText();
                             }
@@ -266,7 +266,7 @@ public class Main extends FragmentActivity
                         }
                         break;
                     case 5:
-                        if (statusCode) {
+                        if (success) {
                             CacheJobData();
                         } else {
                             closeLoadDialog();
@@ -275,7 +275,7 @@ public class Main extends FragmentActivity
                         closeLoadDialog();
                         break;
                     case 6:
-                        if (statusCode) {
+                        if (success) {
                             if (routeFragment != null) {
                                 routeFragment.setUnsentText();
                             }
@@ -284,7 +284,7 @@ public class Main extends FragmentActivity
                         break;
                     case 7:
 
-                        if (statusCode) {
+                        if (success) {
                             LogFile.InsertToLogFile(new EntryEvent("JOB DATA UPLOAD FINISHEd", "ERROR", errorMessage, "", ""));
 
                             if (routeFragment != null) {
@@ -302,7 +302,7 @@ public class Main extends FragmentActivity
                         break;
                     case 13:
 
-                        if (statusCode) {
+                        if (success) {
                             // On success a non-empty "error" extra carries the list of updated
                             // orders and is shown as information. The automatic download is then
                             // started.
@@ -316,7 +316,7 @@ public class Main extends FragmentActivity
                         break;
                     case 14:
 
-                        if (statusCode) {
+                        if (success) {
                             CacheJobData();
 
                             closeLoadDialog();
@@ -327,7 +327,7 @@ public class Main extends FragmentActivity
                         closeLoadDialog();
                         break;
                     case 18:
-                        if (statusCode) {
+                        if (success) {
                             // The pool picker opens when no pool fragment exists or the job list
                             // is showing; otherwise the open pool screen is refreshed with
                             // selectedPool.
