@@ -1584,18 +1584,18 @@ public class Main extends FragmentActivity
             // The pattern yields a 17-digit number, always below 10^17 and far under
             // Long.MAX_VALUE (about 9.2 x 10^18), so parseLong cannot overflow. The fields run
             // from year down to milliseconds, so a later time always gives a larger value.
-            long tmpTimeStamp = Long.parseLong(sdf.format(cal.getTime()));
+            long timeStamp = Long.parseLong(sdf.format(cal.getTime()));
             if (relation == null) {
                 relation = new RegistrationSentRelation();
                 relation.setStatus(jobResult);
                 relation.setRouteScheduleJobRegGuid(reg.getRegGuid());
                 relation.setRouteSchedule(Integer.parseInt(schedule.getKey()));
-                relation.setTimeStamp(tmpTimeStamp);
+                relation.setTimeStamp(timeStamp);
                 // A new relation only counts as saved when the insert returns a positive row id.
                 Long idFromInsert = DaoFactory.getInstance().getRegistrationSentRelationDao().insertEntity(relation);
                 return idFromInsert > 0;
             } else {
-                relation.setTimeStamp(tmpTimeStamp);
+                relation.setTimeStamp(timeStamp);
                 relation.setStatus(jobResult);
                 relation.setFilePath("");
                 int result = DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation);
