@@ -1476,9 +1476,9 @@ public class Main extends FragmentActivity
      * attachments, status and sent-marker, then uploads at once if a network is available.
      * Otherwise it shows the no-data error.
      */
-    private void saveAndSend(String note, RouteSchedule schedule, int jobtatus) {
+    private void saveAndSend(String note, RouteSchedule schedule, int relationStatus) {
 
-        if (saveJobReg(note, schedule, jobtatus)) {
+        if (saveJobReg(note, schedule, relationStatus)) {
 
             RouteScheduleJobReg reg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(schedule);
             // This marks the registration's attachments with status 2, the same status the upload
@@ -1532,7 +1532,7 @@ public class Main extends FragmentActivity
         }
     }
 
-    private boolean saveJobReg(String note, RouteSchedule schedule, int jobResult) {
+    private boolean saveJobReg(String note, RouteSchedule schedule, int relationStatus) {
         // Expects the cache to hold "jobkey" as a HashMap; updateJobView is what fills it. Entries
         // are matched by getKey(), not by map key.
         HashMap<Integer, RouteSchedule> jobMap = (HashMap<Integer, RouteSchedule>) Cache.getInstance().getFromCache("jobkey");
@@ -1545,7 +1545,7 @@ public class Main extends FragmentActivity
             if (entry.getValue().getKey().equals(schedule.getKey())) {
                 // CANCELED_CODE marks the cached job with status 5; every other result marks it
                 // with 4.
-                if(jobResult==RegistrationSentRelation.CANCELED_CODE){
+                if(relationStatus==RegistrationSentRelation.CANCELED_CODE){
                     entry.getValue().setStatus(5);
                 }else{
                     entry.getValue().setStatus(4);
@@ -1587,7 +1587,7 @@ public class Main extends FragmentActivity
             long timeStamp = Long.parseLong(sdf.format(cal.getTime()));
             if (relation == null) {
                 relation = new RegistrationSentRelation();
-                relation.setStatus(jobResult);
+                relation.setStatus(relationStatus);
                 relation.setRouteScheduleJobRegGuid(reg.getRegGuid());
                 relation.setRouteSchedule(Integer.parseInt(schedule.getKey()));
                 relation.setTimeStamp(timeStamp);
@@ -1596,7 +1596,7 @@ public class Main extends FragmentActivity
                 return idFromInsert > 0;
             } else {
                 relation.setTimeStamp(timeStamp);
-                relation.setStatus(jobResult);
+                relation.setStatus(relationStatus);
                 relation.setFilePath("");
                 int result = DaoFactory.getInstance().getRegistrationSentRelationDao().updateEntityInternal(relation);
                 saved = result > 0;
