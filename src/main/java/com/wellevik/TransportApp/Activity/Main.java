@@ -753,9 +753,8 @@ public class Main extends FragmentActivity
     public void cleanImageFiles() {
         //Removes all pictures older 14 days
         Calendar now = Calendar.getInstance();
-        Date d = now.getTime();
         now.add(Calendar.WEEK_OF_YEAR, -2);
-        Date d2 = now.getTime();
+        Date twoWeeksAgo = now.getTime();
 
         File directory = new File(Utils.getImageFolder());
         if (directory.exists()) {
@@ -763,7 +762,7 @@ public class Main extends FragmentActivity
 
             if (files != null) {
                 for (File file : files) {
-                    if (new Date(file.lastModified()).before(d2)) {
+                    if (new Date(file.lastModified()).before(twoWeeksAgo)) {
                         if (file.exists())
                             file.delete();
                     }
@@ -778,9 +777,8 @@ public class Main extends FragmentActivity
     public void cleanXMLFiles() {
         //Removes all XML files older 14 days
         Calendar now = Calendar.getInstance();
-        Date d = now.getTime();
         now.add(Calendar.WEEK_OF_YEAR, -2);
-        Date d2 = now.getTime();
+        Date twoWeeksAgo = now.getTime();
 
         File directory = new File(Utils.getXmlFolder());
         if (directory.exists()) {
@@ -788,7 +786,7 @@ public class Main extends FragmentActivity
 
             if (files != null) {
                 for (File file : files) {
-                    if (new Date(file.lastModified()).before(d2)) {
+                    if (new Date(file.lastModified()).before(twoWeeksAgo)) {
                         if (file.exists())
                             file.delete();
                     }
