@@ -2199,17 +2199,16 @@ public class Main extends FragmentActivity
                     Bundle b = data.getExtras();
                     if (b != null) {
 
-                        String Department = b.getString("Department");
-                        String Pool = b.getString("Pool");
-                        Cache.getInstance().addToCache("POOLID", Pool);
-                        selectedPool = Pool;
+                        String poolId = b.getString("Pool");
+                        Cache.getInstance().addToCache("POOLID", poolId);
+                        selectedPool = poolId;
                         if (poolFragment == null) {
                             poolFragment = new PoolOrdersFragment();
-                            poolFragment.setSelectedPoolId(Pool);
+                            poolFragment.setSelectedPoolId(poolId);
                             changeFragment(FRAGMENT_TYPE.POOL);
                         } else {
-                            poolFragment.setSelectedPoolId(Pool);
-                            poolFragment.refreshData(Pool);
+                            poolFragment.setSelectedPoolId(poolId);
+                            poolFragment.refreshData(poolId);
                             changeFragment(FRAGMENT_TYPE.POOL);
                         }
                     }
