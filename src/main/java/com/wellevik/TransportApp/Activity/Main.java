@@ -54,6 +54,7 @@ import com.wellevik.TransportApp.NavigationModes;
 import com.wellevik.TransportApp.Service.DownloaderService;
 import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.dao.DaoFactory;
+import com.wellevik.TransportApp.dao.RouteScheduleJobRegAttchDao;
 import com.wellevik.TransportApp.event.FragmentEvent;
 import com.wellevik.TransportApp.logging.EntryEvent;
 import com.wellevik.TransportApp.logging.LogFile;
@@ -1189,7 +1190,7 @@ public class Main extends FragmentActivity
                     HttpPresenter httpPresenter = new HttpPresenter(this, UpdateHandler);
                     httpPresenter.startEvent(6, "");
 
-                    RouteScheduleJobRegAttch[] attach = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                    RouteScheduleJobRegAttch[] attach = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
                     if (attach.length > 0)
                         new HttpPresenter(this, UpdateHandler).startEvent(7, "");
                 }
@@ -1260,7 +1261,7 @@ public class Main extends FragmentActivity
                 Utils.cleanFromPreferences("Start");
                 if (!isBrowseMode()) {
 
-                    RouteScheduleJobRegAttch[] unsentAttachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                    RouteScheduleJobRegAttch[] unsentAttachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
                     List<RegistrationSentRelation> unsentRelations = DaoFactory.getInstance().getRegistrationSentRelationDao().getRegistrationsByStatus(new int[]{RegistrationSentRelation.READY__CODE, RegistrationSentRelation.NOT_SENT_CODE, RegistrationSentRelation.ERROR_SENT_CODE, RegistrationSentRelation.CANCELLED_READY_CODE});
                     if (unsentRelations.size() > 0 && unsentAttachments.length > 0) {
                         OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info, getString(R.string.route_fragment_unsent) + " " + unsentRelations.size() + "\n" + getString(R.string.route_fragment_unsent_images) + " " + unsentAttachments.length + ". Prøv at sende igen eller kontakt kontor.");
@@ -1482,7 +1483,7 @@ public class Main extends FragmentActivity
             // This marks the registration's attachments with status 2, the same status the upload
             // check below and action_send_data look for. It must run before that check so they are
             // included.
-            DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().UpdateSentStatus(reg.getRegGuid(), 2);
+            DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().UpdateSentStatus(reg.getRegGuid(), RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
 
             RouteScheduleJobStatus stat = DaoFactory.getInstance().getRouteScheduleJobStatusDao().getLastStatus(reg.getOrderNo(), reg.getRegGuid().toString());
             // Adds the action-2 status only if the last status for this order and GUID is not
@@ -1521,7 +1522,7 @@ public class Main extends FragmentActivity
                 httpPresenter = new HttpPresenter(this, UpdateHandler);
                 httpPresenter.startEvent(6, "");
 
-                RouteScheduleJobRegAttch[] attach = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(2);
+                RouteScheduleJobRegAttch[] attach = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForByStatus(RouteScheduleJobRegAttchDao.READY_SENT_STATUS);
                 if (attach.length > 0)
                     new HttpPresenter(this, UpdateHandler).startEvent(7, "");
             }
