@@ -1070,8 +1070,8 @@ public class Main extends FragmentActivity
                             // (request 1213), and status 1 is set when it returns OK.
                             if (Utils.checkSuppliment()) {
                                 Intent dialogIntent = new Intent(this, EditStartEndTimeDialg.class);
-                                dialogIntent.putExtra("dialogtypekey", 1);
-                                dialogIntent.putExtra("dialogobject", 221133);
+                                dialogIntent.putExtra("dialogtypekey", EditStartEndTimeDialg.DIALOG_START_TYPE);
+                                dialogIntent.putExtra("dialogobject", EditStartEndTimeDialg.ORDER_START_KEY);
                                 startActivityForResult(dialogIntent, 1213, null);
                             } else {
 
@@ -2045,8 +2045,8 @@ public class Main extends FragmentActivity
             case SUPPLIMENT_CODE:
                 if (resultCode == RESULT_OK) {
                     Intent startIntent = new Intent(this, EditStartEndTimeDialg.class);
-                    startIntent.putExtra("dialogtypekey", 2);
-                    startIntent.putExtra("dialogobject", 331122);
+                    startIntent.putExtra("dialogtypekey", EditStartEndTimeDialg.DIALOG_END_TYPE);
+                    startIntent.putExtra("dialogobject", EditStartEndTimeDialg.ORDER_END_KEY);
                     startActivityForResult(startIntent, 2, null);
                 }
                 break;
