@@ -1275,7 +1275,7 @@ public class Main extends FragmentActivity
                                 // The end-of-day dialog returns as 1101, and OK there closes the
                                 // activity.
                                 Intent dialogIntent = new Intent(this, StartWorkdayActivity.class);
-                                dialogIntent.putExtra("dialogtypekey", 2);
+                                dialogIntent.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                                 startActivityForResult(dialogIntent, 1101, null);
                             }
                         }
@@ -1893,7 +1893,7 @@ public class Main extends FragmentActivity
             public void onClick(DialogInterface iDialog, int id) {
                 iDialog.dismiss();
                 Intent dialogIntent = new Intent(Utils.getApplicationContext(), StartWorkdayActivity.class);
-                dialogIntent.putExtra("dialogtypekey", 2);
+                dialogIntent.putExtra("dialogtypekey", StartWorkdayActivity.DIALOG_END_TYPE);
                 startActivityForResult(dialogIntent, 1101, null);
 
 
