@@ -1336,7 +1336,7 @@ public class Main extends FragmentActivity
                 break;
             case R.id.action_unloading:
                 Intent startIntent = new Intent(this, UnloadingDialogActivity.class);
-                startActivityForResult(startIntent, 2020, null);
+                startActivityForResult(startIntent, UnloadingDialogActivity.UNLOAD_ACTIVITY_KEY, null);
                 break;
 
             case R.id.action_endJob:
@@ -2180,7 +2180,7 @@ public class Main extends FragmentActivity
                 }
                 break;
 
-            case 2020:
+            case UnloadingDialogActivity.UNLOAD_ACTIVITY_KEY:
 
                 if (resultCode == RESULT_OK) {
                     SimpleLock.getInstance().releaseLock();
