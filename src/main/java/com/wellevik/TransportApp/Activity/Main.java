@@ -519,7 +519,7 @@ public class Main extends FragmentActivity
                     break;
                 // Trigger id 987654 starts event 13 when online, and UpdateHandler handles its
                 // result.
-                case 987654:
+                case JobFragment.JOB_FRAGMENT_RESUME:
                     if (Utils.networkConnectionAvailable()) {
                         HttpPresenter httpPresenter = new HttpPresenter(Main.this, UpdateHandler);
                         httpPresenter.startEvent(13, "");
