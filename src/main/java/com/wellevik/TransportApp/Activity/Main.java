@@ -2027,7 +2027,7 @@ public class Main extends FragmentActivity
                 | Notification.FLAG_ONLY_ALERT_ONCE;
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.notify(1, noti);
+        mNotificationManager.notify(AppConstants.NOTIFICATION_ID, noti);
     }
 
 

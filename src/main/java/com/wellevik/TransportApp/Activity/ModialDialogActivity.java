@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrodor.TransportApp.R;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.adapter.ModialDialogAdapter;
 import com.wellevik.TransportApp.dao.DaoFactory;
@@ -217,7 +218,7 @@ public class ModialDialogActivity extends Activity {
 					_currentMsgId = -1;
 					NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
 							.getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancel(1);
+					mNotificationManager.cancel(AppConstants.NOTIFICATION_ID);
 					finish();
 				}
 			}
