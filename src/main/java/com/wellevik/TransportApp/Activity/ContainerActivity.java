@@ -123,15 +123,15 @@ public class ContainerActivity extends Activity {
                         output.putExtras(bundle);
                         // Custom result codes are used, so callers must check for 101/102 rather
                         // than RESULT_OK.
-                        ContainerActivity.this.setResult(101, output);
+                        ContainerActivity.this.setResult(Main.RESULT_OK, output);
                     }
                     else{
-                        ContainerActivity.this.setResult(102);
+                        ContainerActivity.this.setResult(Main.RESULT_CANCEL);
                     }
                     ContainerActivity.this.finish();
                     break;
                 case R.id.container_btn_cancel:
-                    ContainerActivity.this.setResult(102);
+                    ContainerActivity.this.setResult(Main.RESULT_CANCEL);
                     ContainerActivity.this.finish();
                     break;
             }

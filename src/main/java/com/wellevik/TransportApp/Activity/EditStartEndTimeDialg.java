@@ -119,7 +119,7 @@ public class EditStartEndTimeDialg extends Activity{
 							DaoFactory.getInstance().getRouteScheduleJobStatusDao().InsertC(endStat);
 						}	
 					}
-					setResult(101);
+					setResult(Main.RESULT_OK);
 					finish();
 					break;
 				}else if(onject == ORDER_START_KEY){
@@ -159,7 +159,7 @@ public class EditStartEndTimeDialg extends Activity{
 							lastReg.setStatus(1);
 						}
 					}
-					setResult(101);
+					setResult(Main.RESULT_OK);
 					finish();
 					break;
 				}if(type == 1){//reporting start of the day.
@@ -191,7 +191,7 @@ public class EditStartEndTimeDialg extends Activity{
 							dataDay.setLogInSession(session);
 							long isOk = DaoFactory.getInstance().getWorkDataDao().InsertC(dataDay);
 							if(isOk > 0){
-								setResult(101);
+								setResult(Main.RESULT_OK);
 								finish();
 							}
 						}
@@ -211,7 +211,7 @@ public class EditStartEndTimeDialg extends Activity{
 						OpenErrorDialog(R.string.dialog_error_title, R.drawable.failed, getResources().getString(R.string.sselect_time));
 					}else{						
 						Utils.saveSessionStop(cal.getTime(), startSession.getSession());
-						setResult(101);
+						setResult(Main.RESULT_OK);
 						finish();
 					}
 					
@@ -221,7 +221,7 @@ public class EditStartEndTimeDialg extends Activity{
 				manualtTime = false;
 				break;
 			case R.id.edittime_cancel_dialog_button:
-				setResult(102);
+				setResult(Main.RESULT_CANCEL);
 				finish();
 				break;
 			default:

@@ -77,7 +77,7 @@ public class EndDayActivity extends Activity {
 				finish();
 				break;
 			case R.id.end_day_cancel://Cancel;
-				setResult(102);
+				setResult(Main.RESULT_CANCEL);
 				finish();
 				break;
 			default:

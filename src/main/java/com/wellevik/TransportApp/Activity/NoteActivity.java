@@ -191,7 +191,7 @@ public class NoteActivity extends Activity
                 case R.id.note_dialog_btn_cancel:
                     hideKeyboard();
                     // Custom result codes: 102 means cancelled, 101 means saved.
-                    setResult(102);
+                    setResult(Main.RESULT_CANCEL);
                     finish();
                     break;
                 case R.id.note_dialog_btn_ok:
@@ -213,7 +213,7 @@ public class NoteActivity extends Activity
 
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
-                            setResult(101, intent);
+                            setResult(Main.RESULT_OK, intent);
                             finish();
                         }
                         else

@@ -763,7 +763,7 @@ public class StartWorkdayActivity extends Activity {
                     }
 
 
-                    setResult(102);
+                    setResult(Main.RESULT_CANCEL);
                     finish();
 
                     break;
@@ -903,7 +903,7 @@ public class StartWorkdayActivity extends Activity {
 
                             // Result 101 is set and finish is requested at once, without waiting
                             // for the server replies.
-                            setResult(101);
+                            setResult(Main.RESULT_OK);
                             finish();
                         }else{
                             if(parked>0&&started==0){
@@ -934,7 +934,7 @@ public class StartWorkdayActivity extends Activity {
 
                     // Returns the same 101 as a completed end, but writes nothing and leaves the
                     // session open.
-                    setResult(101);
+                    setResult(Main.RESULT_OK);
                     finish();
 
                     break;

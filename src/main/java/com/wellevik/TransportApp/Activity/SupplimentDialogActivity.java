@@ -428,7 +428,7 @@ public class SupplimentDialogActivity extends Activity {
                     }
 
                     if (empty) {
-                        SupplimentDialogActivity.this.setResult(101);
+                        SupplimentDialogActivity.this.setResult(Main.RESULT_OK);
                         SupplimentDialogActivity.this.finish();
                     } else {
                         openCustomDialog(R.string.started_order_dialog_title, Utils.getApplicationContext().getResources().getString(R.string.emtpy_quantity), android.R.drawable.ic_dialog_info, null, R.string.btn_Ok);
@@ -438,7 +438,7 @@ public class SupplimentDialogActivity extends Activity {
                 case R.id.sup_add_cancel_dialog_button:
                     // Cancel does not undo earlier inserts, edits or deletes, because each was
                     // written immediately.
-                    SupplimentDialogActivity.this.setResult(102);
+                    SupplimentDialogActivity.this.setResult(Main.RESULT_CANCEL);
                     SupplimentDialogActivity.this.finish();
 
                     break;

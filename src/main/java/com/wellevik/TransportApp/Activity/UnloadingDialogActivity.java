@@ -149,7 +149,7 @@ public class UnloadingDialogActivity extends Activity {
 
                     }
 
-                    UnloadingDialogActivity.this.setResult(102);
+                    UnloadingDialogActivity.this.setResult(Main.RESULT_CANCEL);
                     UnloadingDialogActivity.this.finish();
                     break;
                 case R.id.approveWeightButton:
@@ -162,7 +162,7 @@ public class UnloadingDialogActivity extends Activity {
                         }catch(Exception e){
 
                     }
-                    UnloadingDialogActivity.this.setResult(102);
+                    UnloadingDialogActivity.this.setResult(Main.RESULT_CANCEL);
                     UnloadingDialogActivity.this.finish();
                     break;
             }

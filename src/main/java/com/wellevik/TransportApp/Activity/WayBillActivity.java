@@ -127,14 +127,14 @@ public class WayBillActivity extends Activity {
                         b.putString(WayBillActivity.JOB_LINE_ID_KEY, jobLineId);
                         Intent i = new Intent();
                         i.putExtras(b);
-                        setResult(101, i);
+                        setResult(Main.RESULT_OK, i);
                     } else {
-                        setResult(102);
+                        setResult(Main.RESULT_CANCEL);
                     }
                     finish();
                     break;
                 case R.id.way_bill_btn_cancel:
-                    setResult(102);
+                    setResult(Main.RESULT_CANCEL);
                     finish();
                     break;
 

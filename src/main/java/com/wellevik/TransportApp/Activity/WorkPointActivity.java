@@ -168,7 +168,7 @@ public class WorkPointActivity extends Activity {
                             b.putString(WorkPointActivity.JOB_POINT_DESCRIPTION, product.getItemName());
                             Intent i = new Intent();
                             i.putExtras(b);
-                            setResult(101, i);
+                            setResult(Main.RESULT_OK, i);
                             finish();
                         } else {
 
@@ -202,7 +202,7 @@ public class WorkPointActivity extends Activity {
                                         b.putString(WorkPointActivity.JOB_POINT_DESCRIPTION, product.getItemName());
                                         Intent i = new Intent();
                                         i.putExtras(b);
-                                        setResult(101, i);
+                                        setResult(Main.RESULT_OK, i);
                                         finish();
                                     } else {
                                         openErrorDialog(R.string.dialog_error_title, android.R.drawable.ic_dialog_alert, R.string.dialog_error_message_select_product);
@@ -224,7 +224,7 @@ public class WorkPointActivity extends Activity {
                     break;
                 case R.id.job_add_cancel_dialog_button:
                     hideKeyboard();
-                    setResult(102);
+                    setResult(Main.RESULT_CANCEL);
                     finish();
                     break;
 
