@@ -783,7 +783,7 @@ public class StartWorkdayActivity extends Activity {
                     Utils.saveSessionLogInType(1);
                     Intent daialogintent = new Intent();
                     daialogintent.putExtra("SomeKey", "String data");
-                    setResult(1111,daialogintent);
+                    setResult(Main.RESULT_OPEN,daialogintent);
 
                     finish();
 
