@@ -93,11 +93,11 @@ public class NoteActivity extends Activity
             requestCode = bundle.getInt(REQUEST_CODE_KEY);
             // Request code 11 and 12 choose the header text; any other code keeps the layout's
             // default header.
-            if (requestCode == 11)
+            if (requestCode == Main.REQUEST_CODE_NOTE)
             {
                 headerTxt.setText(getString(R.string.dialog_route_not_done_title));
             }
-            else if (requestCode == 12)
+            else if (requestCode == Main.REQUEST_CODE_FAILED)
             {
                 headerTxt.setText(getString(R.string.dialog_note_header_problem));
             }
