@@ -181,7 +181,7 @@ public class EditStartEndTimeDialg extends Activity{
 							String strDate 		= sdfDate.format(now);
 							String strDateTime 	= sdfDateTime.format(now);
 							WorkDayData dataDay = new WorkDayData();
-							dataDay.setType(1901);
+							dataDay.setType(WorkDayData.START);
 							// The current vehicle key must parse as an integer, or parseInt throws
 							// here.
 							dataDay.setVehicle(Integer.parseInt(Utils.getCurrentVehicleFromPreference().getKey()));

@@ -608,7 +608,7 @@ public class StartWorkdayActivity extends Activity {
                                 }
                                 data.setPause(pause);
                                 data.setVehicle(vehicleIdAsInt);
-                                data.setType(1902);
+                                data.setType(WorkDayData.END);
 
                                 String startTime = sdft.format(start_session.getStartDate());
 
@@ -643,7 +643,7 @@ public class StartWorkdayActivity extends Activity {
 
                                 if (session && logintype) {
                                     WorkDayData datato = new WorkDayData();
-                                    datato.setType(1901);
+                                    datato.setType(WorkDayData.START);
                                     datato.setVehicle(vehicleIdAsInt);
                                     datato.setPause(0);
                                     datato.setDate(today);
@@ -721,7 +721,7 @@ public class StartWorkdayActivity extends Activity {
 
                             int vehicleIdAsInt = Integer.parseInt(vehicle.getKey());
                             WorkDayData data = new WorkDayData();
-                            data.setType(1901);
+                            data.setType(WorkDayData.START);
                             data.setVehicle(vehicleIdAsInt);
                             data.setPause(0);
                             data.setDate(today);
@@ -836,7 +836,7 @@ public class StartWorkdayActivity extends Activity {
 
                                 data.setVehicle(vehicleIdAsInt);
 
-                                data.setType(1902);
+                                data.setType(WorkDayData.END);
                                 data.setWeek(false);
 
                                 DaoFactory.getInstance().getWorkDataDao().InsertC(data);
@@ -862,7 +862,7 @@ public class StartWorkdayActivity extends Activity {
 
                                     data.setVehicle(vehicleIdAsInt);
 
-                                    data.setType(1902);
+                                    data.setType(WorkDayData.END);
                                     data.setWeek(false);
 
                                      DaoFactory.getInstance().getWorkDataDao().InsertC(data);
