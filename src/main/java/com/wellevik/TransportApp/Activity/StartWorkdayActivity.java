@@ -546,12 +546,12 @@ public class StartWorkdayActivity extends Activity {
                      dialogBundle = new Bundle();
 
                     dialogBundle.putString("rsjrkey", start_session.getSession().toString());
-                    dialogBundle.putInt("requestcodekey", 14);
+                    dialogBundle.putInt("requestcodekey", Main.SUPPLIMENT_CODE);
                     dialogBundle.putBoolean("isOrder", false);
                     dialogBundle.putBoolean("all", false);
 
                     intent.putExtras(dialogBundle);
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, Main.SUPPLIMENT_CODE);
                     finish();
                     break;
 
@@ -561,12 +561,12 @@ public class StartWorkdayActivity extends Activity {
                     dialogBundle = new Bundle();
 
                     dialogBundle.putString("rsjrkey", start_session.getSession().toString());
-                    dialogBundle.putInt("requestcodekey", 14);
+                    dialogBundle.putInt("requestcodekey", Main.SUPPLIMENT_CODE);
                     dialogBundle.putBoolean("isOrder", true);
                     dialogBundle.putBoolean("all", true);
 
                     intent.putExtras(dialogBundle);
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, Main.SUPPLIMENT_CODE);
                     finish();
                     break;
 
