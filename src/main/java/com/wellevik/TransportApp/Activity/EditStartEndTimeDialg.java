@@ -162,7 +162,7 @@ public class EditStartEndTimeDialg extends Activity{
 					setResult(Main.RESULT_OK);
 					finish();
 					break;
-				}if(type == 1){//reporting start of the day.
+				}if(type == DIALOG_START_TYPE){//reporting start of the day.
 					cal.setTime(today);
 					cal.set(Calendar.HOUR_OF_DAY, selHour);
 					cal.set(Calendar.MINUTE, 		selMinute);
@@ -358,7 +358,7 @@ public class EditStartEndTimeDialg extends Activity{
 	    }
 	    else
 	    {
-	    	if(type == 1){
+	    	if(type == DIALOG_START_TYPE){
 	    		if(today != null){
 	    			dialogTitele.setText(getResources().getString(R.string.dialog_work_day_header));
 	    		}
