@@ -749,7 +749,7 @@ public class StartWorkdayActivity extends Activity {
                         Intent daialogintent = new Intent(Utils.getApplicationContext(), EditStartEndTimeDialg.class);
                         daialogintent.putExtra("dialogtypekey",StartWorkdayActivity.DIALOG_START_TYPE);
 
-                        startActivityForResult(daialogintent, 1213, null);
+                        startActivityForResult(daialogintent, EditStartEndTimeDialg.START_DAY_EDIT_ACTIVITY_KEY, null);
                     }
                         finish();
                     break;
