@@ -96,7 +96,7 @@ public class SettingsActivity extends Activity implements IDownloadView
     {
         // Mode 0 is MODE_PRIVATE. Both stored values must be non-blank for credentials to count as
         // applied.
-        SharedPreferences pref = getSharedPreferences("loginPref", 0);
+        SharedPreferences pref = getSharedPreferences("loginPref", Context.MODE_PRIVATE);
         String downloadPassword = pref.getString("download_password", "");
         String downloadUser = pref.getString("download_username", "");
         return !Utils.stringIsNullOrWhiteSpace(downloadUser) && !Utils.stringIsNullOrWhiteSpace(downloadPassword);
