@@ -1133,10 +1133,10 @@ public class StartWorkdayActivity extends Activity {
         List<KeyPairValue> intervals = new ArrayList<KeyPairValue>();
         for (int i = 0; i < 39; i++) {
             int intevalInMinutes = 15 * i;
-            KeyPairValue immuationLevelKeyPairValue = new KeyPairValue();
-            immuationLevelKeyPairValue.setKey(intevalInMinutes);
-            immuationLevelKeyPairValue.setValue("" + intevalInMinutes);
-            intervals.add(immuationLevelKeyPairValue);
+            KeyPairValue intervalKeyPairValue = new KeyPairValue();
+            intervalKeyPairValue.setKey(intevalInMinutes);
+            intervalKeyPairValue.setValue("" + intevalInMinutes);
+            intervals.add(intervalKeyPairValue);
         }
 
         return intervals;
