@@ -386,14 +386,14 @@ public class StartWorkdayActivity extends Activity {
             if(vehicleid!=null){
                 mVehicle = DaoFactory.getInstance().getVehicleDao().getById(vehicleid);
                 mVehicleNameChange.setVisibility(View.VISIBLE);
-                String endDate =  getString(R.string.dialog_end_day_change_vehicle) + " " + mVehicle.getName();
+                String vehicleChangeText =  getString(R.string.dialog_end_day_change_vehicle) + " " + mVehicle.getName();
 
-                mVehicleNameChange.setText(endDate);
+                mVehicleNameChange.setText(vehicleChangeText);
 
                 if(Utils.checkSuppliment()){
-                    String endDateUser =  getString(R.string.dialog_end_day_change_user) + " " + mVehicle.getName();
+                    String userChangeText =  getString(R.string.dialog_end_day_change_user) + " " + mVehicle.getName();
 
-                    mVehicleNameChange.setText(endDateUser);
+                    mVehicleNameChange.setText(userChangeText);
                 }
             }
 
@@ -416,8 +416,8 @@ public class StartWorkdayActivity extends Activity {
             if(vehicleid!=null) {
                 mVehicle = DaoFactory.getInstance().getVehicleDao().getById(vehicleid);
                 mVehicleNameChange.setVisibility(View.VISIBLE);
-                String endDate = getString(R.string.dialog_end_day_change_vehicle) + " " + mVehicle.getName();
-                mVehicleNameChange.setText(endDate);
+                String vehicleChangeText = getString(R.string.dialog_end_day_change_vehicle) + " " + mVehicle.getName();
+                mVehicleNameChange.setText(vehicleChangeText);
             }
 
             mEndDay.setText(R.string.dialog_endweek_dialog_text);
