@@ -1196,10 +1196,10 @@ public class StartWorkdayActivity extends Activity {
     /**
      * The third argument is shown as the message. With finish true, OK also closes the activity.
      */
-    private void OpenErrorDialog(int title, int icon, String buttontext, final boolean finish) {
+    private void OpenErrorDialog(int title, int icon, String message, final boolean finish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setMessage(buttontext);
+        builder.setMessage(message);
         builder.setIcon(icon);
         builder.setNegativeButton(R.string.btn_Ok, new DialogInterface.OnClickListener() {
             @Override
