@@ -1314,27 +1314,27 @@ public class StartWorkdayActivity extends Activity {
 
         HashMap<String,UniqueScheduleIdSentManager> sentNoOrders  = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().GetSentOrderNo();
 
-        List<String> mUniqueId = DaoFactory.getInstance().getRouteScheduleDao().getAllUniqueScheduleIdsForSession(startTime,today,routeID,sentNoOrders,endWeek);
+        List<String> uniqueIds = DaoFactory.getInstance().getRouteScheduleDao().getAllUniqueScheduleIdsForSession(startTime,today,routeID,sentNoOrders,endWeek);
 
-        for (String id: mUniqueId )
+        for (String id: uniqueIds )
         {
-            UniqueScheduleIdSentManager keyCount = new UniqueScheduleIdSentManager();
+            UniqueScheduleIdSentManager sentMarker = new UniqueScheduleIdSentManager();
 
-            keyCount.setIsSent(1);
+            sentMarker.setIsSent(1);
 
-            keyCount.setUniqueScheduleNo(id);
-            keyCount.setSessionId(session);
-            long reff = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().insertUniqueScheduleSent(keyCount);
+            sentMarker.setUniqueScheduleNo(id);
+            sentMarker.setSessionId(session);
+            long rowId = DaoFactory.getInstance().getUniqueScheduleIdSentManagerDao().insertUniqueScheduleSent(sentMarker);
             // Stops at the first failed insert and returns false. Markers stored before it stay,
             // and no schedule is deleted.
-            if(reff==-1)
+            if(rowId==-1)
             {
                 return false;
             }
         }
 
         // Deletion starts only after every marker has been stored.
-        for (String id:mUniqueId) {
+        for (String id:uniqueIds) {
             RouteSchedule routeSchedule = DaoFactory.getInstance().getRouteScheduleDao().getRouteScheduleByUniqueId(id);
             DaoFactory.getInstance().getRouteScheduleDao().deleteEntity(routeSchedule);
 
