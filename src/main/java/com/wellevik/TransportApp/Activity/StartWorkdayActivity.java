@@ -642,16 +642,16 @@ public class StartWorkdayActivity extends Activity {
                                 boolean logintype = session && Utils.saveSessionLogInType(1);
 
                                 if (session && logintype) {
-                                    WorkDayData datato = new WorkDayData();
-                                    datato.setType(WorkDayData.START);
-                                    datato.setVehicle(vehicleIdAsInt);
-                                    datato.setPause(0);
-                                    datato.setDate(today);
-                                    datato.setDatePrecise(preciseTime);
-                                    datato.setLogInSession(sessionid);
+                                    WorkDayData newDayData = new WorkDayData();
+                                    newDayData.setType(WorkDayData.START);
+                                    newDayData.setVehicle(vehicleIdAsInt);
+                                    newDayData.setPause(0);
+                                    newDayData.setDate(today);
+                                    newDayData.setDatePrecise(preciseTime);
+                                    newDayData.setLogInSession(sessionid);
 
-                                    long reff = DaoFactory.getInstance().getWorkDataDao().InsertC(datato);
-                                    if (reff > 0) {
+                                    long rowId = DaoFactory.getInstance().getWorkDataDao().InsertC(newDayData);
+                                    if (rowId > 0) {
                                          finish();
                                     } else {
                                         OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info,
@@ -728,8 +728,8 @@ public class StartWorkdayActivity extends Activity {
                             data.setDatePrecise(preciseTime);
                             data.setLogInSession(sessionid);
 
-                            long reff = DaoFactory.getInstance().getWorkDataDao().InsertC(data);
-                            if (reff > 0) {
+                            long rowId = DaoFactory.getInstance().getWorkDataDao().InsertC(data);
+                            if (rowId > 0) {
                                 finish();
                             } else {
                                 OpenErrorDialog(R.string.dialog_error_title, R.drawable.ic_dialog_info,
