@@ -1147,13 +1147,13 @@ public class StartWorkdayActivity extends Activity {
      * at all.
      */
     public void canendDay(){
-        HashMap<String,RouteSchedule> jobreg =(HashMap) Cache.getInstance().getFromCache("jobkey");
+        HashMap<String,RouteSchedule> jobs =(HashMap) Cache.getInstance().getFromCache("jobkey");
         parked = 0;
         started = 0;
 
-        if(jobreg !=null&&jobreg.size()>0){
+        if(jobs !=null&&jobs.size()>0){
 
-            for (RouteSchedule routeSchedule : jobreg.values()) {
+            for (RouteSchedule routeSchedule : jobs.values()) {
                 RouteScheduleJobReg newJobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(routeSchedule);
                 if(newJobReg!=null) {
                     if (newJobReg.getStatus() == 1) {
