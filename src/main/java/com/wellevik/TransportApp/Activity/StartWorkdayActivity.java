@@ -451,9 +451,8 @@ public class StartWorkdayActivity extends Activity {
 
                 long seconds = diff / 1000;
                 long hours = TimeUnit.SECONDS.toHours(seconds);
-                long min = seconds - TimeUnit.HOURS.toSeconds(hours);
-                long mins = TimeUnit.SECONDS.toMinutes(min);
-                long mins2 = TimeUnit.MINUTES.toSeconds(mins);
+                long remainingSeconds = seconds - TimeUnit.HOURS.toSeconds(hours);
+                long mins = TimeUnit.SECONDS.toMinutes(remainingSeconds);
 
                 //Reduce time w pause
                 String add0 =  mins < 10 ? "0" + mins : "" + mins;
