@@ -174,7 +174,6 @@ public class StartWorkdayActivity extends Activity {
                     .sqrt(yinch * yinch + xinch * xinch);
 
 
-            int orientation = this.getResources().getConfiguration().orientation;
 
         // Larger screens get a slightly smaller dialog
         if(screenInches>=6.5) {
@@ -870,7 +869,7 @@ public class StartWorkdayActivity extends Activity {
                             }
 
                             if (mVehicle != null) {
-                                Boolean vehicleStatus = Utils.saveVehicleInSharedPrefrence(mVehicle);
+                                Utils.saveVehicleInSharedPrefrence(mVehicle);
                             }
                             // The start session is cleared and login type set to -1 before any
                             // server call, so the day counts as ended locally whatever the server
