@@ -57,7 +57,7 @@ public class EditStartEndTimeDialg extends Activity{
 	public static final String DIALOG_TYPE_KEY  	= "dialogtypekey";
 	public static final String DIALOG_OBJECT_KEY  	= "dialogobject";
 	private int type;
-	private int onject;//this value tells the dialog to decide what is for request and what to do. How the data to interpret.
+	private int dialogObject;//this value tells the dialog to decide what is for request and what to do. How the data to interpret.
 	private Boolean manualtTime;
 	private Button okBut;
 	private Button canBut;
@@ -98,7 +98,7 @@ public class EditStartEndTimeDialg extends Activity{
 				// End is only recorded while the cached registration has status 1 (started). The
 				// status row uses action type 2. Result 101 is returned even when nothing was
 				// written.
-				if(onject == ORDER_END_KEY){
+				if(dialogObject == ORDER_END_KEY){
 					RouteScheduleJobReg lastReg = (RouteScheduleJobReg) Cache.getInstance().getFromCache("currentjobreg");
 					if(lastReg!=null && lastReg.getStatus() == 1){
 						if(lastReg != null)	{
@@ -122,7 +122,7 @@ public class EditStartEndTimeDialg extends Activity{
 					setResult(Main.RESULT_OK);
 					finish();
 					break;
-				}else if(onject == ORDER_START_KEY){
+				}else if(dialogObject == ORDER_START_KEY){
 					// Start is only recorded when the cached registration is not at status 1. It
 					// writes a status row with action type 1, then the start time, then status 1.
 					// The start event (11) is sent only when a network is available.
@@ -296,7 +296,7 @@ public class EditStartEndTimeDialg extends Activity{
 	    setContentView(view);
 	    Intent i = getIntent();
 	    type = i.getIntExtra(DIALOG_TYPE_KEY, -1);
-	    onject = i.getIntExtra(DIALOG_OBJECT_KEY, -1);
+	    dialogObject = i.getIntExtra(DIALOG_OBJECT_KEY, -1);
 	    Class<?> c;
 	    eitTimeText 	= (TextView)findViewById(R.id.start_date_edit_time);
 	    timePicker 		= (TimePicker)findViewById(R.id.time_picker);
@@ -348,9 +348,9 @@ public class EditStartEndTimeDialg extends Activity{
 	    // Any order key gives an order title, and a key other than ORDER_START_KEY shows the end
 	    // header. Without an order key, type 1 shows the work-day header and any other type shows
 	    // the end-day header.
-	    if(onject != -1) //Ord reg was selected
+	    if(dialogObject != -1) //Ord reg was selected
 	    {
-	    	if(onject == ORDER_START_KEY){
+	    	if(dialogObject == ORDER_START_KEY){
 	    		dialogTitele.setText(getResources().getString(R.string.dialog_order_start_header));
 	    	}else{
 	    		dialogTitele.setText(getResources().getString(R.string.dialog_order_end_header));
