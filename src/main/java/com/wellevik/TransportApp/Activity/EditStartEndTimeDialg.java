@@ -170,11 +170,11 @@ public class EditStartEndTimeDialg extends Activity{
 					// A fresh random id links the session start to the work-day row through
 					// setLogInSession.
 					String session = UUID.randomUUID().toString();
-					boolean updt1 = Utils.saveSessionStart(cal.getTime(),session);
-					boolean updt2;
-					if(updt1){
-						updt2 = Utils.saveSessionLogInType(1);
-						if(updt2){
+					boolean sessionSaved = Utils.saveSessionStart(cal.getTime(),session);
+					boolean loginTypeSaved;
+					if(sessionSaved){
+						loginTypeSaved = Utils.saveSessionLogInType(1);
+						if(loginTypeSaved){
 							SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 							SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 							Date now 			= cal.getTime();
@@ -189,8 +189,8 @@ public class EditStartEndTimeDialg extends Activity{
 							dataDay.setDate(strDate);
 							dataDay.setDatePrecise(strDateTime);
 							dataDay.setLogInSession(session);
-							long isOk = DaoFactory.getInstance().getWorkDataDao().InsertC(dataDay);
-							if(isOk > 0){
+							long rowId = DaoFactory.getInstance().getWorkDataDao().InsertC(dataDay);
+							if(rowId > 0){
 								setResult(Main.RESULT_OK);
 								finish();
 							}
