@@ -278,18 +278,18 @@ public class EditStartEndTimeDialg extends Activity{
 	    // Pixels divided by dpi give physical inches, and the diagonal picks the window size. At
 	    // 6.5" or more the window is 80% of the screen, otherwise 90%. For example, a 1000x2000 px
 	    // screen gets 800x1600 on a large device.
-	    float heightInches = (float)dm.heightPixels/(float)dm.ydpi;
-	    float widthInches = (float)dm.widthPixels/(float)dm.xdpi;
+	    float heightInches = dm.heightPixels/dm.ydpi;
+	    float widthInches = dm.widthPixels/dm.xdpi;
 	    int orientiation   = getResources().getConfiguration().orientation;
 	    double screenInches = 0;
 	    screenInches = Math.sqrt(heightInches*heightInches + widthInches*widthInches);
 	    if (screenInches >= 6.5){
 	    //Device is a 7" tablet
-	    	width = (int)((float)width * 0.8f);
-	    	height = (int)((float)height * 0.8f);
+	    	width = (int)(width * 0.8f);
+	    	height = (int)(height * 0.8f);
 	    } else {
-	    	width = (int)((float)width * 0.9f);
-	    	height = (int)((float)height * 0.9f);
+	    	width = (int)(width * 0.9f);
+	    	height = (int)(height * 0.9f);
 	    }
 	    
 	    getWindow().setLayout(width, height);
