@@ -206,7 +206,6 @@ public class EditStartEndTimeDialg extends Activity{
 					cal.set(Calendar.SECOND, 		sec);
 					
 					SessionLogin startSession = Utils.getSessionStart();//pick up the saved start session
-					Date ds = startSession.getStartDate();
 					if(cal.getTime().before(startSession.getStartDate())){//the selected end-time is before the start time then do not let the saving go on. 
 						OpenErrorDialog(R.string.dialog_error_title, R.drawable.failed, getResources().getString(R.string.sselect_time));
 					}else{						
@@ -256,8 +255,6 @@ public class EditStartEndTimeDialg extends Activity{
 			strMin = "0" + m;
 		}
 		String str = "00";
-		Calendar cal = Calendar.getInstance();
-		int sec = cal.get(Calendar.SECOND);
 		selMinute = m;
 		newTimeTitle.setVisibility(View.VISIBLE);
 		editTimeNew.setText(strHr+":"+strMin+":"+str);
@@ -280,7 +277,6 @@ public class EditStartEndTimeDialg extends Activity{
 	    // screen gets 800x1600 on a large device.
 	    float heightInches = dm.heightPixels/dm.ydpi;
 	    float widthInches = dm.widthPixels/dm.xdpi;
-	    int orientiation   = getResources().getConfiguration().orientation;
 	    double screenInches = 0;
 	    screenInches = Math.sqrt(heightInches*heightInches + widthInches*widthInches);
 	    if (screenInches >= 6.5){
