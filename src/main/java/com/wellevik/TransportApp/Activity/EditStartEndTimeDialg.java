@@ -308,15 +308,15 @@ public class EditStartEndTimeDialg extends Activity{
 	        Field timePickerField = c.getField("timePicker");
 	        Field minutefield = c.getField("minute");
 
-	        NumberPicker mminutepicker = (NumberPicker) timePicker.findViewById(minutefield.getInt(null));
+	        NumberPicker minutePicker = (NumberPicker) timePicker.findViewById(minutefield.getInt(null));
 
-	        mminutepicker.setMinValue(0);
-	        mminutepicker.setMaxValue((60 / TIME_PICKER_INTERVAL) - 1); 
+	        minutePicker.setMinValue(0);
+	        minutePicker.setMaxValue((60 / TIME_PICKER_INTERVAL) - 1); 
 	        List<String> displayedValues = new ArrayList<String>();
 	        for (int i1 = 0; i1 < 60; i1 += TIME_PICKER_INTERVAL) {
 	            displayedValues.add(String.format("%02d", i1));
 	        }
-	        mminutepicker.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
+	        minutePicker.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
 	        quarterMinutes = true;
 	    }
 	    catch (Exception e)
