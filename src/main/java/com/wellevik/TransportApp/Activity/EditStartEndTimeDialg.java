@@ -254,10 +254,10 @@ public class EditStartEndTimeDialg extends Activity{
 		if(m<10){
 			strMin = "0" + m;
 		}
-		String str = "00";
+		String strSec = "00";
 		selMinute = m;
 		newTimeTitle.setVisibility(View.VISIBLE);
-		editTimeNew.setText(strHr+":"+strMin+":"+str);
+		editTimeNew.setText(strHr+":"+strMin+":"+strSec);
 	} 
 	};
 	
