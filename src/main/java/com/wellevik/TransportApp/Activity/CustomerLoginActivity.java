@@ -151,20 +151,20 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
     private Handler DownloadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean flag = true;
+            boolean success = true;
             if (msg != null) {
                 try {
                     Bundle state = msg.getData();
                     String error = state.getString("error");
                     int httpcode = state.getInt("httpcode");
-                    flag = state.getBoolean("success");
+                    success = state.getBoolean("success");
                     EntryEvent logEntry;
 
                     logEntry = new EntryEvent("Handler", "httpCode", "", String.valueOf(httpcode), "");
                     LogFile.InsertToLogFile(logEntry);
                     switch (httpcode) {
                         case HttpURLConnection.HTTP_OK:
-                            if (flag)
+                            if (success)
                                 new HttpPresenter(CustomerLoginActivity.this, DataHandler).startEvent(1, "");//OK
                             else
                                 CloseLoadDialog();
