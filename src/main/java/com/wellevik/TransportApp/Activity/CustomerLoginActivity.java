@@ -158,10 +158,7 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
                     String error = state.getString("error");
                     int httpcode = state.getInt("httpcode");
                     success = state.getBoolean("success");
-                    EntryEvent logEntry;
-
-                    logEntry = new EntryEvent("Handler", "httpCode", "", String.valueOf(httpcode), "");
-                    LogFile.InsertToLogFile(logEntry);
+                    LogFile.InsertToLogFile(new EntryEvent("Handler", "httpCode", "", String.valueOf(httpcode), ""));
                     switch (httpcode) {
                         case HttpURLConnection.HTTP_OK:
                             if (success)
@@ -538,8 +535,7 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
             if (Utils.networkConnectionAvailable()) {
                 new HttpPresenter(this, DataHandler).startEvent(1, "");
             } else {
-                boolean x = Utils.databaseExists("data.db3");
-                if (x)
+                if (Utils.databaseExists("data.db3"))
                     CacheData();
                 else {
                     CloseLoadDialog();
@@ -645,8 +641,7 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
         Authentication authentication = DaoFactory.getInstance().getAuthenticationDao().AuthenticateUser(userName, password);
         if (authentication != null) {
             // Here is where we set the user for the entire application to use
-            Boolean authSavingSuccess = Utils.saveUserInSharedPreference(authentication);
-            return authSavingSuccess;
+            return Utils.saveUserInSharedPreference(authentication);
         }
         return false;
     }
