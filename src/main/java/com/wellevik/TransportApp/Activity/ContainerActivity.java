@@ -104,9 +104,9 @@ public class ContainerActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A null item leaves the previous selection in place.
-            Container temp = (Container) parent.getAdapter().getItem(position);
-            if (temp != null){
-                mContainer = temp;
+            Container container = (Container) parent.getAdapter().getItem(position);
+            if (container != null){
+                mContainer = container;
             }
         }
     };
