@@ -103,7 +103,7 @@ public class WorkPointActivity extends Activity {
         // The spinner starts with every product for line creation, and each search replaces the
         // adapter's data in place.
         List<Product> list = DaoFactory.getInstance().getProductDao().getAllProductForLineCreation();
-        Product[] products = (Product[]) list.toArray(new Product[list.size()]);
+        Product[] products = list.toArray(new Product[list.size()]);
 
         mAdapter = new ProductSpinnerAdapter(WorkPointActivity.this, android.R.layout.simple_spinner_item, products);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -138,7 +138,7 @@ public class WorkPointActivity extends Activity {
                         list = DaoFactory.getInstance().getProductDao().getSearchProductForLineCreation(searchString);
                     }
 
-                    products = (Product[]) list.toArray(new Product[list.size()]);
+                    products = list.toArray(new Product[list.size()]);
 
                     mAdapter.setNewData(products);
                     mAdapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class WorkPointActivity extends Activity {
                                 if (product != null) {
                                     list.add(product);
 
-                                    products = (Product[]) list.toArray(new Product[list.size()]);
+                                    products = list.toArray(new Product[list.size()]);
 
                                     mAdapter.setNewData(products);
                                     mAdapter.notifyDataSetChanged();
