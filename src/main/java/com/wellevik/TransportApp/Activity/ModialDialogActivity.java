@@ -227,9 +227,9 @@ public class ModialDialogActivity extends Activity {
 
 	private boolean isValidData() {
 		boolean result = true;
-		com.wellevik.TransportApp.model.Enum tmp = (com.wellevik.TransportApp.model.Enum) _options
+		com.wellevik.TransportApp.model.Enum replyOption = (com.wellevik.TransportApp.model.Enum) _options
 				.getItemAtPosition(_currentPosition);
-		if (tmp == null) {
+		if (replyOption == null) {
 			result = false;
 		}
 		return result;
@@ -238,10 +238,10 @@ public class ModialDialogActivity extends Activity {
 	private boolean saveMsg() {
 		MessageReply reply = new MessageReply();
 		reply.setMessageId(_currentMsgId);
-		com.wellevik.TransportApp.model.Enum tmp = (com.wellevik.TransportApp.model.Enum) _options
+		com.wellevik.TransportApp.model.Enum replyOption = (com.wellevik.TransportApp.model.Enum) _options
 				.getItemAtPosition(_currentPosition);
-		if (tmp != null) {
-			reply.setAnswer(Integer.parseInt(tmp.getEnumkey()));
+		if (replyOption != null) {
+			reply.setAnswer(Integer.parseInt(replyOption.getEnumkey()));
 		}
 		String comment = _commitEditText.getText().toString();
 		if (Utils.stringIsNullOrWhiteSpace(comment)) {
