@@ -250,9 +250,9 @@ public class ModialDialogActivity extends Activity {
 		reply.setAnswerNote(comment);
 		reply.setAnswerDate(Calendar.getInstance().getTime());
 		boolean result = false;
-		long commit = DaoFactory.getInstance().getMessageReplyDao()
+		long replyId = DaoFactory.getInstance().getMessageReplyDao()
 				.insertMessageReply(reply);
-		if (commit >= 0) {
+		if (replyId >= 0) {
 			result = true;
 			DaoFactory.getInstance().getMessageDao()
 					.deleteMessageById(_currentMsgId);
