@@ -200,10 +200,10 @@ public class NoteActivity extends Activity
                         hideKeyboard();
                         String txt = editText.getText().toString().trim();
                         routeScheduleJobReg.setNote(txt);
-                        int reslt = DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(routeScheduleJobReg);
+                        int updatedRows = DaoFactory.getInstance().getRouteScheduleJobRegDao().updateEntityInternal(routeScheduleJobReg);
                         // The update returns an affected-row count; the result is only returned
                         // when at least one row was written.
-                        if (reslt > 0)
+                        if (updatedRows > 0)
                         {
                             Bundle bundle = new Bundle();
                             bundle.putString(NOTE_TXT_KEY, txt);
