@@ -48,7 +48,7 @@ public class NoteActivity extends Activity
     private Button cancel;
     private RouteScheduleJobReg routeScheduleJobReg;
     private String noteTxt;
-    private int selectedStatusCode;
+    private int selectedPosition;
     private SpinnerAdapter spinnerAdapter;
     private int requestCode;
 
@@ -139,7 +139,7 @@ public class NoteActivity extends Activity
     {
         super.onSaveInstanceState(outState);
         // The spinner position is saved so the same message is reselected after recreation.
-        outState.putInt(STATUS_CODE_KEY, selectedStatusCode);
+        outState.putInt(STATUS_CODE_KEY, selectedPosition);
         outState.putString(NOTE_TEXT_KEY, noteTxt);
     }
 
@@ -147,10 +147,10 @@ public class NoteActivity extends Activity
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        selectedStatusCode = savedInstanceState.getInt(STATUS_CODE_KEY, 0);
+        selectedPosition = savedInstanceState.getInt(STATUS_CODE_KEY, 0);
         noteTxt = savedInstanceState.getString(NOTE_TEXT_KEY, "");
         // This runs after onCreate, so the spinner and its adapter already exist here.
-        spinner.setSelection(selectedStatusCode);
+        spinner.setSelection(selectedPosition);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class NoteActivity extends Activity
             {
                 // Stores the position, not the item; OK looks the item up again by this index, and
                 // it defaults to 0, the first entry.
-                selectedStatusCode = position;
+                selectedPosition = position;
             }
         }
 
@@ -208,7 +208,7 @@ public class NoteActivity extends Activity
                             Bundle bundle = new Bundle();
                             bundle.putString(NOTE_TXT_KEY, txt);
                             // Without standard messages the status is returned empty.
-                            StandardMessages standardMessages = spinnerAdapter.getCount() > 0 ? (StandardMessages) spinnerAdapter.getItem(selectedStatusCode) : null;
+                            StandardMessages standardMessages = spinnerAdapter.getCount() > 0 ? (StandardMessages) spinnerAdapter.getItem(selectedPosition) : null;
                             bundle.putString(NOTE_STATUS_KEY, standardMessages != null ? standardMessages.getKey() : "");
 
                             Intent intent = new Intent();
