@@ -447,10 +447,10 @@ public class SupplimentDialogActivity extends Activity {
     };
     /**
      * The title and icon are set only when their ids are positive. With okListener there are two
-     * buttons, and connectionDialogTitle labels the positive one. Without okListener there is a
+     * buttons, and positiveButtonId labels the positive one. Without okListener there is a
      * single OK button that only dismisses.
      */
-    private void openCustomDialog(int title, String msg, int icon, DialogInterface.OnClickListener okListener, int connectionDialogTitle) {
+    private void openCustomDialog(int title, String msg, int icon, DialogInterface.OnClickListener okListener, int positiveButtonId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         if (title > 0)
@@ -463,7 +463,7 @@ public class SupplimentDialogActivity extends Activity {
             builder.setIcon(icon);
 
         if (okListener != null) {
-            builder.setPositiveButton(connectionDialogTitle, okListener);
+            builder.setPositiveButton(positiveButtonId, okListener);
             builder.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
