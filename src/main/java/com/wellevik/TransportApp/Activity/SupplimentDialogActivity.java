@@ -418,16 +418,16 @@ public class SupplimentDialogActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.sup_add_ok_dialog_button:
-                    // empty stays true only when every named row has a quantity above 0. Rows with
+                    // allHaveQuantity stays true only when every named row has a quantity above 0. Rows with
                     // an empty name are ignored.
-                    boolean empty = true;
+                    boolean allHaveQuantity = true;
                     for (RouteScheduleJobRegSuppliment rsjrs:supList) {
                         if (rsjrs.getQuantity() <= 0 && !rsjrs.getSupplimentName().equals("")) {
-                            empty = false;
+                            allHaveQuantity = false;
                         }
                     }
 
-                    if (empty) {
+                    if (allHaveQuantity) {
                         SupplimentDialogActivity.this.setResult(Main.RESULT_OK);
                         SupplimentDialogActivity.this.finish();
                     } else {
