@@ -349,20 +349,20 @@ public class SupplimentDialogActivity extends Activity {
                     // BigDecimal rounding to 2 places absorbs binary error. For example, 1.30 - 1
                     // = 0.30000000000000004, times 100 gives 30.00, which is 30.
                     int minutes = new BigDecimal(valNumb - intVal).multiply(new BigDecimal(100)).setScale(2, RoundingMode.HALF_UP).intValue();
-                    RouteScheduleJobRegSuppliment val1 = (RouteScheduleJobRegSuppliment) adapter.getItem(pos);
+                    RouteScheduleJobRegSuppliment editedRow = (RouteScheduleJobRegSuppliment) adapter.getItem(pos);
 
                     // Placeholder rows, with an empty name or key "0", are not saved.
-                    if(val1.getSupplimentName().equals("") || val1.getKey().equals("0")){
+                    if(editedRow.getSupplimentName().equals("") || editedRow.getKey().equals("0")){
                         return false;
                     }
 
                     // For orders the quantity is stored as typed. In both branches the stored
                     // value is the decimal form, for example 1.30 and not 1.5 hours.
                     if (isOrder || all) {
-                        val1.setQuantity(valNumb);
+                        editedRow.setQuantity(valNumb);
 
                         // The list is reloaded only when the update changed a row.
-                        int result = DaoFactory.getInstance().getRouteScheduleJobRegSupplimentDao().updateEntityInternalByKey(val1);
+                        int result = DaoFactory.getInstance().getRouteScheduleJobRegSupplimentDao().updateEntityInternalByKey(editedRow);
                         if (result > 0) {
                             supList.clear();
                             getData();
@@ -375,9 +375,9 @@ public class SupplimentDialogActivity extends Activity {
                             return false;
                         }
 
-                        val1.setQuantity(valNumb);
+                        editedRow.setQuantity(valNumb);
 
-                        int result = DaoFactory.getInstance().getRouteScheduleJobRegSupplimentDao().updateEntityInternalByKey(val1);
+                        int result = DaoFactory.getInstance().getRouteScheduleJobRegSupplimentDao().updateEntityInternalByKey(editedRow);
                         if (result > 0) {
                             supList.clear();
                             getData();
