@@ -119,12 +119,12 @@ public class SupplimentDialogActivity extends Activity {
 
             // The extra must be a UUID string, because UUID.fromString throws
             // IllegalArgumentException otherwise.
-            String gc = extras.getString(ROUTE_SCHEDULE_KEY);
-            uuid = UUID.fromString(gc);
+            String key = extras.getString(ROUTE_SCHEDULE_KEY);
+            uuid = UUID.fromString(key);
             // In single-order mode the key is a registration guid. getData and onItemSelected rely
             // on routeScheduleJobReg being loaded here.
             if (isOrder && !all) {
-                uuid =  UUID.fromString(gc);
+                uuid =  UUID.fromString(key);
                 routeScheduleJobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getRouteScheduleJobRegByGuid(uuid);
             }
         }
