@@ -15,7 +15,6 @@ import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.adapter.KeyValueSpinner;
 import com.wellevik.TransportApp.model.KeyPairValue;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -103,7 +102,6 @@ public class EndDayActivity extends Activity {
 		mEndDay.setOnClickListener(clickListener);
 		mEndNoRegistration.setOnClickListener(clickListener);
 		mCancel.setOnClickListener(clickListener);
-		SimpleDateFormat sdfDateTime = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd");
 	}
 	@Override
 	protected void onResume(){

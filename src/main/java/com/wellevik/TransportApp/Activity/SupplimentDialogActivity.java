@@ -85,8 +85,6 @@ public class SupplimentDialogActivity extends Activity {
 
         double diagonalInches = Math.sqrt(xInches*xInches + yInches*yInches);
 
-        int orientation = this.getResources().getConfiguration().orientation;
-
         // Large screens get an 80% window and smaller ones 90%. For example, a 1080 px width
         // becomes 972 px on a small device.
         if (diagonalInches >= 6.5) {
