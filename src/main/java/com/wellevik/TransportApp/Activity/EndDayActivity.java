@@ -97,8 +97,8 @@ public class EndDayActivity extends Activity {
 		mEndDate  			= (TextView)findViewById(R.id.end_day_end_date);
 		title  				= (TextView)findViewById(R.id.end_dialog_title);
 		mInterval  			= (Spinner)findViewById(R.id.end_day_pause_interval_spinner);
-		KeyValueSpinner adap= new KeyValueSpinner(this, getIntervals());
-		mInterval.setAdapter(adap);
+		KeyValueSpinner adapter= new KeyValueSpinner(this, getIntervals());
+		mInterval.setAdapter(adapter);
 		mEndDay.setOnClickListener(clickListener);
 		mEndNoRegistration.setOnClickListener(clickListener);
 		mCancel.setOnClickListener(clickListener);
