@@ -112,8 +112,8 @@ public class AttachmentActivity extends  Activity{
 
         // The adapter only exists when a registration id was passed in.
         if (mRouteScheduleJobReg != null) {
-            RouteScheduleJobRegAttch[] attchFilesPathes = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForJobReg(mRouteScheduleJobReg);
-            mAttachmentAdapter = new attachmentAdapter(attchFilesPathes, clickListener);
+            RouteScheduleJobRegAttch[] attachments = DaoFactory.getInstance().getRouteScheduleJobRegAttchDao().getAttachmentsForJobReg(mRouteScheduleJobReg);
+            mAttachmentAdapter = new attachmentAdapter(attachments, clickListener);
             mAddedFiles.setAdapter(mAttachmentAdapter);
         }
     }
