@@ -458,9 +458,9 @@ public class Main extends FragmentActivity
         Utils.saveActivityState(true);
 
         if (jobFragment != null) {
-            String StartedOrderNo = Utils.getFromPreference("CurrentJob");
-            if (!StartedOrderNo.equals("")) {
-                RouteSchedule r = DaoFactory.getInstance().getRouteScheduleDao().getById(StartedOrderNo);
+            String currentJobId = Utils.getFromPreference("CurrentJob");
+            if (!currentJobId.equals("")) {
+                RouteSchedule r = DaoFactory.getInstance().getRouteScheduleDao().getById(currentJobId);
 
             }
 
@@ -1347,12 +1347,12 @@ public class Main extends FragmentActivity
                         RouteSchedule completedJob = jobDetailsFragment.completedJob();
                         if (jobDetailsFragment.areWeDone()) {
                             if (completedJob != null) {
-                                String StartedOrderNo = Utils.getFromPreference("Start");
+                                String startedScheduleId = Utils.getFromPreference("Start");
 
                                 // The direct path only runs when this order is not the one
                                 // recorded in "Start" and its status is not 1. Within it, only
                                 // status 4 completes at once.
-                                if (!StartedOrderNo.equals(completedJob.getUniqueScheduleId()) && completedJob.getStatus() != 1) {
+                                if (!startedScheduleId.equals(completedJob.getUniqueScheduleId()) && completedJob.getStatus() != 1) {
                                     if (completedJob.getStatus() == 4) {
                                         RouteScheduleJobReg routeScheduleJobReg = DaoFactory.getInstance().getRouteScheduleJobRegDao().getJobRegByRouteSchedule(completedJob);
                                         String note = "";
