@@ -488,10 +488,10 @@ public class StartWorkdayActivity extends Activity {
                 // hour. The cast binds before the multiply, so whole hours become minutes.
                 // Example: 2.30 gives 2 * 60 = 120 here and 30 from the fraction below, 150
                 // minutes in all.
-                int minutesInRemainder = (int) suppliments * 60;
+                int minutesFromHours = (int) suppliments * 60;
                 // Under one whole hour this is 0, and the else branch reads the whole value as
                 // minutes: 0.45 gives 45.00, so 45 minutes.
-                if (minutesInRemainder > 0) {
+                if (minutesFromHours > 0) {
                     BigDecimal remainder = new BigDecimal(suppliments - (int) suppliments);
                     // Rounding to two places absorbs the binary error of the double, so a fraction
                     // held as 0.2999... still yields 30 rather than 29 after intValue.
@@ -501,7 +501,7 @@ public class StartWorkdayActivity extends Activity {
                 }
                 int minutesFromReminder = reminderAsDecimal.intValue();
 
-                long totalSuppliments = TimeUnit.MINUTES.toMillis(minutesInRemainder + minutesFromReminder);
+                long totalSuppliments = TimeUnit.MINUTES.toMillis(minutesFromHours + minutesFromReminder);
 
                 totalJobTime = totalJobTime + totalSuppliments;
 
