@@ -120,7 +120,7 @@ public class StartWorkdayActivity extends Activity {
      * Each pick stores the pause minutes for later dialogs and, in supplement mode, redraws both
      * totals with the new pause.
      */
-    private AdapterView.OnItemSelectedListener itemSelectedList = new AdapterView.OnItemSelectedListener() {
+    private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
             KeyPairValue keyPairValue = list.get(position);
@@ -250,7 +250,7 @@ public class StartWorkdayActivity extends Activity {
         allSupButton = (Button)findViewById(R.id.all_sup_but);
         allSupButton.setOnClickListener(clickListener);
 
-        mInterval.setOnItemSelectedListener(itemSelectedList);
+        mInterval.setOnItemSelectedListener(itemSelectedListener);
         if(title!=null)
         title.setText("");
 
