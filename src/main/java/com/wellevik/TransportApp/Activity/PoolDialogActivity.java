@@ -160,18 +160,18 @@ public class PoolDialogActivity extends Activity
                     DaoFactory daoFactory = DaoFactory.getInstance();
                     // Works because the spinner was built from depList.toArray(), so positions
                     // line up.
-                    Department d = daoFactory.getDepartmentDao().getDepartmentByName((String) depList.toArray()[position]);
+                    Department department = daoFactory.getDepartmentDao().getDepartmentByName((String) depList.toArray()[position]);
 
-                    if (d != null)
+                    if (department != null)
                     {
                         poolsList.clear();
                         // Cleared so OK cannot return a pool that belongs to the previous
                         // department.
                         selectedPool = null;
-                        poolsList.addAll(daoFactory.getPoolDao().getAllPoolsByDepartment(d.getKey()));
+                        poolsList.addAll(daoFactory.getPoolDao().getAllPoolsByDepartment(department.getKey()));
                         // Re-attaching the adapter makes the spinner reload the refilled list.
                         poolSpiner.setAdapter(poolSpinnerAdapter);
-                        selectedDepartment = d;
+                        selectedDepartment = department;
                     }
                     else
                     {
