@@ -198,8 +198,7 @@ public class LogInActivity extends Activity implements IDataActionListener {
         btnOk.setOnClickListener(click);
         checkRemember.setOnClickListener(click);
         error_textview.setVisibility(View.INVISIBLE);
-        String versionBuild = getVersionAndBuild();
-        version_textview.setText(versionBuild);
+        version_textview.setText(getVersionAndBuild());
     }
 
     private String getVersionAndBuild() {
