@@ -39,6 +39,7 @@ import com.wellevik.TransportApp.model.Authentication;
 import com.wellevik.TransportApp.model.Settings;
 import com.wellevik.TransportApp.sync.Cache;
 import com.wellevik.TransportApp.sync.HttpPresenter;
+import com.wellevik.TransportApp.sync.HttpUrlConnectionExtra;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,7 +175,7 @@ public class CustomerLoginActivity extends Activity implements IDataActionListen
                             CloseLoadDialog();
                             OpenErrorDialog(R.string.dialog_error_title, R.string.error_code_dl_authentication_101);
                             break;
-                        case 100001:
+                        case HttpUrlConnectionExtra.NO_USER_FOUND:
                             CloseLoadDialog();
                             OpenErrorDialog(R.string.error_clientsettings_no_user_title, R.string.error_clientsettings_no_user_message);
                             break;
