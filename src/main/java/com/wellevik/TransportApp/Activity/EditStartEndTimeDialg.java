@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 
 import com.elrodor.TransportApp.R;
 import com.wellevik.TransportApp.GPSTracker;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.dao.DaoFactory;
 import com.wellevik.TransportApp.logging.EntryEvent;
@@ -173,7 +174,7 @@ public class EditStartEndTimeDialg extends Activity{
 					boolean sessionSaved = Utils.saveSessionStart(cal.getTime(),session);
 					boolean loginTypeSaved;
 					if(sessionSaved){
-						loginTypeSaved = Utils.saveSessionLogInType(1);
+						loginTypeSaved = Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_NORMAL);
 						if(loginTypeSaved){
 							SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 							SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 

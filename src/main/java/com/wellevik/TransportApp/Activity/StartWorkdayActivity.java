@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrodor.TransportApp.R;
+import com.wellevik.TransportApp.Content.AppConstants;
 import com.wellevik.TransportApp.Utils;
 import com.wellevik.TransportApp.adapter.KeyValueSpinner;
 import com.wellevik.TransportApp.dao.DaoFactory;
@@ -637,7 +638,7 @@ public class StartWorkdayActivity extends Activity {
                                 String sessionid = UUID.randomUUID().toString();
 
                                 boolean session = Utils.saveSessionStart(mToday, sessionid);
-                                boolean logintype = session && Utils.saveSessionLogInType(1);
+                                boolean logintype = session && Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_NORMAL);
 
                                 if (session && logintype) {
                                     WorkDayData newDayData = new WorkDayData();
@@ -663,7 +664,7 @@ public class StartWorkdayActivity extends Activity {
                                 // A failed insert above keeps the activity open with its error
                                 // dialog; otherwise it finishes here.
                                 Utils.setLastOrderPos(-1);
-                                Utils.saveSessionLogInType(1);
+                                Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_NORMAL);
                                 finish();
                             }
                             break;
@@ -704,7 +705,7 @@ public class StartWorkdayActivity extends Activity {
                         String sessionid = UUID.randomUUID().toString();
 
                         boolean session = Utils.saveSessionStart(date, sessionid);
-                        boolean logintype = session && Utils.saveSessionLogInType(1);
+                        boolean logintype = session && Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_NORMAL);
 
                         if (session && logintype) {
                             SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd");
@@ -768,7 +769,7 @@ public class StartWorkdayActivity extends Activity {
                 case R.id.start_day_browse_btn:
                     // Sets login type 2 and resets the last order position without starting a
                     // session.
-                    Utils.saveSessionLogInType(2);
+                    Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_BROWSE);
                     Utils.setLastOrderPos(-1);
 
                    finish();
@@ -778,7 +779,7 @@ public class StartWorkdayActivity extends Activity {
 
                     // Keeps the current session, sets login type 1 and returns 1111 with a fixed
                     // extra.
-                    Utils.saveSessionLogInType(1);
+                    Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_NORMAL);
                     Intent daialogintent = new Intent();
                     daialogintent.putExtra("SomeKey", "String data");
                     setResult(Main.RESULT_OPEN,daialogintent);
@@ -938,7 +939,7 @@ public class StartWorkdayActivity extends Activity {
                     break;
                 case R.id.change_vehicle:
                     // Same effect as browse: login type 2 and no session change.
-                    Utils.saveSessionLogInType(2);
+                    Utils.saveSessionLogInType(AppConstants.LOGIN_TYPE_BROWSE);
                      Utils.setLastOrderPos(-1);
                     finish();
 
